@@ -1,0 +1,130 @@
+package com.bellarel.bestplayermusic.common.task;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.estmob.a.a.c_2;
+import com.estmob.a.a.q;
+
+/**
+ * Turns SDK callbacks into NotifyListener calls. Subclasses override dispatchEvent for their own
+ * events and fall back to this mapping.
+ */
+public class BaseTransferTask {
+    protected NotifyListener listener;
+
+    private static String sdkName = "Send Anywhere SDK";
+    private Context context;
+    protected q transfer;
+
+    BaseTransferTask(Context context) {
+        this.context = context;
+    }
+
+    public void setListener(NotifyListener listener) {
+        this.listener = listener;
+    }
+
+    protected void dispatchEvent(int type, int event, Object data) {
+        int notifyType = 0;
+        int notifyEvent = 0;
+        Object notifyData = data;
+
+        if (type == 1) {
+            notifyType = 1;
+            if (event == 257) {
+                notifyEvent = 257;
+            } else if (event == 258) {
+                notifyEvent = 258;
+            } else if (event == 259) {
+                notifyEvent = 259;
+            }
+        } else if (type == 2) {
+            notifyType = 2;
+            // Every type 2 event other than 513 is reported as 553.
+            if (event == 513) {
+                notifyEvent = 513;
+            } else {
+                notifyEvent = 553;
+            }
+        } else if (type == 10) {
+            notifyType = 10;
+            if (event == 2571) {
+                notifyEvent = 2571;
+            } else if (event == 2574) {
+                // Wrap the SDK's item array into ItemInfo objects
+                q.a_2[] items = (q.a_2[]) data;
+                // data must be a q.a_2 array here; anything else throws ClassCastException.
+                ItemInfo[] itemInfos = new ItemInfo[items.length];
+                for (int i = 0; i < items.length; ++i)
+                    itemInfos[i] = new ItemInfo(items[i].c(), items[i].d(),
+                            items[i].e(), items[i].f());
+
+                notifyData = itemInfos;
+                notifyEvent = 2574;
+            }
+        } else if (type == 100) {
+            notifyType = 100;
+            // Any type 100 event is reported as 25600; null data throws NullPointerException.
+            q.a_2 item = (q.a_2) data;
+            notifyData = new ItemInfo(item.c(), item.d(), item.e(),
+                    item.f());
+            notifyEvent = 25600;
+        }
+
+        // Events left with notifyType or notifyEvent 0, and all events while no listener is set,
+        // are dropped.
+        if (listener != null && notifyType != 0 && notifyEvent != 0) {
+            listener.onNotify(notifyType, notifyEvent, notifyData);
+        }
+    }
+
+    public void start() {
+        transfer.a(19, sdkName);
+
+        transfer.a(new c_2.d() {
+            @Override
+            public void a(int type, int event, Object data) {
+                dispatchEvent(type, event, data);
+            }
+        });
+        transfer.k();
+    }
+
+    /**
+     * Snapshot of an SDK item handed to listeners for type 10 event 2574 and for type 100.
+     */
+    public static class ItemInfo {
+        private Uri uri;
+        private String name;
+        private long size;
+        private long modifiedTime;
+
+        ItemInfo(Uri uri, String name, long size, long modifiedTime) {
+            this.uri = uri;
+            this.name = name;
+            this.size = size;
+            this.modifiedTime = modifiedTime;
+        }
+
+        public Uri getUri() {
+            return uri;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public long getSize() {
+            return size;
+        }
+
+        public long getModifiedTime() {
+            return modifiedTime;
+        }
+    }
+
+    public static interface NotifyListener {
+        public void onNotify(int type, int event, Object data);
+    }
+}

@@ -1,0 +1,49 @@
+package com.bellarel.bestplayermusic.common.task;
+
+import android.content.Context;
+
+import com.estmob.a.a.q;
+import com.estmob.a.a.s;
+
+import java.util.List;
+
+public class BatchTransferTask extends BaseTransferTask {
+
+    /**
+     * isUpload picks q.c.UPLOAD, otherwise q.c.DIRECT.
+     */
+    public BatchTransferTask(Context context,
+                             List<? extends BatchTransferTask.TransferItem> files, boolean isUpload) {
+        super(context);
+        transfer = new s(context, files, (isUpload ? q.c.UPLOAD
+                : q.c.DIRECT));
+    }
+
+    /**
+     * Only type 2 event 532 goes straight to the listener; other type 2 events fall to the base
+     * class, which reports them as 553 unless they are 513.
+     */
+    @Override
+    protected void dispatchEvent(int type, int event, Object data) {
+        int notifyType = 0;
+        int notifyEvent = 0;
+
+        if (type == 2) {
+            if (event == 532) {
+                notifyEvent = 532;
+            }
+            notifyType = 2;
+        }
+
+        // Events not handled here are passed on to the base task
+        if (listener == null || notifyType == 0 || notifyEvent == 0) {
+            super.dispatchEvent(type, event, data);
+        } else {
+            listener.onNotify(notifyType, notifyEvent, data);
+        }
+    }
+
+    public static interface TransferItem extends s.a_2 {
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.bellarel.bestplayermusic.player.artist;
+
+import android.view.View;
+
+import com.bellarel.bestplayermusic.object.playeritem.Artist;
+
+/**
+ * Callbacks for tapping an artist item and for choosing an artist.
+ */
+public interface ArtistClickListener {
+    void onItemClick(View view, Artist artist, int position);
+    void onArtistSelected(Artist artist);
+}

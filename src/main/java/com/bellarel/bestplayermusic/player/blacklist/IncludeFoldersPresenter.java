@@ -1,0 +1,123 @@
+package com.bellarel.bestplayermusic.player.blacklist;
+
+import a.a.g_2;
+import a.a.h_2;
+import a.a.i_2;
+
+import android.content.Context;
+
+import com.bellarel.bestplayermusic.command.ExcludedFolders;
+import com.bellarel.bestplayermusic.events.EventType;
+import com.bellarel.bestplayermusic.events.PlayerEvent;
+import com.bellarel.bestplayermusic.object.DatabaseManager;
+import com.bellarel.bestplayermusic.object.data.db.GreenDAOHelper;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
+import com.bellarel.bestplayermusic.object.playeritem.Folder;
+import com.bellarel.bestplayermusic.object.playeritem.Song;
+import com.bellarel.bestplayermusic.player.atom.Presenter;
+import com.utility.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Loads folders for the include tab and persists checked ones. It reloads on SONG_LIST_CHANGED.
+ */
+public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
+
+    private Context context;
+    private GreenDAOHelper database;
+
+    public IncludeFoldersPresenter(Context context) {
+        this.context = context;
+        this.database = DatabaseManager.getInstance().getDaoHelper();
+        // Registered when constructed. Only detachView unregisters it.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void loadIncludedFolders() {
+        // Nothing loads without an attached view.
+        if (getView() != null) {
+            List<Folder> folders = database.getIncludeFolder();
+            // With hide-song on, the list is filtered before display.
+            if (AppSettings.isOnOffHideSong(context)){
+                filterAndShowFolders(folders);
+            } else {
+                getView().showFolders(folders);
+            }
+        }
+    }
+    public void filterAndShowFolders(final List<Folder> folders) {
+        g_2.a((i_2<List>) h -> {
+            filterFolders(folders, h);
+        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d<List>) fds -> showFolders(fds));
+    }
+    private void showFolders(List folders) {
+        getView().showFolders(folders);
+    }
+    /**
+     * A folder survives if at least one song exceeds the hide-song duration. Songs of 5000 and
+     * 20000 against 20000 drop it, and one of 20001 keeps it. Empty folders are dropped.
+     */
+    private void filterFolders(List folders, h_2 h) {
+        List<Folder> folders2 = new ArrayList<>();
+        for (Folder folder : (List<Folder>) folders) {
+            for (Song song : folder.getSongList()) {
+                if (song.getDuration() > AppSettings.getDurationHideSong(context)) {
+                    folders2.add(folder);
+                    break;
+                }
+            }
+        }
+        h.a(folders2);
+        h.p_();
+    }
+    public void includeFolders(List<Folder> folders) {
+        // A null list is ignored, so showResult is not called.
+        if (folders != null) {
+            g_2.a((i_2<Boolean>) h -> persistInclusion(folders, h)).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
+                    .a((a.a.d.d<Boolean>) this::notifyResult, (a.a.d.d<Throwable>) IncludeFoldersPresenter::logError);
+        }
+    }
+
+    private void persistInclusion(List folders, h_2<Boolean> observable) {
+        // Each path goes through ExcludedFolders before the database update with true.
+        for (Folder folder : (List<Folder>) folders) {
+            ExcludedFolders.addExcludedFolder(context, folder.getPath());
+        }
+        database.excludeFolders(folders, true);
+        observable.a(true);
+    }
+
+    private void notifyResult(Boolean result) {
+        // The result is ignored once the view has detached.
+        if (getView() != null) {
+            getView().showResult();
+        }
+    }
+
+    private static void logError(Throwable throwable) {
+        // Only the throwable's message reaches the log.
+        DebugLog.loge(throwable.getMessage());
+    }
+
+    /**
+     * Handled on the main thread, since the reload may call the view directly.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(PlayerEvent event) {
+        if (event.getType() == EventType.SONG_LIST_CHANGED) {
+            loadIncludedFolders();
+        }
+    }
+}

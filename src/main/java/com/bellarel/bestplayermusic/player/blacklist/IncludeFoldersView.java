@@ -1,0 +1,16 @@
+package com.bellarel.bestplayermusic.player.blacklist;
+
+import com.bellarel.bestplayermusic.object.playeritem.Folder;
+import com.bellarel.bestplayermusic.player.atom.ActivityView;
+
+import java.util.List;
+
+/**
+ * Calls IncludeFoldersPresenter makes on its view: a folder list, and completion.
+ */
+public interface IncludeFoldersView extends ActivityView {
+
+    void showFolders(List<Folder> folders);
+
+    void showResult();
+}

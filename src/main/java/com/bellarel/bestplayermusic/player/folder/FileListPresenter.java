@@ -1,0 +1,112 @@
+package com.bellarel.bestplayermusic.player.folder;
+
+import a.a.g_2;
+import a.a.h_2;
+import a.a.i_2;
+
+import android.content.Context;
+
+import com.bellarel.bestplayermusic.common.storage.HiddenFileChecker;
+import com.bellarel.bestplayermusic.event.EventType;
+import com.bellarel.bestplayermusic.event.PlayerEvent;
+import com.bellarel.bestplayermusic.object.playeritem.FileInfo;
+import com.bellarel.bestplayermusic.player.atom.Presenter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Lists the files under one path and reloads them on folder or song events.
+ */
+public class FileListPresenter extends Presenter<FileListView> {
+    private String currentPath = null;
+
+    private Context context;
+    private List<FileInfo> fileList;
+
+    public FileListPresenter(Context context) {
+        this.context = context;
+
+        EventBus.getDefault().a(this);
+    }
+
+    public void loadFiles(String path) {
+        // currentPath is stored even when null. A later reloadFiles then loads nothing until a
+        // non-null path is given.
+        currentPath = path;
+        if (path != null) {
+
+            g_2
+                    .a((i_2<Object>) emitter -> readFilesInBackground(path, emitter))
+                    .b(a.a.i.a_2.b())
+                    .a(a.a.a.b.a_2.a())
+                    .a((a.a.d.d<List>) fileInfos -> publishFiles(path, fileInfos));
+        }
+    }
+
+    private void readFilesInBackground(String path, h_2 emitter) {
+        ArrayList<FileInfo> fileList = HiddenFileChecker.listFiles(context, path);
+        if (!emitter.b()) {
+            emitter.a(fileList);
+        }
+
+        emitter.p_();
+    }
+
+    /**
+     * The result is cached even with no view attached, so getFiles returns the latest listing.
+     */
+    private void publishFiles(String path, List data) {
+        fileList = data;
+        if (getView() != null) {
+            getView().onFilesLoaded(path, data);
+        }
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+
+        EventBus.getDefault().b(this);
+    }
+
+    public List<FileInfo> getFiles() {
+        // At "/", two fixed entries for the root and storage paths are returned in place of the
+        // cached listing.
+        if(currentPath.equals("/")) {
+            List<FileInfo> fileInfoList = Arrays.asList(
+                    new FileInfo(HiddenFileChecker.getRootPath(), HiddenFileChecker.getRootPath()),
+                    new FileInfo(HiddenFileChecker.getStoragePath(context), HiddenFileChecker.getStoragePath(context)));
+            return fileInfoList;
+        }
+
+        // Until the first result arrives, an empty list is returned.
+        return fileList == null ? new ArrayList<>() : fileList;
+    }
+
+    public void reloadFiles() {
+        // Reloads only while a view is attached.
+        if (getView() != null) {
+            loadFiles(currentPath);
+        }
+    }
+
+    /**
+     * Any of these five event types reloads the current path.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(PlayerEvent event) {
+        if (event.getType() == EventType.FOLDER_LIST_CHANGED
+                || event.getType() == EventType.SONG_DELETED
+                || event.getType() == EventType.FOLDER_SORT
+                || event.getType() == EventType.SONG_LIST_CHANGED
+                || event.getType() == EventType.FOLDER_CHANGED) {
+            reloadFiles();
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.bellarel.bestplayermusic.player.listsong.add2list;
+
+import a.a.g_2;
+import a.a.h_2;
+import a.a.i_2;
+import a.a.i.a_2;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.bellarel.bestplayermusic.R;
+import com.bellarel.bestplayermusic.common.CommonUtils;
+import com.bellarel.bestplayermusic.object.DatabaseManager;
+import com.bellarel.bestplayermusic.object.data.db.GreenDAOHelper;
+import com.bellarel.bestplayermusic.object.playeritem.JoinSongWithPlayList;
+import com.bellarel.bestplayermusic.object.playeritem.Playlist;
+import com.bellarel.bestplayermusic.object.playeritem.Song;
+import com.bellarel.bestplayermusic.player.atom.Presenter;
+import com.utility.DebugLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
+    private long playlistId;
+    private Context context;
+    private GreenDAOHelper dbHelper;
+
+    public PlaylistSongsPresenter(Context context) {
+        this.context = context;
+        dbHelper = DatabaseManager.getInstance().getDaoHelper();
+    }
+
+    /**
+     * Does nothing without a PLAYLIST_ID argument. In that case playlistId keeps its previous
+     * value, initially 0.
+     */
+    public void loadPlaylist(Bundle args) {
+        if (args != null && args.containsKey("PLAYLIST_ID")) {
+            playlistId = args.getLong("PLAYLIST_ID");
+            Playlist playlist = dbHelper.getPlaylist(playlistId);
+            // The title is shown right away. The song list arrives later through the callback.
+            showPlaylistTitle(playlist);
+            g_2.a((i_2<List<Song>>) emitter -> collectSongsNotInPlaylist(playlist, emitter))
+                    .b(a_2.b())
+                    .a(a.a.a.b.a_2.a())
+                    .a(this::showSongList, e -> logLoadError(e));
+        }
+    }
+
+    private void collectSongsNotInPlaylist(Playlist playlist, h_2 e) {
+        // Keep this ahead of getSongList, so the comparison below uses the list read after the
+        // reset.
+        playlist.resetSongList();
+        List<Song> result = new ArrayList<>();
+        List<Song> playlistSongList = playlist.getSongList();
+        List<Song> songList = dbHelper.getSongList();
+
+        // An empty playlist excludes nothing. Otherwise membership uses Song.equals: with 5
+        // library songs, 2 of them already in the playlist, 3 are offered.
+        if (playlistSongList == null || playlistSongList.isEmpty()) {
+            result.addAll(songList);
+        } else {
+            if (songList != null && !songList.isEmpty()) {
+                for (Song song : songList) {
+                    if (!playlistSongList.contains(song)) {
+                        result.add(song);
+                    }
+                }
+            }
+        }
+
+        e.a(result);
+        e.p_();
+    }
+
+    private void showSongList(List<Song> songs) {
+        // The view may have been detached by the time the list arrives, and the result is then
+        // dropped.
+        if (getView() != null) {
+            getView().showSongs(songs);
+        }
+    }
+
+    private static void logLoadError(Throwable e) {
+        DebugLog.loge(e.getMessage());
+    }
+
+    private void showPlaylistTitle(Playlist playlist) {
+        if (playlist != null && getView() != null) {
+            String title = context.getString(R.string.bestplayer_mi_add_to_playlist);
+            String playlistName = playlist.getShowedPlaylistName();
+            // Produces the add-to-playlist label followed by the name in double quotes, e.g.
+            // <label> "Road trip".
+            getView().showTitle(title + " \"" + playlistName + "\"");
+        }
+    }
+
+    public void addSongs(List<Song> selectedList) {
+        // An empty selection shows a message and writes nothing.
+        if (selectedList.isEmpty()) {
+            CommonUtils.showToast(context, R.string.bestplayer_msg_add_at_least_one_song);
+            return;
+        }
+        g_2.a((i_2<Boolean>) emitter -> saveSongsToPlaylist(selectedList, emitter))
+                .b(a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .a(this::onSongsSavedDone, e -> logSaveError(e));
+    }
+
+    /**
+     * Every song gets a join to playlistId. Unlike SongToPlaylistPresenter, no
+     * isExistSongInPlayList check is made here.
+     */
+    private void saveSongsToPlaylist(List selectedList, h_2 e) {
+        List<JoinSongWithPlayList> joins = new ArrayList<>();
+        for (Song song : (List<Song>) selectedList) {
+            JoinSongWithPlayList join = new JoinSongWithPlayList();
+            join.setPlaylistId(playlistId);
+            join.setSongId(song.getId());
+            joins.add(join);
+        }
+        DatabaseManager.getInstance().getDaoHelper().saveJoins(joins);
+        e.a(true);
+        e.p_();
+    }
+
+    private void onSongsSavedDone(Boolean done) {
+        if (getView() != null) {
+            getView().applyActivityTransition();
+        }
+    }
+
+    private static void logSaveError(Throwable e) {
+        DebugLog.loge(e.getMessage());
+    }
+}

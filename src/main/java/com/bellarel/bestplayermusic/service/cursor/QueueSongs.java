@@ -1,0 +1,73 @@
+package com.bellarel.bestplayermusic.service.cursor;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.bellarel.bestplayermusic.object.playeritem.Song;
+import com.bellarel.bestplayermusic.service.queue.QueueStore;
+
+import java.util.ArrayList;
+
+public class QueueSongs {
+    public static ArrayList<Song> getQueueSongs(Context context) {
+        return MediaStoreHelper.toSongList(loadQueueCursor(context));
+    }
+
+    /**
+     * May return null when the queue is empty or the query fails. As a side effect, queue entries
+     * missing from the media store are removed.
+     */
+    public static Cursor loadQueueCursor(Context context) {
+        OrderedCursor songsCursor = queryQueueCursor(context);
+        if (songsCursor != null) {
+            // Remove queue entries whose songs are no longer in the media store
+            final ArrayList<Long> extraids = songsCursor.getIds();
+            if (extraids != null && extraids.size() > 0) {
+                for (long extraid : extraids) {
+                    QueueStore.getInstance(context).remove(extraid);
+                }
+            }
+        }
+        return songsCursor;
+    }
+
+    private static OrderedCursor queryQueueCursor(Context context) {
+        Cursor queueCursor = QueueStore.getInstance(context).getQueue(99);
+        // The queue cursor is closed here in every case; only the song cursor lives on inside
+        // OrderedCursor.
+        try {
+            final int idIndex = queueCursor.getColumnIndex("song_id");
+            return buildOrderedCursor(context, queueCursor, idIndex);
+        } finally {
+            if (queueCursor != null) queueCursor.close();
+        }
+    }
+
+    private static OrderedCursor buildOrderedCursor(Context context, Cursor queueCursor, int idIndex) {
+        if (queueCursor != null && queueCursor.moveToFirst()) {
+            // Builds an IN list from the queued ids, e.g. ids 12, 5, 40 give "_id IN (12,5,40)".
+            StringBuilder selection = new StringBuilder();
+            selection.append(MediaStore.Audio.Media._ID);
+            selection.append(" IN (");
+            // The media store query sorts by the song sort setting, so queue order is kept in this
+            // array, indexed by queue cursor position.
+            long[] order = new long[queueCursor.getCount()];
+            long id = queueCursor.getLong(idIndex);
+            selection.append(id);
+            order[queueCursor.getPosition()] = id;
+            while (queueCursor.moveToNext()) {
+                selection.append(",");
+                id = queueCursor.getLong(idIndex);
+                order[queueCursor.getPosition()] = id;
+                selection.append(String.valueOf(id));
+            }
+            selection.append(")");
+            Cursor songCursor = MediaStoreHelper.queryWithSelection(context, selection.toString(), null);
+            if (songCursor != null) {
+                return new OrderedCursor(songCursor, order, MediaStore.Audio.Media._ID);
+            }
+        }
+        return null;
+    }
+}

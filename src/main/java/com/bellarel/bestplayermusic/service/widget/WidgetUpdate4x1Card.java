@@ -1,0 +1,189 @@
+package com.bellarel.bestplayermusic.service.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bellarel.bestplayermusic.R;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
+import com.bellarel.bestplayermusic.object.playeritem.Song;
+import com.bellarel.bestplayermusic.service.PlaySongService;
+import com.bellarel.bestplayermusic.service.image.ThumbnailLoader;
+import com.utility.DebugLog;
+
+/**
+ * Renders the 4x1 card widget. The image size and corner radius are static, so every instance
+ * shares them.
+ */
+public class WidgetUpdate4x1Card extends AbstractWidgetProvider {
+
+    private Target<Bitmap> coverTarget;
+    /**
+     * Zero means not yet read. Each value is resolved from resources on the first update and kept
+     * for the life of the process.
+     */
+    private static int imageSize;
+    private static float cornerRadius;
+    private static WidgetUpdate4x1Card instance;
+
+    public static synchronized WidgetUpdate4x1Card getInstance() {
+
+        if (instance == null) {
+            instance = new WidgetUpdate4x1Card();
+        }
+        return instance;
+    }
+
+    @Override
+    protected int[] getBackgroundSizes() {
+
+        return new int[]{350, 80, 4};
+    }
+
+    @Override
+    public int getLayoutId(Context context) {
+
+        // Checks run from largest to smallest, so the first layout that fits wins. Reordering
+        // changes which layout a device gets.
+        if (fitsExtraLargeLayout(context)) {
+
+            return R.layout.widget_type_note8_card;
+        } else if (fitsLargeLayout(context)) {
+
+            return R.layout.widget_type_s8_card;
+        } else if (fitsCompactLayout(context)) {
+
+            return R.layout.widget_type_lager_card;
+        } else {
+
+            return R.layout.widget_type_card;
+        }
+    }
+
+    @Override
+    public void performUpdate(final PlaySongService service, int[] appWidgetIds) {
+
+        DebugLog.loge("app_widget_4x1_card");
+
+        // Without a service there is no state to read, so the widgets are left as they are.
+        if (service == null) return;
+
+        this.appWidgetIds = appWidgetIds;
+        RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
+
+        bindClickActions(service, views);
+
+        boolean isPlaying = service.isPlaying();
+        Song song = AppSettings.getCurrentSong(service);
+
+        // A cursorId of -1 means no current song. The placeholder message replaces the controls
+        // and no cover is loaded.
+        if (song.cursorId != -1) {
+            views.setViewVisibility(R.id.bestplayer_msg_no_selected_song, View.GONE);
+            views.setViewVisibility(R.id.bestplayer_rl_control_music, View.VISIBLE);
+
+            // Set the titles
+            if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
+                views.setViewVisibility(R.id.bestplayer_media_titles, View.GONE);
+            } else {
+                views.setViewVisibility(R.id.bestplayer_media_titles, View.VISIBLE);
+                views.setTextViewText(R.id.bestplayer_title, song.title);
+                views.setTextViewText(R.id.bestplayer_text, getArtistAlbumText(song));
+            }
+
+            // Set correct drawable for pause state
+            views.setImageViewResource(R.id.bestplayer_button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
+
+            // Set prev/next button drawables
+            views.setImageViewResource(R.id.bestplayer_button_next, R.drawable.ic_next_widget);
+            views.setImageViewResource(R.id.bestplayer_button_prev, R.drawable.ic_previous_widget);
+
+            // Text and buttons are pushed now so they show before the cover arrives. The cover
+            // callback pushes the same views again with the image set.
+            applyToWidgets(service, views, appWidgetIds);
+
+            if (imageSize == 0) {
+                imageSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_card_image_size);
+            }
+
+            if (cornerRadius == 0) {
+                cornerRadius = service.getResources().getDimension(R.dimen.app_widget_card_radius);
+            }
+
+            final Context appContext = service.getApplicationContext();
+
+            service.post(new Runnable() {
+                @Override
+                public void run() {
+
+                    // Clearing the previous target cancels an older load. A slow cover for an
+                    // earlier song then can't overwrite this one.
+                    if (coverTarget != null) {
+                        Glide.clear(coverTarget);
+                    }
+
+                    // The application context ties the request to the app lifetime rather than to
+                    // an activity.
+                    coverTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(appContext), song)
+                            .setFadeIn(true).createRequest().a().a().a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+
+                                    super.onLoadFailed(e, errorDrawable);
+                                    // A failed load still shows the default cover, so the previous
+                                    // song's art does not stay.
+                                    updateCover((Bitmap) null);
+                                }
+
+                                @Override
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+
+                                    updateCover(resource);
+                                }
+
+                                private void updateCover(Bitmap bitmap) {
+
+                                    if (bitmap == null) {
+                                        Bitmap broadcastRoundedBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, broadcastRoundedBitmap);
+                                    }
+                                    else {
+                                    	
+                                        Bitmap roundedBitmap = createRoundedBitmap(getAlbumArtOrDefault(appContext.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, roundedBitmap);
+                                    }
+                                    applyToWidgets(service, views, appWidgetIds);
+                                }
+                            });
+                }
+            });
+        }
+        else {
+
+            views.setViewVisibility(R.id.bestplayer_msg_no_selected_song, View.VISIBLE);
+            views.setViewVisibility(R.id.bestplayer_rl_control_music, View.GONE);
+
+            applyToWidgets(service, views, appWidgetIds);
+        }
+    }
+
+    @Override
+    public String getWidgetName() {
+
+        return "app_widget_4x1_card";
+    }
+
+    @Override
+    public int getRowCount() {
+
+        return 1;
+    }
+}
