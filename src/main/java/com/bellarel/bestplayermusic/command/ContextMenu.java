@@ -217,7 +217,7 @@ public class ContextMenu {
 						// the add and the remove branch.
 						ExcludedFolders.addExcludedFolder(context, folder.getPath());
 						DatabaseManager.getInstance().getDaoHelper().excludeFolder(folder, true);
-						CommonUtils.showToastMessage(context, "'" + folder.getName() + "' " + LanguagePrefs.localize(context).getString(R.string.bestplayer_txt_hidden_folder));
+						CommonUtils.showToastMessage(context, "'" + folder.getName() + "' " + LanguagePrefs.wrapWithSavedLocale(context).getString(R.string.bestplayer_txt_hidden_folder));
 					}
 				});
 			} else {
@@ -229,7 +229,7 @@ public class ContextMenu {
 						popupWindow.dismiss();
 						ExcludedFolders.removeExcludedFolder(context, folder.getPath());
 						DatabaseManager.getInstance().getDaoHelper().excludeFolder(folder, false);
-						CommonUtils.showToastMessage(context, "'" + folder.getName() + "' " + LanguagePrefs.localize(context).getString(R.string.bestplayer_txt_show_folder));
+						CommonUtils.showToastMessage(context, "'" + folder.getName() + "' " + LanguagePrefs.wrapWithSavedLocale(context).getString(R.string.bestplayer_txt_show_folder));
 					}
 				});
 			}

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.os.Environment;
 
 import com.bellarel.bestplayermusic.common.CommonUtils;
-import com.bellarel.bestplayermusic.common.media.HiddenFileChecker;
+import com.bellarel.bestplayermusic.common.files.HiddenFileChecker;
 import com.bellarel.bestplayermusic.common.media.SongEditHelper;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.playeritem.Folder;
@@ -190,7 +190,7 @@ public class MediaScanner
      */
     private static void deleteMissingSongs(h_2 emitter)
     {
-        DatabaseManager.getInstance().getHelper().scanAndDeleteSongsDoestNotExist();
+        DatabaseManager.getInstance().getDaoHelper().scanAndDeleteSongsDoestNotExist();
         if (!emitter.b()) {
             emitter.a(Boolean.valueOf(true));
             emitter.p_();
@@ -338,7 +338,7 @@ public class MediaScanner
         ContentResolver musicResolver = context.getContentResolver();
         List<Song> songs = new ArrayList<>();
         List<Folder> newFolders = new ArrayList<>();
-        DatabaseManager.getInstance().getHelper().deleteAllFolders();
+        DatabaseManager.getInstance().getDaoHelper().deleteAllFolders();
         try {
             String[] projection = new String[]{android.provider.MediaStore.Audio.Media._ID,
                     android.provider.MediaStore.Audio.Media.TITLE,
@@ -414,7 +414,7 @@ public class MediaScanner
                                         song)) {
                                     Folder f = new Folder(folder.getName(), folder.getPath(),
                                             folder.lastModified());
-                                    DatabaseManager.getInstance().getHelper().saveFolder(f);
+                                    DatabaseManager.getInstance().getDaoHelper().saveFolder(f);
                                     song.setFolderId(f.getId());
                                     newFolders.add(f);
                                 }
@@ -432,7 +432,7 @@ public class MediaScanner
                 musicCursor.close();
             }
             // If the query returned no cursor, an empty list is saved.
-            DatabaseManager.getInstance().getHelper().saveSongs(songs);
+            DatabaseManager.getInstance().getDaoHelper().saveSongs(songs);
         } catch (Exception e) {
             DebugLog.loge(e);
         }

@@ -158,7 +158,7 @@ public class ShareNotifier
                         SongEditHelper.scanReceivedFile(context, fileUri.getPath());
                         // The success message appends the storage root and "/SendAnywhere", e.g.
                         // "/storage/emulated/0/SendAnywhere".
-                        CommonUtils.showMessage(context, LanguagePrefs.getLocalizedContext(context)
+                        CommonUtils.showMessage(context, LanguagePrefs.wrapWithSavedLocale(context)
                                 .getString(R.string.bestplayer_smartshare_success)
                                 + Environment.getExternalStorageDirectory()
                                 .toString() + "/SendAnywhere");

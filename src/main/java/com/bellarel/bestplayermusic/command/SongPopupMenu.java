@@ -31,7 +31,7 @@ import com.bellarel.bestplayermusic.player.cutmusic.CutSongActivity;
 import com.bellarel.bestplayermusic.player.edittag.DialogEditTagSong;
 import com.bellarel.bestplayermusic.player.listsong.add2list.AddSong2PlaylistActivity;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
-import com.bellarel.bestplayermusic.player.theme.AppTheme;
+import com.bellarel.bestplayermusic.player.theme.ThemeColors;
 import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.service.PlayerController;
 import com.utility.UtilsLib;
@@ -132,7 +132,7 @@ public class SongPopupMenu {
 		View popupView = inflater.inflate(R.layout.ctx_menu_more_song, null);
 		showPopup(view, popupView);
 		
-		final AppTheme colorMap = ThemeManager.getInstance().getCurrentTheme();
+		final ThemeColors colorMap = ThemeManager.getInstance().getCurrentTheme();
 		View containerView = popupView.findViewById(R.id.bestplayer_container);
 		containerView.setBackgroundResource(colorMap.backgroundResId);
 		
@@ -411,7 +411,7 @@ public class SongPopupMenu {
 					// when the host is a ParentActivity.
 					if (FileUtils.deleteSong(context, song)) {
 						if (context instanceof ParentActivity) {
-							((ParentActivity) context).dispatchAction(new ItemActionRunner(ItemActionRunner.ActionType.DELETE, song));
+							new ItemActionRunner(ItemActionRunner.ActionType.DELETE, song).execute2(context);
 							FileUtils.notifyDataChanged(context);
 						}
 					} else {

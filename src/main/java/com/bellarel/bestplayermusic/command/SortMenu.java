@@ -293,7 +293,7 @@ public class SortMenu {
                 radioPlaylistDateAdded.setChecked(false);
                 radioPlaylistDateModified.setChecked(false);
                 SortPreferences.AppSettings.setPlaylistSort(context, PlaylistSort.NAME);
-                sortHandler.sortPlaylistsByName();
+                sortHandler.requestSortForFragment("PLAYLIST");
                 popupWindow.dismiss();
             }
         });
@@ -305,7 +305,7 @@ public class SortMenu {
                 radioPlaylistDateAdded.setChecked(true);
                 radioPlaylistDateModified.setChecked(false);
                 SortPreferences.AppSettings.setPlaylistSort(context, PlaylistSort.DATE_ADDED);
-                sortHandler.sortPlaylistsByDateAdded();
+                sortHandler.requestSortForFragment("PLAYLIST");
                 popupWindow.dismiss();
             }
         });
@@ -317,7 +317,7 @@ public class SortMenu {
                 radioPlaylistDateAdded.setChecked(false);
                 radioPlaylistDateModified.setChecked(true);
                 SortPreferences.AppSettings.setPlaylistSort(context, PlaylistSort.DATE_MODIFIED);
-                sortHandler.sortPlaylistsByDateModified();
+                sortHandler.requestSortForFragment("PLAYLIST");
                 popupWindow.dismiss();
             }
         });

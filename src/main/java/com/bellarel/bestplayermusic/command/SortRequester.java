@@ -17,37 +17,37 @@ public class SortRequester {
 		this.context = context;
 	}
 	
-	public void requestSongSort1() {
+	public void sortSongsByName() {
 		org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.SONG_SORT));
 	}
 
-    public void requestSongSort2() {
+    public void sortSongsByArtist() {
         org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.SONG_SORT));
     }
-    public void requestSongSort3() {
+    public void sortSongsByAlbum() {
         org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.SONG_SORT));
     }
-    public void requestSongSort4() {
+    public void sortSongsByDuration() {
         org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.SONG_SORT));
     }
 
-	public void requestAlbumSort1() {
+	public void sortAlbumsByName() {
 		org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ALBUM_SORT));
 	}
 
-    public void requestAlbumSort2() {
+    public void sortAlbumsByTrackCount() {
         org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ALBUM_SORT));
     }
 
-	public void requestArtistSort1() {
+	public void sortArtistsByName() {
 		org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ARTIST_SORT));
 	}
 
-	public void requestArtistSort2() {
+	public void sortArtistsByAlbumCount() {
 		org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ARTIST_SORT));
 	}
 
-    public void requestArtistSort3() {
+    public void sortArtistsByTrackCount() {
         org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ARTIST_SORT));
     }
     public void requestArtistSort4() {

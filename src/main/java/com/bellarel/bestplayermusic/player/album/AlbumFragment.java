@@ -205,9 +205,9 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
           detailsFragment.onShown();
         } else { // album list
           if (albums.isEmpty()) {
-            AdLoader.loadAd(llAdsContainerEmptyAlbum, AdManager.adView);
+            AdLoader.loadAd(llAdsContainerEmptyAlbum, AdManager.mediumBanner);
             // The no-data image is hidden while the ad view is visible, so the ad takes its place.
-            if (AdManager.adView != null && AdManager.adView.getVisibility() == View.VISIBLE) {
+            if (AdManager.mediumBanner != null && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
               ivAlbumNoAlbum.setVisibility(View.GONE);
             } else {
               ivAlbumNoAlbum.setVisibility(View.VISIBLE);

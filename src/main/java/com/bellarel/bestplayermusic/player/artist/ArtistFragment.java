@@ -221,11 +221,11 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
                 if (detailsFragment != null && detailsFragment.v()) {
                     detailsFragment.onShown();
                 } else if (artists.isEmpty()) {
-                    AdLoader.addAdView(llAdsContainerEmptyArtist, AdManager.emptyAdView);
+                    AdLoader.addAdView(llAdsContainerEmptyArtist, AdManager.mediumBanner);
                     // The placeholder image is hidden while a visible ad fills the empty state,
                     // and shown again otherwise.
-                    if (AdManager.emptyAdView != null &&
-                            AdManager.emptyAdView.getVisibility() == View.VISIBLE) {
+                    if (AdManager.mediumBanner != null &&
+                            AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
                         ivArtistNoArtist.setVisibility(View.GONE);
                     } else {
                         ivArtistNoArtist.setVisibility(View.VISIBLE);

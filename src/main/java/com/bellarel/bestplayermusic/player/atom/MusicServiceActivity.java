@@ -80,12 +80,12 @@ public abstract class MusicServiceActivity extends ParentActivity implements Pla
         if (!receiverRegistered) {
             receiver = new PlaybackReceiver(this);
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.demoapps.bestplayermusic.playstatechanged");
-            filter.addAction("com.demoapps.bestplayermusic.shufflemodechanged");
-            filter.addAction("com.demoapps.bestplayermusic.repeatmodechanged");
-            filter.addAction("com.demoapps.bestplayermusic.metachanged");
-            filter.addAction("com.demoapps.bestplayermusic.queuechanged");
-            filter.addAction("com.demoapps.bestplayermusic.mediastorechanged");
+            filter.addAction("com.bellarel.bestplayermusic.playstatechanged");
+            filter.addAction("com.bellarel.bestplayermusic.shufflemodechanged");
+            filter.addAction("com.bellarel.bestplayermusic.repeatmodechanged");
+            filter.addAction("com.bellarel.bestplayermusic.metachanged");
+            filter.addAction("com.bellarel.bestplayermusic.queuechanged");
+            filter.addAction("com.bellarel.bestplayermusic.mediastorechanged");
             registerReceiver(receiver, filter);
             receiverRegistered = true;
         }
@@ -185,27 +185,27 @@ public abstract class MusicServiceActivity extends ParentActivity implements Pla
                 // The filter admits only these six actions, so the action is never null here.
                 switch (action) {
 
-                    case "com.demoapps.bestplayermusic.metachanged":
+                    case "com.bellarel.bestplayermusic.metachanged":
                         activity.onMetaChanged();
                         break;
 
-                    case "com.demoapps.bestplayermusic.queuechanged":
+                    case "com.bellarel.bestplayermusic.queuechanged":
                         activity.onQueueChanged();
                         break;
 
-                    case "com.demoapps.bestplayermusic.playstatechanged":
+                    case "com.bellarel.bestplayermusic.playstatechanged":
                         activity.onPlayStateChanged();
                         break;
 
-                    case "com.demoapps.bestplayermusic.repeatmodechanged":
+                    case "com.bellarel.bestplayermusic.repeatmodechanged":
                         activity.onRepeatModeChanged();
                         break;
 
-                    case "com.demoapps.bestplayermusic.shufflemodechanged":
+                    case "com.bellarel.bestplayermusic.shufflemodechanged":
                         activity.onShuffleModeChanged();
                         break;
 
-                    case "com.demoapps.bestplayermusic.mediastorechanged":
+                    case "com.bellarel.bestplayermusic.mediastorechanged":
                         activity.onMediaStoreChanged();
                         break;
                 }

@@ -31,7 +31,7 @@ import com.bellarel.bestplayermusic.command.ItemActionRunner;
 import com.bellarel.bestplayermusic.common.AdLoader;
 import com.bellarel.bestplayermusic.common.AdManager;
 import com.bellarel.bestplayermusic.common.CommonUtils;
-import com.bellarel.bestplayermusic.common.storage.HiddenFileChecker;
+import com.bellarel.bestplayermusic.common.files.HiddenFileChecker;
 import com.bellarel.bestplayermusic.object.playeritem.Album;
 import com.bellarel.bestplayermusic.object.playeritem.Artist;
 import com.bellarel.bestplayermusic.object.playeritem.Folder;
@@ -134,7 +134,7 @@ public abstract class ParentActivity extends AppCompatActivity
                     // the pending action is rerun. The rerun can then rely on access already being
                     // in place.
                     getActivityContext().getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    SharedPreference.setString(getActivityContext(), "com.demoapps.bestplayermusicTREE_URI", treeUri.toString());
+                    SharedPreference.setString(getActivityContext(), "com.bellarel.bestplayermusicTREE_URI", treeUri.toString());
                     if (resultListener != null) {
                         resultListener.execute2(this);
                     }
@@ -335,7 +335,7 @@ public abstract class ParentActivity extends AppCompatActivity
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         // Reapplies the chosen language after the configuration changes.
-        LanguagePrefs.wrapContext(this);
+        LanguagePrefs.wrapWithSavedLocale(this);
         // The ad views are optional bindings, so the root may be null.
         if (llAdsRoot != null) {
             if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -365,8 +365,8 @@ public abstract class ParentActivity extends AppCompatActivity
             if (AdManager.bannerView != null) {
                 AdManager.bannerView.setVisibility(View.GONE);
             }
-            if (AdManager.secondaryBannerView != null) {
-                AdManager.secondaryBannerView.setVisibility(View.GONE);
+            if (AdManager.mediumBanner != null) {
+                AdManager.mediumBanner.setVisibility(View.GONE);
             }
         }
 
@@ -376,7 +376,7 @@ public abstract class ParentActivity extends AppCompatActivity
     protected void attachBaseContext(Context context) {
         // Wrapping the base context makes resources resolve in the chosen language from the first
         // lookup.
-        super.attachBaseContext(LanguagePrefs.wrapContext(context));
+        super.attachBaseContext(LanguagePrefs.wrapWithSavedLocale(context));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -173,8 +173,8 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
         try {
             if (FeatureFlags.adsEnabled && folders.isEmpty() && A()) {
                 // list is empty: show an ad in the empty view
-                AdLoader.attachAdView(llAdsContainerEmptySong, AdManager.adView);
-                if (AdManager.adView != null && AdManager.adView.getVisibility() == View.VISIBLE) {
+                AdLoader.attachAdView(llAdsContainerEmptySong, AdManager.mediumBanner);
+                if (AdManager.mediumBanner != null && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
                     ivSongNoSong.setVisibility(View.GONE);
                 } else {
                     ivSongNoSong.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
             llAdsContainerEmptySong.setVisibility(View.GONE);
         }
 
-        ((BlacklistSongActivity) al()).setSaveMenuHidden(isFolderListEmpty());
+        ((BlacklistSongActivity) getParentActivity()).setSaveMenuHidden(isFolderListEmpty());
         adapter.notifyDataSetChanged();
     }
 
@@ -242,7 +242,7 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
                 CommonUtils.showToast(context, R.string.bestplayer_msg_show_folder_successfully);
             } else {
                 Folder folder = adapter.getSelectedFolders().get(0);
-                String s = "'" + folder.getName() + "' " + LanguagePrefs.getLocalizedContext(context).getString(R.string.bestplayer_txt_show_folder);
+                String s = "'" + folder.getName() + "' " + LanguagePrefs.wrapWithSavedLocale(context).getString(R.string.bestplayer_txt_show_folder);
                 CommonUtils.showToast(context, s);
             }
 
@@ -268,6 +268,6 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
      */
     @OnClick(R.id.bestplayer_fab_add_exclude_folder)
     public void OnClick(View v) {
-        FragmentNavigator.showFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE", al().f(), R.id.bestplayer_fr_normal_folder);
+        FragmentNavigator.showFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE", getParentActivity().f(), R.id.bestplayer_fr_normal_folder);
     }
 }

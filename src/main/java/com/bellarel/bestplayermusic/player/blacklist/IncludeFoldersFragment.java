@@ -135,11 +135,11 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
                 // The ad is placed only while the list is empty and A() holds. Otherwise nothing
                 // here changes.
                 if (folders.isEmpty() && A()) {
-                    AdLoader.addAdView(llAdsContainerEmptySong, AdManager.emptyStateAdView);
+                    AdLoader.addAdView(llAdsContainerEmptySong, AdManager.mediumBanner);
                     // The placeholder image is hidden only when the shared ad view exists and is
                     // visible. In every other case the image stays.
-                    if (AdManager.emptyStateAdView != null
-                            && AdManager.emptyStateAdView.getVisibility() == View.VISIBLE) {
+                    if (AdManager.mediumBanner != null
+                            && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
                     } else {
                         ivSongNoSong.setVisibility(View.VISIBLE);

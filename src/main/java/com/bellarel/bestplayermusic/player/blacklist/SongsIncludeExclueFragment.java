@@ -197,9 +197,9 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
                 // Same rule as the folder tab: the ad goes in only while the list is empty and A()
                 // holds. The image is hidden only when the ad view is visible.
                 if (songs.isEmpty() && A()) {
-                    AdLoader.addAdView(llAdsContainerEmptySong, AdManager.emptyStateAdView);
-                    if (AdManager.emptyStateAdView != null
-                            && AdManager.emptyStateAdView.getVisibility() == View.VISIBLE) {
+                    AdLoader.addAdView(llAdsContainerEmptySong, AdManager.mediumBanner);
+                    if (AdManager.mediumBanner != null
+                            && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
                         ivSongNoSong.setVisibility(View.GONE);
                     } else {
                         ivSongNoSong.setVisibility(View.VISIBLE);

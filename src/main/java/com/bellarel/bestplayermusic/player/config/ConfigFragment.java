@@ -152,19 +152,19 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         // page view settings
         tvSettingsVersion.setText(context.getString(R.string.bestplayer_lbl_app_version) + " 1.6");
 
-        swAlbumType.setChecked(AppSettings.isAlbumGridView(context));
+        swAlbumType.setChecked(AppSettings.isGridAlbum(context));
         // Audio setings
-        swFadeVolume.setChecked(AppSettings.isFadeVolume(context));
-        swShakeHand.setChecked(AppSettings.isShakeChangeSong(context));
-        swLockScreen.setChecked(AppSettings.isPlayOnLockScreen(context));
+        swFadeVolume.setChecked(AppSettings.isOnOffFadeVolume(context));
+        swShakeHand.setChecked(AppSettings.isOnOffShakeHand(context));
+        swLockScreen.setChecked(AppSettings.isOnOffPlayLockscreen(context));
         // Reapplies the stored value at load. A stored true with the overlay permission missing
         // asks for the permission again.
         setLockScreenEnabled(swLockScreen.isChecked());
 
-        updateHideSongText(AppSettings.getHideShortSongDuration(context));
+        updateHideSongText(AppSettings.getDurationHideSong(context));
 
         // player feature
-        swRememberPlayedPosition.setChecked(AppSettings.isRememberPlayedPosition(context));
+        swRememberPlayedPosition.setChecked(AppSettings.isSavePlayedSong(context));
     }
 
 
@@ -173,7 +173,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
 
         // The choice is saved first, then a GRID_VIEWS PlayerEvent goes to the greenrobot EventBus
         // so the album views can refresh.
-        AppSettings.setAlbumGridView(context, isChecked);
+        AppSettings.setGridAlbum(context, isChecked);
 
         org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.GRID_VIEWS));
 
@@ -195,17 +195,17 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     @OnCheckedChanged(R.id.bestplayer_tg_fade_volume)
     public void onCheckedChangedFadeVolume(CompoundButton compoundButton, boolean isChecked) {
 
-        AppSettings.setFadeVolume(context, isChecked);
+        AppSettings.setOnOffFadeVolume(context, isChecked);
     }
 
 
     @OnCheckedChanged(R.id.bestplayer_sw_remember_played_position)
     public void onCheckedRememberLocation(CompoundButton compoundButton, boolean isChecked) {
 
-        AppSettings.setRememberPlayedPosition(context, isChecked);
+        AppSettings.setSavePlayedSong(context, isChecked);
         // Turning the option off also clears the saved played positions in the database.
-        if (!AppSettings.isRememberPlayedPosition(context)) {
-            DatabaseManager.getInstance().getDbHelper().clearSongInPlayedPosition();
+        if (!AppSettings.isSavePlayedSong(context)) {
+            DatabaseManager.getInstance().getDaoHelper().clearSongInPlayedPosition();
         }
     }
 
@@ -218,7 +218,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
 
     @OnCheckedChanged(R.id.bestplayer_tg_shake_change_song)
     public void onCheckedChangeShakeSong(CompoundButton compoundButton, boolean isChecked) {
-        AppSettings.setShakeChangeSong(context, isChecked);
+        AppSettings.setOnOffShakeHand(context, isChecked);
         // The setting is also pushed to MusicPlayer, so playback that is already running follows
         // it.
         MusicPlayer.setShakeEnabled(isChecked);
@@ -252,13 +252,13 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
                 RuntimePermissions.requestOverlayPermission(context);
             } else {
                 swLockScreen.setChecked(true);
-                AppSettings.setPlayOnLockScreen(context, isEnabled);
-                ScreenLockHelper.enable(n().getApplicationContext());
+                AppSettings.setOnOffPlayLockscreen(context, isEnabled);
+                ScreenLockHelper.registerReceiver(n().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
-            AppSettings.setPlayOnLockScreen(context, isEnabled);
-            ScreenLockHelper.disable(n().getApplicationContext());
+            AppSettings.setOnOffPlayLockscreen(context, isEnabled);
+            ScreenLockHelper.unregisterReceiver(n().getApplicationContext());
         }
     }
 
@@ -418,7 +418,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     void onScanMusic () {
         // Snapshot the songs before rescanning. countNewSongs uses it as the "before" list, so it
         // must be read before rescan() starts.
-        songs = DatabaseManager.getInstance().getDbHelper().getSongList();
+        songs = DatabaseManager.getInstance().getDaoHelper().getSongList();
         MediaScanner mediaScanner = new MediaScanner(context, this);
         mediaScanner.rescan();
 
@@ -510,7 +510,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
             }
             // The saved key is matched case-insensitively. Its native display name becomes the
             // preselection, and is compared later with the capitalized list entries.
-            if (strLanguage.equalsIgnoreCase(LanguagePrefs.getLanguage(context))) {
+            if (strLanguage.equalsIgnoreCase(LanguagePrefs.getSavedLanguage(context))) {
                 current = locale.getDisplayName(locale);
             }
             if (!strLanguage.equalsIgnoreCase("en")) {
@@ -543,7 +543,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
             }
         }
 
-        LanguagePrefs.getLanguage(context);
+        LanguagePrefs.getSavedLanguage(context);
 
         int finalSelectedIndex = selectedIndex;
         new f.a_2(context)
@@ -558,7 +558,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
                     }
                     // Index 0 is always the Auto entry.
                     if (dialog.k() == 0) {
-                        LanguagePrefs.setLanguage(context, "auto");
+                        LanguagePrefs.saveLanguage(context, "auto");
                         showRestartDialog();
                         return;
                     }
@@ -574,7 +574,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
                             locale = new Locale(strLanguage);
                         }
                         if (currentLanguageDisplayName.equalsIgnoreCase(locale.getDisplayName(locale))) {
-                            LanguagePrefs.setLanguage(context, strLanguage);
+                            LanguagePrefs.saveLanguage(context, strLanguage);
                             showRestartDialog();
                             return;
                         }
@@ -624,7 +624,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         new f.a_2(context)
                 .a(R.string.bestplayer_title_hiden_tab)
                 .c(R.array.titles)
-                .a(AppSettings.getMainTabs(context), (dialog, selectedIndices, labels) -> {
+                .a(AppSettings.getShowedTabs(context), (dialog, selectedIndices, labels) -> {
                     // The dialog refuses a change when l() holds a single entry and shows a toast
                     // instead.
                     if (dialog.l().length == 1) {
@@ -639,9 +639,9 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
                 .a((dialog, which) -> {
                     // The arrays are compared by their string form. Tabs are saved and
                     // MAIN_TAB_CHANGE is posted only when the selection or its order differs.
-                    if (!Arrays.toString(dialog.l()).equals(Arrays.toString(AppSettings.getMainTabs(context)))) {
+                    if (!Arrays.toString(dialog.l()).equals(Arrays.toString(AppSettings.getShowedTabs(context)))) {
 
-                        AppSettings.setMainTabs(context, dialog.l());
+                        AppSettings.setShowedTabs(context, dialog.l());
                         org.greenrobot.eventbus.c.a().c(EventType.MAIN_TAB_CHANGE);
                     }
                 })
@@ -653,7 +653,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     public void updateHideSongText (long duration){
         // The label is shown only when hiding is on and the duration is positive. The duration is
         // in milliseconds and shown in whole seconds, so 30500 displays as 30.
-        if (AppSettings.isHideShortSongs(context) && duration > 0) {
+        if (AppSettings.isOnOffHideSong(context) && duration > 0) {
             tv_hide_short_time.setVisibility(View.VISIBLE);
             String text = q().getString(R.string.bestplayer_lbl_hide_song_small) + " " + duration / 1000 + " " + q().getString(R.string.bestplayer_lbl_seconds);
             tv_hide_short_time.setText(text);
@@ -676,12 +676,12 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
             public long getEndTime() {
                 // The sleep timer end time lives only in AppSettings. The dialog reads and writes
                 // it through this listener.
-                return AppSettings.getSleepTimerEndTime(p());
+                return AppSettings.getTimerSong(p());
             }
 
             @Override
             public void setEndTime(long endTime) {
-                AppSettings.setSleepTimerEndTime(p(), endTime);
+                AppSettings.setTimerSong(p(), endTime);
             }
         });
         dialog.a(s(), "dialog");
@@ -731,7 +731,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
                     Intent intent = new Intent(context, ScanShortSongActivity.class);
                     a(intent, REQUEST_CODE);
                 } else {
-                    updateHideSongText(AppSettings.getHideShortSongDuration(context));
+                    updateHideSongText(AppSettings.getDurationHideSong(context));
                 }
                 break;
             default:

@@ -52,7 +52,7 @@ public class LanguagePrefs extends ContextWrapper {
   }
 
   @SuppressLint("ApplySharedPref")
-  private static void saveLanguage(Context context, String lang) {
+  public static void saveLanguage(Context context, String lang) {
     SharedPreference.setString(context, "com.bellarel.bestplayermusicLANGUAGE_SELECTED", lang);
   }
 

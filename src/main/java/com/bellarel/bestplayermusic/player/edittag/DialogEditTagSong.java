@@ -164,7 +164,7 @@ public class DialogEditTagSong extends EditTagDialog {
       if(HiddenFileChecker.isHidden(p(), song)) {
 
         ParentActivity activity = (ParentActivity) p();
-        activity.setResultListener(new ItemActionRunner(ItemActionRunner.Action.EDITAG, song, tags));
+        activity.setResultListener(new ItemActionRunner(ItemActionRunner.ActionType.EDITAG, song, tags));
         HiddenFileChecker.handleHidden(p());
         c();
 

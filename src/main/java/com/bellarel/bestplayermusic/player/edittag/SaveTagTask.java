@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.artwork.AlbumArtModel;
-import com.bellarel.bestplayermusic.common.helper.SongEditHelper;
+import com.bellarel.bestplayermusic.common.media.SongEditHelper;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.playeritem.ArtworkInfo;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
@@ -168,8 +168,8 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
     }
 
     @Override
-    protected void updateProgressDialog(Dialog dialog, Integer... values){
-        super.updateProgressDialog(dialog, values);
+    protected void updateDialog(Dialog dialog, Integer... values){
+        super.updateDialog(dialog, values);
 
         // This cast holds only for the dialog built in createDialog.
         MaterialDialog materialDialog = (MaterialDialog) dialog;

@@ -29,7 +29,7 @@ import com.bellarel.bestplayermusic.FeatureFlags;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.AdLoader;
 import com.bellarel.bestplayermusic.common.AdManager;
-import com.bellarel.bestplayermusic.common.helper.HiddenFileChecker;
+import com.bellarel.bestplayermusic.common.files.HiddenFileChecker;
 import com.bellarel.bestplayermusic.command.SongPopupMenu;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.playeritem.FileInfo;
@@ -119,8 +119,8 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
              if(FeatureFlags.adsEnabled && fileLoader.getFiles().isEmpty() && A()) {
                  ((StartActivity)getParentActivity()).appBarLayout.a(true, true);
                  UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
-                 AdLoader.showAdView(llAdsContainerEmptySong,AdManager.adView);
-                 if(AdManager.adView!=null && AdManager.adView.getVisibility()==View.VISIBLE)
+                 AdLoader.showAdView(llAdsContainerEmptySong,AdManager.mediumBanner);
+                 if(AdManager.mediumBanner!=null && AdManager.mediumBanner.getVisibility()==View.VISIBLE)
                     ivSongNoSong.setVisibility(View.GONE);
                  else ivSongNoSong.setVisibility(View.VISIBLE);
              }

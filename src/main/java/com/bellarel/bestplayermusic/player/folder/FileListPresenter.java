@@ -6,7 +6,7 @@ import a.a.i_2;
 
 import android.content.Context;
 
-import com.bellarel.bestplayermusic.common.storage.HiddenFileChecker;
+import com.bellarel.bestplayermusic.common.files.HiddenFileChecker;
 import com.bellarel.bestplayermusic.event.EventType;
 import com.bellarel.bestplayermusic.event.PlayerEvent;
 import com.bellarel.bestplayermusic.object.playeritem.FileInfo;

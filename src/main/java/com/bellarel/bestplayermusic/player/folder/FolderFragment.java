@@ -129,7 +129,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
             // The tree fragment is added once and then reused; later switches only call onShown on
             // it.
             if(treeFragment == null) {
-                treeFragment = AudioFragment.newInstance();
+                treeFragment = AudioFragment.refreshAdapter();
                 FragmentNavigator.showFragment(
                         treeFragment,
                         false,
@@ -222,10 +222,10 @@ public class FolderFragment extends BaseFragment implements FolderListView {
                     } else if (treeFragment != null &&  !treeFragment.w() && frTreeFolder.getVisibility() == View.VISIBLE) {
                         treeFragment.onShown();
                     }  else if (folders.isEmpty()) {
-                        AdLoader.load(llAdsContainerEmptyFolder, AdManager.adView);
+                        AdLoader.load(llAdsContainerEmptyFolder, AdManager.mediumBanner);
                         // The placeholder image is hidden only while the shared ad view exists and
                         // is visible.
-                        if (AdManager.adView != null && AdManager.adView.getVisibility() == View.VISIBLE) {
+                        if (AdManager.mediumBanner != null && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
                             ivNoFolders.setVisibility(View.GONE);
                         } else {
                             ivNoFolders.setVisibility(View.VISIBLE);

@@ -347,8 +347,8 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
             // while the ad is visible, and any ad failure is printed rather than thrown.
             if (FeatureFlags.adsEnabled && songs.isEmpty()) {
                 if (A()) {
-                    AdLoader.addAdView(llAdsContainerEmptyPlDetail, AdManager.emptyStateAdView);
-                    if (AdManager.emptyStateAdView != null && AdManager.emptyStateAdView.getVisibility() == View.VISIBLE) {
+                    AdLoader.addAdView(llAdsContainerEmptyPlDetail, AdManager.mediumBanner);
+                    if (AdManager.mediumBanner != null && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
                         ivPlDetailNoSong.setVisibility(View.GONE);
                     } else {
                         ivPlDetailNoSong.setVisibility(View.VISIBLE);

@@ -259,12 +259,12 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
             } else {
                 if (playlists.isEmpty()) {
                     if (llAdsContainerEmptyPlaylist != null) {
-                        AdLoader.showAd(llAdsContainerEmptyPlaylist, AdManager.emptyAdView);
+                        AdLoader.showAd(llAdsContainerEmptyPlaylist, AdManager.mediumBanner);
                         try {
                             // The placeholder image is hidden while the ad view is visible, so
                             // only one of them shows.
-                            if (AdManager.emptyAdView != null
-                                    && AdManager.emptyAdView.getVisibility() == View.VISIBLE) {
+                            if (AdManager.mediumBanner != null
+                                    && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
                                 ivPlaylistNoPlaylist.setVisibility(View.GONE);
                             } else {
                                 ivPlaylistNoPlaylist.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
         if (playlists != null) {
             this.playlists.addAll(playlists);
         }
-        refreshRecyclerView(rvPlaylist, adapter);
+        notifyAdapterLater(rvPlaylist, adapter);
         // With 3 playlists and no query, title and hint read "<title> (3)". With none, they show
         // the plain title.
         if (this.playlists.isEmpty()) {

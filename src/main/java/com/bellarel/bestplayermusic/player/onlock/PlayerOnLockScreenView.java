@@ -116,7 +116,7 @@ public class PlayerOnLockScreenView extends BaseFrameView implements ServiceConn
 
         // Runs before inflation, so anything it sets on the context is in place when the layout's
         // strings are resolved.
-        LanguagePrefs.applyLanguage(appContext);
+        LanguagePrefs.wrapWithSavedLocale(appContext);
 
         rootView = LayoutInflater.from(appContext).inflate(R.layout.view_lock_screen, null, false);
         // Assigns the @BindView fields. Elsewhere, unbinder != null is used as the check that the

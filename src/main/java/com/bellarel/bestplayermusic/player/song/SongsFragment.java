@@ -73,7 +73,7 @@ public class SongsFragment extends SongListFragment implements SongsView {
 
   private ArrayList<Song> songs = new ArrayList<>();
   private SongPopupMenu songMenu;
-  private SongsPresenter presenter;
+  private SongListPresenter presenter;
   private Context context;
   private String searchQuery = "";
   private SortMenu sortDialog;
@@ -96,7 +96,7 @@ public class SongsFragment extends SongListFragment implements SongsView {
     super.a(savedInstanceState);
     context = n();
     // The presenter is created once per fragment and detached in i().
-    presenter = new SongsPresenter(context);
+    presenter = new SongListPresenter(context);
     presenter.attachView(this);
   }
 

@@ -70,7 +70,7 @@ public class MainPagerAdapter extends r {
         // folders, config. Each fragment is created on first request and reused afterwards.
         if (visibleTitles.get(position).equals(allTitles[0])) {
 
-            if (songsFragment == null) songsFragment = SongsFragment.newInstance();
+            if (songsFragment == null) songsFragment = SongsFragment.refreshAdapter();
             return songsFragment;
         } else if (visibleTitles.get(position).equals(allTitles[1])) {
             if (albumsFragment == null) albumsFragment = AlbumFragment.newInstance();

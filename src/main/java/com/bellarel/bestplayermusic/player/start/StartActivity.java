@@ -41,7 +41,7 @@ import com.bellarel.bestplayermusic.common.AdLoader;
 import com.bellarel.bestplayermusic.common.AdManager;
 import com.bellarel.bestplayermusic.common.AppActions;
 import com.bellarel.bestplayermusic.common.CommonUtils;
-import com.bellarel.bestplayermusic.common.permission.HiddenFileChecker;
+import com.bellarel.bestplayermusic.common.files.HiddenFileChecker;
 import com.bellarel.bestplayermusic.events.EventType;
 import com.bellarel.bestplayermusic.events.PlayerEvent;
 import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
@@ -630,8 +630,8 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
      * finds it non-null and does not re-add or re-show it.
      */
     @Override
-    public void onServiceConnected2() {
-        super.onServiceConnected2();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         if (playerBar == null) {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerBar = new PlayerBarView(context);
@@ -641,8 +641,8 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     }
 
     @Override
-    public void onServiceDisconnected2() {
-        super.onServiceDisconnected2();
+    public void onServiceDisconnected() {
+        super.onServiceDisconnected();
         if (playerBar != null) {
             DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
             playerBar.setVisibility(View.GONE);
@@ -747,14 +747,14 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
             if (!RuntimePermissions.checkOverlayPermission(context)) {
                 UtilsLib.showToast(getActivityContext(), getString(R.string.bestplayer_msg_overlay_permission_denied));
                 if (pagerAdapter != null && pagerAdapter.getConfigFragment() != null) {
-                    pagerAdapter.getConfigFragment().onOverlayPermissionDenied();
+                    pagerAdapter.getConfigFragment().uncheckLockScreen();
                 }
             } else {
                 if (pagerAdapter != null && pagerAdapter.getConfigFragment() != null) {
-                    pagerAdapter.getConfigFragment().onOverlayPermissionGranted();
+                    pagerAdapter.getConfigFragment().checkLockScreen();
                 }
                 AppSettings.setOnOffPlayLockscreen(context, true);
-                ScreenLockHelper.enable(getApplicationContext());
+                ScreenLockHelper.registerReceiver(getApplicationContext());
             }
         }
     }

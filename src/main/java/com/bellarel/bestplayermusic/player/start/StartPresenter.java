@@ -48,7 +48,7 @@ public class StartPresenter extends Presenter<StoragePermissionCallback> impleme
         if (granted) {
             startScan();
         } else if (getView() != null) {
-            getView().onPermissionDenied();
+            getView().onStoragePermissionDenied();
         }
     }
 

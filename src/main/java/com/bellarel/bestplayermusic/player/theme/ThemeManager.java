@@ -60,7 +60,7 @@ public class ThemeManager {
             GsonBuilder gson = new GsonBuilder();
             // current theme
             currentTheme = gson.create()
-                    .fromJson(SharedPreference.getString(LanguagePrefs.wrap(MyApplication.appContext), "com.bellarel.bestplayermusicTHEME_NEWSELECTED",
+                    .fromJson(SharedPreference.getString(LanguagePrefs.wrapWithSavedLocale(MyApplication.appContext), "com.bellarel.bestplayermusicTHEME_NEWSELECTED",
                             new GsonBuilder()
                                     .create()
                                     .toJson(themes.get(0))), ThemeColors.class);
@@ -88,6 +88,6 @@ public class ThemeManager {
             this.currentTheme = theme;
         }
 
-        SharedPreference.setString(LanguagePrefs.wrap(MyApplication.appContext), "com.bellarel.bestplayermusicTHEME_NEWSELECTED", new GsonBuilder().create().toJson(theme));
+        SharedPreference.setString(LanguagePrefs.wrapWithSavedLocale(MyApplication.appContext), "com.bellarel.bestplayermusicTHEME_NEWSELECTED", new GsonBuilder().create().toJson(theme));
     }
 }

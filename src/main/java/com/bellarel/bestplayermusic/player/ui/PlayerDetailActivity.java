@@ -123,11 +123,11 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
 
     /**
      * The banner is hidden while the keyboard is up and shown again 250 ms after it closes, but
-     * only when AdManager.banner exists.
+     * only when AdManager.bannerView exists.
      */
     private void onKeyboardToggled(boolean isVisible) {
         if (isVisible) {
-            if (AdManager.banner != null) llBannerBottom.setVisibility(View.GONE);
+            if (AdManager.bannerView != null) llBannerBottom.setVisibility(View.GONE);
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -139,7 +139,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
     }
 
     private void showBanner() {
-        if (AdManager.banner != null) llBannerBottom.setVisibility(View.VISIBLE);
+        if (AdManager.bannerView != null) llBannerBottom.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -540,18 +540,18 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
     }
 
     @Override
-    public void onServiceConnected2() {
+    public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");
         // The controls listen before super runs on connect and stop listening after super runs on
         // disconnect.
         addListener((PlaybackListener) playerUIView);
-        super.onServiceConnected2();
+        super.onServiceConnected();
     }
 
     @Override
-    public void onServiceDisconnected2() {
+    public void onServiceDisconnected() {
         DebugLog.logd("onServiceDisconnected");
-        super.onServiceDisconnected2();
+        super.onServiceDisconnected();
         removeListener((PlaybackListener) playerUIView);
     }
 

@@ -156,7 +156,7 @@ public class SetWallpaperActivity extends ParentActivity {
         if (presetAdapter.hasSelection()) {
             setPresetBackground(presetAdapter.getSelectedColor());
         } else {
-            setCustomBackground(customAdapter.getSelectedImagePath());
+            setCustomBackground(customAdapter.getSelectedPath());
         }
     }
 
@@ -170,7 +170,7 @@ public class SetWallpaperActivity extends ParentActivity {
         }
 
         // The custom list is told about every preset that is previewed.
-        customAdapter.onPresetSelected(drawableRes);
+        customAdapter.setSelectedPlayer(drawableRes);
     }
 
     public void loadSongArt(ImageView imageView) {
@@ -262,7 +262,7 @@ public class SetWallpaperActivity extends ParentActivity {
                 if (imagePath == null) {
                     return;
                 }
-                customAdapter.addImage(data.getStringExtra("imagePath"));
+                customAdapter.addWallpaper(data.getStringExtra("imagePath"));
             } catch (Exception e) {
                 Log.e("music player", "process crop image err: " + e.getMessage(), e);
             }
@@ -277,7 +277,7 @@ public class SetWallpaperActivity extends ParentActivity {
         if (presetAdapter.hasSelection()) {
             backgroundRes = presetAdapter.getSelectedColor();
         } else {
-            backgroundRes = customAdapter.getSelectedBackground();
+            backgroundRes = customAdapter.getSelectedPlayer();
         }
         // Saves first, then posts the event so other screens can update, then closes.
         AppSettings.setDefaultBackgroundPlayingPlayer(context, backgroundRes);

@@ -13,7 +13,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import com.bumptech.glide.load.b.a.c;
 import com.bumptech.glide.load.resource.bitmap.d;
-import com.bellarel.bestplayermusic.common.util.BitmapUtils;
+import com.bellarel.bestplayermusic.common.graphics.BitmapUtils;
 import com.bellarel.bestplayermusic.service.util.FastBlur;
 
 /**

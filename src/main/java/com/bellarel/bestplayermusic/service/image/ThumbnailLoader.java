@@ -6,7 +6,7 @@ import com.bumptech.glide.d_2;
 import com.bumptech.glide.j;
 import com.bumptech.glide.load.c_2;
 import com.bellarel.bestplayermusic.R;
-import com.bellarel.bestplayermusic.common.util.AlbumArtModel;
+import com.bellarel.bestplayermusic.common.artwork.AlbumArtModel;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.player.myview.glide.SongFileModel;
 

@@ -67,7 +67,7 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
 
         // Preferences are read and written through the localized context so they go to the same
         // store the fits* checks read.
-        Context context2 = LanguagePrefs.getLocalizedContext(context);
+        Context context2 = LanguagePrefs.wrapWithSavedLocale(context);
 
         int maxWidth = (int) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
         int maxHeight = (int) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);

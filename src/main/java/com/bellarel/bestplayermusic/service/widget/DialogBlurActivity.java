@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.CommonUtils;
-import com.bellarel.bestplayermusic.common.bitmap.BitmapUtils;
+import com.bellarel.bestplayermusic.common.graphics.BitmapUtils;
 import com.bellarel.bestplayermusic.object.playeritem.WidgetBlur;
 import com.bellarel.bestplayermusic.player.atom.ParentActivity;
 import com.bellarel.bestplayermusic.player.theme.ThemeColors;

@@ -56,7 +56,7 @@ public class DlgBlur4x5Activity extends DialogBlurActivity {
     }
 
     @Override
-    protected int[] finishNow() {
+    protected int[] getBackgroundSizes() {
 
         return new int[]{250, 350, 4};
     }

@@ -56,7 +56,7 @@ public class DlgBlur5x1Activity extends DialogBlurActivity {
     }
 
     @Override
-    protected int[] finishNow() {
+    protected int[] getBackgroundSizes() {
 
         return new int[]{350, 80, 4};
     }

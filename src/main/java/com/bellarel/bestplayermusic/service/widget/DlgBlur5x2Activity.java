@@ -56,7 +56,7 @@ public class DlgBlur5x2Activity extends DialogBlurActivity {
     }
 
     @Override
-    protected int[] finishNow() {
+    protected int[] getBackgroundSizes() {
 
         return new int[]{350, 250, 4};
     }

@@ -56,7 +56,7 @@ public class DlgBlur5x5Activity extends DialogBlurActivity {
     }
 
     @Override
-    protected int[] finishNow() {
+    protected int[] getBackgroundSizes() {
 
         return new int[]{350, 550, 4};
     }

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.CommonUtils;
-import com.bellarel.bestplayermusic.common.util.DrawableTinter;
+import com.bellarel.bestplayermusic.common.graphics.DrawableTinter;
 import com.bellarel.bestplayermusic.object.data.SortPreferences;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.service.PlaySongService;

@@ -128,7 +128,7 @@ public class AddSong2PlaylistActivity extends ParentActivity implements Playlist
         if (shown != keyboardShown) {
             if (shown) {
                 // With no banner ad, the container's visibility is left as it is.
-                if (AdManager.bannerAd != null) {
+                if (AdManager.bannerView != null) {
                     llBannerBottom.setVisibility(View.GONE);
                 }
             } else {
@@ -143,7 +143,7 @@ public class AddSong2PlaylistActivity extends ParentActivity implements Playlist
     }
 
     private void showBanner() {
-        if (AdManager.bannerAd != null) {
+        if (AdManager.bannerView != null) {
             llBannerBottom.setVisibility(View.VISIBLE);
         }
     }
@@ -321,10 +321,10 @@ public class AddSong2PlaylistActivity extends ParentActivity implements Playlist
         try {
             // Only runs when the flag is on and there is still nothing to list.
             if ( FeatureFlags.emptyAdsEnabled && playlists.isEmpty()) {
-                AdLoader.showIn( llAdsContainerEmptySong,AdManager.emptyAd);
+                AdLoader.showIn( llAdsContainerEmptySong,AdManager.mediumBanner);
                 // The placeholder image is hidden while the ad is visible, so the two do not share
                 // the empty area.
-                if (AdManager.emptyAd != null && AdManager.emptyAd.getVisibility() == View.VISIBLE) {
+                if (AdManager.mediumBanner != null && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
                     ivSongToPlNoPl.setVisibility(View.GONE);
                 } else {
                     ivSongToPlNoPl.setVisibility(View.VISIBLE);

@@ -158,7 +158,7 @@ public class AddSongFromPlaylistActivity extends ParentActivity implements Playl
     }
 
     @Override
-    public void finishNow() {
+    public void applyActivityTransition() {
         CommonUtils.showToast(context, R.string.bestplayer_msg_add_song_to_playlist_ok);
         onBackPressed();
     }
@@ -203,9 +203,9 @@ public class AddSongFromPlaylistActivity extends ParentActivity implements Playl
         try {
             // Only runs when the flag is on and there are no songs to show.
             if ( FeatureFlags.emptyAdsEnabled && songs.isEmpty()) {
-                AdLoader.showIn( llAdsContainerEmptySong,AdManager.emptyAd);
+                AdLoader.showIn( llAdsContainerEmptySong,AdManager.mediumBanner);
                 // The placeholder image is hidden while the ad is visible.
-                if (AdManager.emptyAd != null && AdManager.emptyAd.getVisibility() == View.VISIBLE) {
+                if (AdManager.mediumBanner != null && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
                     ivSongToPlNoPl.setVisibility(View.GONE);
                 } else {
                     ivSongToPlNoPl.setVisibility(View.VISIBLE);

@@ -100,18 +100,18 @@ public class SongToPlaylistPresenter extends Presenter<PlaylistPickView> {
                     songs = RecentlyAddedSongs.getRecentlyAddedSongs(context);
                     // These names come from the localized application context rather than from
                     // context.
-                    titleBuilder.append(LanguagePrefs.getLocalizedContext(MyApplication.appContext)
+                    titleBuilder.append(LanguagePrefs.wrapWithSavedLocale(MyApplication.appContext)
                             .getString(R.string.bestplayer_s_recently_added));
                 } else if (playlistId == -2L) {
                     songs = MostPlayedSongs.getMostPlayedSongs(context);
-                    titleBuilder.append(LanguagePrefs.getLocalizedContext(MyApplication.appContext)
+                    titleBuilder.append(LanguagePrefs.wrapWithSavedLocale(MyApplication.appContext)
                             .getString(R.string.bestplayer_s_most_played));
                 } else if (playlistId == -1L) {
                     // The history follows the user's song sort settings.
                     songs = DatabaseManager.getInstance().getDaoHelper()
                             .getSongListInHistory(SortPreferences.getSongSort(context),
                                     SortPreferences.isSongSortAscending(context));
-                    titleBuilder.append(LanguagePrefs.getLocalizedContext(MyApplication.appContext)
+                    titleBuilder.append(LanguagePrefs.wrapWithSavedLocale(MyApplication.appContext)
                             .getString(R.string.bestplayer_s_recently_played));
                 } else {
                     Playlist playlist = dbHelper.getPlaylist(playlistId);
