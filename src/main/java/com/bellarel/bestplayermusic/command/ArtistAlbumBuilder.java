@@ -1,8 +1,8 @@
 package com.bellarel.bestplayermusic.command;
 
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.content.ContentUris;
 import android.net.Uri;
@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class ArtistAlbumBuilder {
 
-    public static g_2<List<Artist>> loadArtists(final List<Song> songs) {
-        return g_2.a((i_2<List<Artist>>) emitter -> {
+    public static Observable<List<Artist>> loadArtists(final List<Song> songs) {
+        return Observable.create((ObservableOnSubscribe<List<Artist>>) emitter -> {
             buildArtists(songs, emitter);
         });
     }
@@ -30,10 +30,10 @@ public class ArtistAlbumBuilder {
      * Artists and albums are matched by name alone. Albums from different artists that share a
      * name therefore count as one album.
      */
-    private static void buildArtists(List songs, h_2 emitter) {
+    private static void buildArtists(List songs, ObservableEmitter emitter) {
         List<Artist> artists = new ArrayList<Artist>();
         List<Album> albums = new ArrayList<Album>();
-        // Null or empty songs still hand an empty list to emitter.a.
+        // Null or empty songs still hand an empty list to emitter.onNext.
         if (songs != null && !songs.isEmpty()) {
             Uri sAlbumArtUri = Uri.parse("content://media/external/audio/albumart");
             for (Song song:(List<Song>)songs) {
@@ -59,17 +59,17 @@ public class ArtistAlbumBuilder {
                 }
             }
         }
-        emitter.a(artists);
-        emitter.p_();
+        emitter.onNext(artists);
+        emitter.onComplete();
     }
 
-    public static g_2<List<Album>> loadAlbums(final List<Song> songs) {
-        return g_2.a((i_2<List<Album>>) emitter -> {
+    public static Observable<List<Album>> loadAlbums(final List<Song> songs) {
+        return Observable.create((ObservableOnSubscribe<List<Album>>) emitter -> {
             buildAlbums(songs, emitter);
         });
     }
 
-    private static void buildAlbums(List songs, h_2 emitter) {
+    private static void buildAlbums(List songs, ObservableEmitter emitter) {
         List<Album> albums = new ArrayList<Album>();
         if (songs != null && !songs.isEmpty()) {
             Uri sAlbumArtUri = Uri.parse("content://media/external/audio/albumart");
@@ -84,8 +84,8 @@ public class ArtistAlbumBuilder {
                 }
             }
         }
-        emitter.a(albums);
-        emitter.p_();
+        emitter.onNext(albums);
+        emitter.onComplete();
     }
 
     /**

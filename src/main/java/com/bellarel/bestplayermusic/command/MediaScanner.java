@@ -1,7 +1,9 @@
 package com.bellarel.bestplayermusic.command;
 
-import a.a.g_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -63,9 +65,9 @@ public class MediaScanner
         }
         // Reading the media store and removing missing songs are combined here. passThrough drops
         // the Boolean, so only the song list reaches deliverSongs.
-        g_2.a(songsObservable(), deleteMissingSongsObservable(),
-                (songs, t2) -> passThrough(songs, t2)).b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a()).a(songs -> deliverSongs(songs), e -> onScanError(e));
+        Observable.zip(songsObservable(), deleteMissingSongsObservable(),
+                (songs, t2) -> passThrough(songs, t2)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(songs -> deliverSongs(songs), e -> onScanError(e));
     }
 
     /**
@@ -105,9 +107,9 @@ public class MediaScanner
         if (listener != null) {
             listener.onScanStarted();
         }
-        g_2.a(songsObservable(), filePathsObservable(),
-                (songs, paths) -> mergeScanResults(songs, paths)).b(a.a.i.a_2.b()).a(
-                a.a.a.b.a_2.a()).a(songs -> onRescanResult(songs), e -> onRescanError(e));
+        Observable.zip(songsObservable(), filePathsObservable(),
+                (songs, paths) -> mergeScanResults(songs, paths)).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(songs -> onRescanResult(songs), e -> onRescanError(e));
     }
 
     /**
@@ -161,52 +163,52 @@ public class MediaScanner
         }
     }
 
-    private g_2<List<Song>> songsObservable()
+    private Observable<List<Song>> songsObservable()
     {
-        return g_2.a(emitter -> emitSongs(emitter));
+        return Observable.create(emitter -> emitSongs(emitter));
     }
 
     /**
      * readSongsFromMediaStore returns null when context is null. The result is passed on only when
-     * emitter.b() returns false.
+     * emitter.isDisposed() returns false.
      */
-    private void emitSongs(h_2 emitter)
+    private void emitSongs(ObservableEmitter emitter)
     {
         List songs = readSongsFromMediaStore();
-        if (!emitter.b()) {
-            emitter.a(songs);
-            emitter.p_();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(songs);
+            emitter.onComplete();
         }
     }
 
-    private g_2<Boolean> deleteMissingSongsObservable()
+    private Observable<Boolean> deleteMissingSongsObservable()
     {
-        return g_2.a(emitter -> deleteMissingSongs(emitter));
+        return Observable.create(emitter -> deleteMissingSongs(emitter));
     }
 
     /**
      * The database cleanup runs before anything is emitted. The emitted true carries nothing
      * beyond completion.
      */
-    private static void deleteMissingSongs(h_2 emitter)
+    private static void deleteMissingSongs(ObservableEmitter emitter)
     {
         DatabaseManager.getInstance().getDaoHelper().scanAndDeleteSongsDoestNotExist();
-        if (!emitter.b()) {
-            emitter.a(Boolean.valueOf(true));
-            emitter.p_();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(Boolean.valueOf(true));
+            emitter.onComplete();
         }
     }
 
-    private g_2<List<String>> filePathsObservable()
+    private Observable<List<String>> filePathsObservable()
     {
-        return g_2.a(emitter -> collectFilePaths(emitter));
+        return Observable.create(emitter -> collectFilePaths(emitter));
     }
 
     /**
      * Errors during the walk are logged. The paths gathered up to that point are still emitted, so
      * mergeScanResults can receive a partial list.
      */
-    private void collectFilePaths(h_2 emitter)
+    private void collectFilePaths(ObservableEmitter emitter)
     {
         ArrayList paths = new ArrayList();
         try {
@@ -221,9 +223,9 @@ public class MediaScanner
         } catch (Exception e) {
             DebugLog.loge(e);
         }
-        if (!emitter.b()) {
-            emitter.a(paths);
-            emitter.p_();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(paths);
+            emitter.onComplete();
         }
     }
 

@@ -71,15 +71,15 @@ public class ShareNotifier
                 if (link != null) {
                     ((ParentActivity) context).dismissProgress();
                     new MaterialDialog.Builder(context)
-                            .a(context.getResources()
+                            .title(context.getResources()
                                     .getString(R.string.bestplayer_message_sendanywhere_key) + " " + link)
-                            .d(R.string.bestplayer_button_copy_key)
-                            .f(R.string.bestplayer_button_share_key)
-                            .e(R.string.cancel)
-                            .a((dialog, which) -> copyLinkToClipboard(link, dialog, which))
-                            .c((dialog, which) -> dismissDialog(dialog, which))
-                            .b((dialog, which) -> shareLink(link, dialog, which))
-                            .d();
+                            .positiveText(R.string.bestplayer_button_copy_key)
+                            .negativeText(R.string.bestplayer_button_share_key)
+                            .neutralText(R.string.cancel)
+                            .onPositive((dialog, which) -> copyLinkToClipboard(link, dialog, which))
+                            .onNeutral((dialog, which) -> dismissDialog(dialog, which))
+                            .onNegative((dialog, which) -> shareLink(link, dialog, which))
+                            .show();
                 }
             }
         } else if (type == 100) {
@@ -207,11 +207,11 @@ public class ShareNotifier
         String NOTIFICATION_CHANNEL_ID = "send_anywhere";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 NOTIFICATION_CHANNEL_ID);
-        builder.a(R.mipmap.ic_launcher);
-        builder.a("SendAnyWhere");
-        builder.b(context.getResources()
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle("SendAnyWhere");
+        builder.setContentText(context.getResources()
                 .getString(R.string.bestplayer_message_processing));
-        builder.d(false);
+        builder.setAutoCancel(false);
         // Channels exist only from API 26. Creating a channel with an id that already exists does
         // not add a second channel, so repeating this for each notification is allowed.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -221,7 +221,7 @@ public class ShareNotifier
                     NotificationManager.IMPORTANCE_DEFAULT);
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
-        this.notificationManager.notify(notifyID, builder.b());
+        this.notificationManager.notify(notifyID, builder.build());
     }
 
     private void showSuccessNotification(int notifyID)
@@ -229,13 +229,13 @@ public class ShareNotifier
         String NOTIFICATION_CHANNEL_ID = "send_anywhere";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 NOTIFICATION_CHANNEL_ID);
-        builder.a(R.mipmap.ic_launcher);
-        builder.a("SendAnyWhere");
-        builder.b(context.getResources()
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle("SendAnyWhere");
+        builder.setContentText(context.getResources()
                 .getString(R.string.bestplayer_smartshare_success)
                 + Environment.getExternalStorageDirectory()
                 .toString() + "/SendAnywhere");
-        builder.d(true);
+        builder.setAutoCancel(true);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
@@ -243,7 +243,7 @@ public class ShareNotifier
                     NotificationManager.IMPORTANCE_DEFAULT);
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
-        this.notificationManager.notify(notifyID, builder.b());
+        this.notificationManager.notify(notifyID, builder.build());
     }
 
     private void showMessageNotification(int notifyID, String message)
@@ -251,10 +251,10 @@ public class ShareNotifier
         String NOTIFICATION_CHANNEL_ID = "send_anywhere";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 NOTIFICATION_CHANNEL_ID);
-        builder.a(R.mipmap.ic_launcher);
-        builder.a("SendAnyWhere");
-        builder.b(message);
-        builder.d(true);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle("SendAnyWhere");
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
@@ -262,7 +262,7 @@ public class ShareNotifier
                     NotificationManager.IMPORTANCE_DEFAULT);
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
-        this.notificationManager.notify(notifyID, builder.b());
+        this.notificationManager.notify(notifyID, builder.build());
     }
 
     /**
@@ -274,9 +274,9 @@ public class ShareNotifier
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 NOTIFICATION_CHANNEL_ID);
-        builder.a(R.mipmap.ic_launcher);
-        builder.a("SendAnyWhere");
-        builder.b("File : " + info.getName());
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle("SendAnyWhere");
+        builder.setContentText("File : " + info.getName());
         // When getModifiedTime() is 0, progress shows 0, which avoids dividing by zero. Otherwise
         // the percent is size*100/getModifiedTime(), with integer truncation. For example, 50 and
         // 200 give 25, and the result is not capped at 100.
@@ -285,7 +285,7 @@ public class ShareNotifier
         } else {
             builder.setProgress(100, (int) ((info.getSize() * 100) / info.getModifiedTime()), false);
         }
-        builder.d(false);
+        builder.setAutoCancel(false);
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
@@ -293,6 +293,6 @@ public class ShareNotifier
                     NotificationManager.IMPORTANCE_DEFAULT);
             this.notificationManager.createNotificationChannel(notificationChannel);
         }
-        this.notificationManager.notify(notifyID, builder.b());
+        this.notificationManager.notify(notifyID, builder.build());
     }
 }

@@ -382,10 +382,10 @@ public class SongPopupMenu {
 		tvFileModified.setText(FileUtils.getLastModified(song.data, FileUtils.getDateFormat(context)));
 		
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-		builder.a(R.string.bestplayer_tt_file_properties)
+		builder.title(R.string.bestplayer_tt_file_properties)
 					.customView(contentView, true)
-					.d(R.string.bestplayer_ok)
-					.d();
+					.positiveText(R.string.bestplayer_ok)
+					.show();
 		
 	}
 	
@@ -400,10 +400,10 @@ public class SongPopupMenu {
 	 */
 	public void confirmDelete(final Song song) {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-		builder.b(R.string.bestplayer_confirm_delete_song)
-			.f(R.string.bestplayer_msg_cancel)
-			.d(R.string.bestplayer_mi_delete)
-			.a(new MaterialDialog.SingleButtonCallback() {
+		builder.content(R.string.bestplayer_confirm_delete_song)
+			.negativeText(R.string.bestplayer_msg_cancel)
+			.positiveText(R.string.bestplayer_mi_delete)
+			.onPositive(new MaterialDialog.SingleButtonCallback() {
 				@Override
 				public void onClick(MaterialDialog dialog, DialogAction which) {
 					// When the direct delete fails, the request goes to PlayerController instead.
@@ -420,7 +420,7 @@ public class SongPopupMenu {
 					
 				}
 			})
-			.c().show();
+			.build().show();
 	}
 
 }

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.bellarel.bestplayermusic.R;
-import com.bellarel.bestplayermusic.object.data.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.playeritem.sorttype.AlbumSort;
 import com.bellarel.bestplayermusic.object.playeritem.sorttype.ArtistSort;
 import com.bellarel.bestplayermusic.object.playeritem.sorttype.PlaylistSort;
@@ -168,7 +168,7 @@ public class SortMenu {
                 radioSongArtist.setChecked(false);
                 radioSongDuration.setChecked(false);
                 radioSongDateModified.setChecked(false);
-                SortPreferences.AppSettings.setSongSort(context, SongSort.NAME);
+                AppSettings.setSongSort(context, SongSort.NAME);
                 sortHandler.sortSongsByName();
                 popupWindow.dismiss();
             }
@@ -181,7 +181,7 @@ public class SortMenu {
                 radioSongAlbum.setChecked(false);
                 radioSongDuration.setChecked(false);
                 radioSongDateModified.setChecked(false);
-                SortPreferences.AppSettings.setSongSort(context, SongSort.ARTIST);
+                AppSettings.setSongSort(context, SongSort.ARTIST);
                 sortHandler.sortSongsByArtist();
                 popupWindow.dismiss();
             }
@@ -194,7 +194,7 @@ public class SortMenu {
                 radioSongArtist.setChecked(false);
                 radioSongDuration.setChecked(false);
                 radioSongDateModified.setChecked(false);
-                SortPreferences.AppSettings.setSongSort(context, SongSort.ALBUM);
+                AppSettings.setSongSort(context, SongSort.ALBUM);
                 sortHandler.sortSongsByAlbum();
                 popupWindow.dismiss();
             }
@@ -208,7 +208,7 @@ public class SortMenu {
                 radioSongArtist.setChecked(false);
                 radioSongDuration.setChecked(true);
                 radioSongDateModified.setChecked(false);
-                SortPreferences.AppSettings.setSongSort(context, SongSort.DURATION);
+                AppSettings.setSongSort(context, SongSort.DURATION);
                 sortHandler.sortSongsByDuration();
                 popupWindow.dismiss();
             }
@@ -222,7 +222,7 @@ public class SortMenu {
                 radioSongArtist.setChecked(false);
                 radioSongDuration.setChecked(false);
                 radioSongDateModified.setChecked(true);
-                SortPreferences.AppSettings.setSongSort(context, SongSort.DATE_MODIFIED);
+                AppSettings.setSongSort(context, SongSort.DATE_MODIFIED);
                 sortHandler.sortSongsByDuration();
                 popupWindow.dismiss();
             }
@@ -233,7 +233,7 @@ public class SortMenu {
             public void onClick(View view) {
                 radioAlbumName.setChecked(true);
                 radioAlbumNoOfTracks.setChecked(false);
-                SortPreferences.AppSettings.setAlbumSort(context, AlbumSort.NAME);
+                AppSettings.setAlbumSort(context, AlbumSort.NAME);
                 sortHandler.sortAlbumsByName();
                 popupWindow.dismiss();
             }
@@ -244,7 +244,7 @@ public class SortMenu {
             public void onClick(View view) {
                 radioAlbumName.setChecked(false);
                 radioAlbumNoOfTracks.setChecked(true);
-                SortPreferences.AppSettings.setAlbumSort(context, AlbumSort.NO_OF_TRACKS);
+                AppSettings.setAlbumSort(context, AlbumSort.NO_OF_TRACKS);
                 sortHandler.sortAlbumsByTrackCount();
                 popupWindow.dismiss();
             }
@@ -256,7 +256,7 @@ public class SortMenu {
                 radioArtistName.setChecked(true);
                 radioArtistNoOfAlbums.setChecked(false);
                 radioArtistNoOfTracks.setChecked(false);
-                SortPreferences.AppSettings.setArtistSort(context, ArtistSort.NAME);
+                AppSettings.setArtistSort(context, ArtistSort.NAME);
                 sortHandler.sortArtistsByName();
                 popupWindow.dismiss();
             }
@@ -268,7 +268,7 @@ public class SortMenu {
                 radioArtistName.setChecked(false);
                 radioArtistNoOfAlbums.setChecked(true);
                 radioArtistNoOfTracks.setChecked(false);
-                SortPreferences.AppSettings.setArtistSort(context, ArtistSort.NO_OF_ALBUMS);
+                AppSettings.setArtistSort(context, ArtistSort.NO_OF_ALBUMS);
                 sortHandler.sortArtistsByAlbumCount();
                 popupWindow.dismiss();
             }
@@ -280,7 +280,7 @@ public class SortMenu {
                 radioArtistName.setChecked(false);
                 radioArtistNoOfAlbums.setChecked(false);
                 radioArtistNoOfTracks.setChecked(true);
-                SortPreferences.AppSettings.setArtistSort(context, ArtistSort.NO_OF_TRACKS);
+                AppSettings.setArtistSort(context, ArtistSort.NO_OF_TRACKS);
                 sortHandler.sortArtistsByTrackCount();
                 popupWindow.dismiss();
             }
@@ -292,7 +292,7 @@ public class SortMenu {
                 radioPlaylistName.setChecked(true);
                 radioPlaylistDateAdded.setChecked(false);
                 radioPlaylistDateModified.setChecked(false);
-                SortPreferences.AppSettings.setPlaylistSort(context, PlaylistSort.NAME);
+                AppSettings.setPlaylistSort(context, PlaylistSort.NAME);
                 sortHandler.requestSortForFragment("PLAYLIST");
                 popupWindow.dismiss();
             }
@@ -304,7 +304,7 @@ public class SortMenu {
                 radioPlaylistName.setChecked(false);
                 radioPlaylistDateAdded.setChecked(true);
                 radioPlaylistDateModified.setChecked(false);
-                SortPreferences.AppSettings.setPlaylistSort(context, PlaylistSort.DATE_ADDED);
+                AppSettings.setPlaylistSort(context, PlaylistSort.DATE_ADDED);
                 sortHandler.requestSortForFragment("PLAYLIST");
                 popupWindow.dismiss();
             }
@@ -316,7 +316,7 @@ public class SortMenu {
                 radioPlaylistName.setChecked(false);
                 radioPlaylistDateAdded.setChecked(false);
                 radioPlaylistDateModified.setChecked(true);
-                SortPreferences.AppSettings.setPlaylistSort(context, PlaylistSort.DATE_MODIFIED);
+                AppSettings.setPlaylistSort(context, PlaylistSort.DATE_MODIFIED);
                 sortHandler.requestSortForFragment("PLAYLIST");
                 popupWindow.dismiss();
             }
@@ -342,17 +342,17 @@ public class SortMenu {
      */
     private void saveAscendingByTab(String tag, boolean sortAscending){
         if (tag.equals("SONG")){
-            SortPreferences.AppSettings.setSongSortAscending(context, sortAscending);
+            AppSettings.setSongSortAscending(context, sortAscending);
         }
         Log.d("sortmenu", "fragmentTAg :: " + tag);
         if (tag.equals("ALBUM")){
-            SortPreferences.AppSettings.setAlbumSortAscending(context, sortAscending);
+            AppSettings.setAlbumSortAscending(context, sortAscending);
         }
         if (tag.equals("ARTIST")){
-            SortPreferences.AppSettings.setArtistSortAscending(context, sortAscending);
+            AppSettings.setArtistSortAscending(context, sortAscending);
         }
         if (tag.equals("PLAYLIST")){
-            SortPreferences.AppSettings.setPlaylistSortAscending(context, sortAscending);
+            AppSettings.setPlaylistSortAscending(context, sortAscending);
         }
     }
 
@@ -363,16 +363,16 @@ public class SortMenu {
     private void loadAscendingByTab(String tag){
         Log.d("sortmenu", "checkSortAscendingByTab :: " + tag);
         if (tag.equals("SONG")){
-            ascending = SortPreferences.AppSettings.isSongSortAscending(context);
+            ascending = AppSettings.isSongSortAscending(context);
         }
         if (tag.equals("ALBUM")){
-            ascending = SortPreferences.AppSettings.isAlbumSortAscending(context);
+            ascending = AppSettings.isAlbumSortAscending(context);
         }
         if (tag.equals("ARTIST")){
-            ascending = SortPreferences.AppSettings.isArtistSortAscending(context);
+            ascending = AppSettings.isArtistSortAscending(context);
         }
         if (tag.equals("PLAYLIST")){
-            ascending = SortPreferences.AppSettings.isPlaylistSortAscending(context);
+            ascending = AppSettings.isPlaylistSortAscending(context);
         }
     }
 
@@ -433,22 +433,22 @@ public class SortMenu {
      * none of them, the whole group is shown unchecked.
      */
     private void loadCheckedStates() {
-        checkedSongName = SortPreferences.AppSettings.getSongSort(context).equals(SongSort.NAME);
-        checkedSongAlbum = SortPreferences.AppSettings.getSongSort(context).equals(SongSort.ALBUM);
-        checkedSongArtist = SortPreferences.AppSettings.getSongSort(context).equals(SongSort.ARTIST);
-        checkedSongDuration = SortPreferences.AppSettings.getSongSort(context).equals(SongSort.DURATION);
-        checkedSongDateModified = SortPreferences.AppSettings.getSongSort(context).equals(SongSort.DATE_MODIFIED);
+        checkedSongName = AppSettings.getSongSort(context).equals(SongSort.NAME);
+        checkedSongAlbum = AppSettings.getSongSort(context).equals(SongSort.ALBUM);
+        checkedSongArtist = AppSettings.getSongSort(context).equals(SongSort.ARTIST);
+        checkedSongDuration = AppSettings.getSongSort(context).equals(SongSort.DURATION);
+        checkedSongDateModified = AppSettings.getSongSort(context).equals(SongSort.DATE_MODIFIED);
 
-        checkedAlbumName = SortPreferences.AppSettings.getAlbumSort(context).equals(AlbumSort.NAME);
-        checkedAlbumNoOfTracks = SortPreferences.AppSettings.getAlbumSort(context).equals(AlbumSort.NO_OF_TRACKS);
+        checkedAlbumName = AppSettings.getAlbumSort(context).equals(AlbumSort.NAME);
+        checkedAlbumNoOfTracks = AppSettings.getAlbumSort(context).equals(AlbumSort.NO_OF_TRACKS);
 
-        checkedArtistName = SortPreferences.AppSettings.getArtistSort(context).equals(ArtistSort.NAME);
-        checkedArtistNoOfAlbums = SortPreferences.AppSettings.getArtistSort(context).equals(ArtistSort.NO_OF_ALBUMS);
-        checkedArtistNoOfTracks = SortPreferences.AppSettings.getArtistSort(context).equals(ArtistSort.NO_OF_TRACKS);
+        checkedArtistName = AppSettings.getArtistSort(context).equals(ArtistSort.NAME);
+        checkedArtistNoOfAlbums = AppSettings.getArtistSort(context).equals(ArtistSort.NO_OF_ALBUMS);
+        checkedArtistNoOfTracks = AppSettings.getArtistSort(context).equals(ArtistSort.NO_OF_TRACKS);
 
-        checkedPlaylistName = SortPreferences.AppSettings.getPlaylistSort(context).equals(PlaylistSort.NAME);
-        checkedPlaylistDateAdded = SortPreferences.AppSettings.getPlaylistSort(context).equals(PlaylistSort.DATE_ADDED);
-        checkedPlaylistDateModified = SortPreferences.AppSettings.getPlaylistSort(context).equals(PlaylistSort.DATE_MODIFIED);
+        checkedPlaylistName = AppSettings.getPlaylistSort(context).equals(PlaylistSort.NAME);
+        checkedPlaylistDateAdded = AppSettings.getPlaylistSort(context).equals(PlaylistSort.DATE_ADDED);
+        checkedPlaylistDateModified = AppSettings.getPlaylistSort(context).equals(PlaylistSort.DATE_MODIFIED);
     }
 
 

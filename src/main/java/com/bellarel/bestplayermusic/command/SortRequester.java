@@ -5,9 +5,10 @@ import android.util.Log;
 
 import com.bellarel.bestplayermusic.events.EventType;
 import com.bellarel.bestplayermusic.events.PlayerEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Each method passes a PlayerEvent to c.a().c. The numbered methods in a group all send the same
+ * Each method passes a PlayerEvent to EventBus.getDefault().post. The numbered methods in a group all send the same
  * event type.
  */
 public class SortRequester {
@@ -18,46 +19,46 @@ public class SortRequester {
 	}
 	
 	public void sortSongsByName() {
-		org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.SONG_SORT));
+		EventBus.getDefault().post(new PlayerEvent(EventType.SONG_SORT));
 	}
 
     public void sortSongsByArtist() {
-        org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.SONG_SORT));
+        EventBus.getDefault().post(new PlayerEvent(EventType.SONG_SORT));
     }
     public void sortSongsByAlbum() {
-        org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.SONG_SORT));
+        EventBus.getDefault().post(new PlayerEvent(EventType.SONG_SORT));
     }
     public void sortSongsByDuration() {
-        org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.SONG_SORT));
+        EventBus.getDefault().post(new PlayerEvent(EventType.SONG_SORT));
     }
 
 	public void sortAlbumsByName() {
-		org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ALBUM_SORT));
+		EventBus.getDefault().post(new PlayerEvent(EventType.ALBUM_SORT));
 	}
 
     public void sortAlbumsByTrackCount() {
-        org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ALBUM_SORT));
+        EventBus.getDefault().post(new PlayerEvent(EventType.ALBUM_SORT));
     }
 
 	public void sortArtistsByName() {
-		org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ARTIST_SORT));
+		EventBus.getDefault().post(new PlayerEvent(EventType.ARTIST_SORT));
 	}
 
 	public void sortArtistsByAlbumCount() {
-		org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ARTIST_SORT));
+		EventBus.getDefault().post(new PlayerEvent(EventType.ARTIST_SORT));
 	}
 
     public void sortArtistsByTrackCount() {
-        org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new PlayerEvent(EventType.ARTIST_SORT));
     }
     public void requestArtistSort4() {
-        org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new PlayerEvent(EventType.ARTIST_SORT));
     }
     public void requestArtistSort5() {
-        org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new PlayerEvent(EventType.ARTIST_SORT));
     }
     public void requestArtistSort6() {
-        org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ARTIST_SORT));
+        EventBus.getDefault().post(new PlayerEvent(EventType.ARTIST_SORT));
     }
 
 	/**
@@ -67,17 +68,17 @@ public class SortRequester {
 	public void requestSortForFragment(String SONG) {
 
         if(SONG.equals("SONG")) {
-            org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.SONG_SORT));
+            EventBus.getDefault().post(new PlayerEvent(EventType.SONG_SORT));
         }
         Log.d("jdoe","fragmentTAg :: "+SONG);
         if(SONG.equals("ALBUM")) {
-            org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ALBUM_SORT));
+            EventBus.getDefault().post(new PlayerEvent(EventType.ALBUM_SORT));
         }
         if(SONG.equals("ARTIST")) {
-            org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.ARTIST_SORT));
+            EventBus.getDefault().post(new PlayerEvent(EventType.ARTIST_SORT));
         }
         if(SONG.equals("PLAYLIST")) {
-            org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.PLAYLIST_SORT));
+            EventBus.getDefault().post(new PlayerEvent(EventType.PLAYLIST_SORT));
         }
 	}
 

@@ -8,7 +8,7 @@ import com.bellarel.bestplayermusic.object.playeritem.DaoMaster;
 import com.bellarel.bestplayermusic.object.playeritem.DaoSession;
 
 public class DatabaseManager {
-    private org.greenrobot.a.b.a_2 writableDb;
+    private org.greenrobot.greendao.database.Database writableDb;
     private DaoSession session;
     private static DatabaseManager instance;
     private DatabaseUpgradeHelper upgradeHelper;
@@ -58,7 +58,7 @@ public class DatabaseManager {
                 session = null;
             }
             if (null != writableDb) {
-                writableDb.e();
+                writableDb.close();
                 writableDb = null;
             }
             daoHelper = null;

@@ -3,8 +3,8 @@ package com.bellarel.bestplayermusic.common.task;
 import android.content.Context;
 import android.net.Uri;
 
-import com.estmob.a.a.c_2;
-import com.estmob.a.a.q;
+import com.estmob.paprika.transfer.BaseTask;
+import com.estmob.paprika.transfer.TransferTask;
 
 /**
  * Turns SDK callbacks into NotifyListener calls. Subclasses override dispatchEvent for their own
@@ -15,7 +15,7 @@ public class BaseTransferTask {
 
     private static String sdkName = "Send Anywhere SDK";
     private Context context;
-    protected q transfer;
+    protected TransferTask transfer;
 
     BaseTransferTask(Context context) {
         this.context = context;
@@ -53,12 +53,12 @@ public class BaseTransferTask {
                 notifyEvent = 2571;
             } else if (event == 2574) {
                 // Wrap the SDK's item array into ItemInfo objects
-                q.a_2[] items = (q.a_2[]) data;
-                // data must be a q.a_2 array here; anything else throws ClassCastException.
+                TransferTask.FileState[] items = (TransferTask.FileState[]) data;
+                // data must be a FileState array here; anything else throws ClassCastException.
                 ItemInfo[] itemInfos = new ItemInfo[items.length];
                 for (int i = 0; i < items.length; ++i)
-                    itemInfos[i] = new ItemInfo(items[i].c(), items[i].d(),
-                            items[i].e(), items[i].f());
+                    itemInfos[i] = new ItemInfo(items[i].getUri(), items[i].getFileName(),
+                            items[i].getTransferSize(), items[i].getFileSize());
 
                 notifyData = itemInfos;
                 notifyEvent = 2574;
@@ -66,9 +66,9 @@ public class BaseTransferTask {
         } else if (type == 100) {
             notifyType = 100;
             // Any type 100 event is reported as 25600; null data throws NullPointerException.
-            q.a_2 item = (q.a_2) data;
-            notifyData = new ItemInfo(item.c(), item.d(), item.e(),
-                    item.f());
+            TransferTask.FileState item = (TransferTask.FileState) data;
+            notifyData = new ItemInfo(item.getUri(), item.getFileName(), item.getTransferSize(),
+                    item.getFileSize());
             notifyEvent = 25600;
         }
 
@@ -80,15 +80,15 @@ public class BaseTransferTask {
     }
 
     public void start() {
-        transfer.a(19, sdkName);
+        transfer.setOption(19, sdkName);
 
-        transfer.a(new c_2.d() {
+        transfer.setOnTaskListener(new BaseTask.OnTaskListener() {
             @Override
-            public void a(int type, int event, Object data) {
+            public void onNotify(int type, int event, Object data) {
                 dispatchEvent(type, event, data);
             }
         });
-        transfer.k();
+        transfer.start();
     }
 
     /**

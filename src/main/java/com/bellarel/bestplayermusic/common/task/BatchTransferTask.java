@@ -2,21 +2,21 @@ package com.bellarel.bestplayermusic.common.task;
 
 import android.content.Context;
 
-import com.estmob.a.a.q;
-import com.estmob.a.a.s;
+import com.estmob.paprika.transfer.TransferTask;
+import com.estmob.paprika.transfer.UploadTask;
 
 import java.util.List;
 
 public class BatchTransferTask extends BaseTransferTask {
 
     /**
-     * isUpload picks q.c.UPLOAD, otherwise q.c.DIRECT.
+     * isUpload picks Mode.UPLOAD, otherwise Mode.DIRECT.
      */
     public BatchTransferTask(Context context,
                              List<? extends BatchTransferTask.TransferItem> files, boolean isUpload) {
         super(context);
-        transfer = new s(context, files, (isUpload ? q.c.UPLOAD
-                : q.c.DIRECT));
+        transfer = new UploadTask(context, files, (isUpload ? TransferTask.Mode.UPLOAD
+                : TransferTask.Mode.DIRECT));
     }
 
     /**
@@ -43,7 +43,7 @@ public class BatchTransferTask extends BaseTransferTask {
         }
     }
 
-    public static interface TransferItem extends s.a_2 {
+    public static interface TransferItem extends UploadTask.FileInfo {
     }
 
 }

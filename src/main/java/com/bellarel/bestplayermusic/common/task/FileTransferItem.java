@@ -26,22 +26,22 @@ public class FileTransferItem implements BatchTransferTask.TransferItem {
     }
 
     @Override
-    public Uri a() {
+    public Uri getUri() {
         return uri;
     }
 
     @Override
-    public String b() {
+    public String getFileName() {
         return name;
     }
 
     @Override
-    public long c() {
+    public long getLength() {
         return size;
     }
 
     @Override
-    public long d() {
+    public long getLastModified() {
         return modifiedTime;
     }
 }

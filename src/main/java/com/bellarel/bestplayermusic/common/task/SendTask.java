@@ -2,13 +2,13 @@ package com.bellarel.bestplayermusic.common.task;
 
 import android.content.Context;
 
-import com.estmob.a.a.i;
+import com.estmob.paprika.transfer.DownloadTask;
 
 public class SendTask extends BaseTransferTask {
 
     public SendTask(Context context, String apiKey) {
         super(context);
-        transfer = new i(context, apiKey);
+        transfer = new DownloadTask(context, apiKey);
     }
 
     /**

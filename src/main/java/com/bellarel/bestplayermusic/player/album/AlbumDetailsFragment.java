@@ -59,14 +59,14 @@ public class AlbumDetailsFragment extends SongListFragment implements AlbumSongs
         // The key "data" must match the key read back in onCreateView.
         args.putParcelable("data", album);
         AlbumDetailsFragment fragment = new AlbumDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = n();
+        context = getContext();
         presenter = new AlbumSongsPresenter(context);
         presenter.attachView(this);
 
@@ -78,7 +78,7 @@ public class AlbumDetailsFragment extends SongListFragment implements AlbumSongs
         unbinder = ButterKnife.bind(this, view);
         sortMenu = new SortMenu(context);
         // Read on every view creation; refreshAdapter and refresh rely on album being non-null.
-        album = l().getParcelable("data");
+        album = getArguments().getParcelable("data");
         return view;
     }
 
@@ -111,7 +111,7 @@ public class AlbumDetailsFragment extends SongListFragment implements AlbumSongs
 
     @Override
     public void showSongs(List<Song> songs) {
-        if (swipeRefreshAlbumDetail.b()) swipeRefreshAlbumDetail.setRefreshing(false);
+        if (swipeRefreshAlbumDetail.isRefreshing()) swipeRefreshAlbumDetail.setRefreshing(false);
         this.songs.clear();
         // A null result is treated as an album with no songs.
         if (songs != null) {
@@ -119,7 +119,7 @@ public class AlbumDetailsFragment extends SongListFragment implements AlbumSongs
         }
         adapter.notifyDataSetChanged();
         // leave the screen shortly after the album turns out to have no songs
-        if (this.songs.isEmpty() && v()) {
+        if (this.songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> closeIfEmpty(), 250);
         }
     }
@@ -139,7 +139,7 @@ public class AlbumDetailsFragment extends SongListFragment implements AlbumSongs
     public void showSongMenu(View view, Song song, int position) {
         // Created on first use and reused afterwards.
         if (songMenu == null) {
-            songMenu = new SongPopupMenu(context, s());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenu.showSongMenu(view, song, position, songs);
     }

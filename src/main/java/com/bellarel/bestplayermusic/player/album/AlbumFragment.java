@@ -200,7 +200,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
   public void onShown() {
     super.onShown();
     try {
-      if (FeatureFlags.adsEnabled && isAdEnabled()) {
+      if (FeatureFlags.adsEnabled && getUserVisibleHint()) {
         if (detailsFragment != null) { // details fragment
           detailsFragment.onShown();
         } else { // album list
@@ -283,7 +283,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     // Kept so onShown and onBackPressed2 can route to the open details screen. onBackPressed2
     // clears it.
     detailsFragment = AlbumDetailsFragment.newInstance(album);
-    FragmentNavigator.addFragment(detailsFragment, true, "ALBUM_DETAILS", getFragmentManager(),
+    FragmentNavigator.addFragment(detailsFragment, true, "ALBUM_DETAILS", getChildFragmentManager(),
         R.id.bestplayer_fr_album_details);
   }
 
@@ -335,9 +335,9 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
   }
 
   @Override public synchronized boolean onBackPressed2() {
-    // The details fragment is paused and dropped before the base back handling runs.
+    // The details fragment is destroyed and dropped before the base back handling runs.
     if (detailsFragment != null) { // details fragment
-      detailsFragment.onPause();
+      detailsFragment.onDestroy();
       detailsFragment = null;
     }
     return super.onBackPressed2();

@@ -1,13 +1,16 @@
 package com.bellarel.bestplayermusic.player.album;
 
-import a.a.g_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 
 import com.bellarel.bestplayermusic.command.ArtistAlbumBuilder;
-import com.bellarel.bestplayermusic.event.EventType;
-import com.bellarel.bestplayermusic.event.PlayerEvent;
+import com.bellarel.bestplayermusic.events.EventType;
+import com.bellarel.bestplayermusic.events.PlayerEvent;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.data.db.GreenDAOHelper;
 import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
@@ -39,7 +42,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
     // Prevents starting duplicate album loads from repeated view events.
     private volatile boolean loading = false;
     private final GreenDAOHelper dbHelper;
-    private a.a.h.b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
 
     /**
      * Registers on the default event bus at construction; detachView is the matching unregister,
@@ -60,13 +63,13 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
 
     // Debounces typed queries before filtering on a background thread.
     private void setupSearch() {
-        searchSubject = a.a.h.b_2.b();
+        searchSubject = PublishSubject.create();
 
         searchSubject
-                .a(300L, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::applyQuery);
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyQuery);
 
     }
 
@@ -80,7 +83,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
     }
 
     public void search(final String query) {
-        searchSubject.c_(query);
+        searchSubject.onNext(query);
     }
 
     /**
@@ -91,15 +94,15 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
         if (albums == null || albums.isEmpty()) {
             return;
         }
-        g_2.<List<Album>>a(emitter -> emitMatches(query, emitter))
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(result -> deliverResults(query, result),
+        Observable.<List<Album>>create(emitter -> emitMatches(query, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> deliverResults(query, result),
                         throwable -> deliverError(query, throwable));
 
     }
 
-    private void emitMatches(String query, h_2<List<Album>> emitter) {
+    private void emitMatches(String query, ObservableEmitter<List<Album>> emitter) {
         if (albums == null || albums.isEmpty()) {
             return;
         }
@@ -112,8 +115,8 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
                 result.add(album);
             }
         }
-        if (!emitter.b()) {
-            emitter.a(result);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(result);
         }
     }
 
@@ -148,9 +151,9 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
         List<Song> songs = dbHelper.getSongList();
         loading = true;
         ArtistAlbumBuilder.loadAlbums(songs)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onAlbumsLoaded,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAlbumsLoaded,
                         this::onLoadError);
     }
 

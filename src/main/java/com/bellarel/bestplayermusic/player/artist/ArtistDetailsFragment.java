@@ -69,7 +69,7 @@ public class ArtistDetailsFragment extends SongListFragment implements ArtistSon
         super.onCreate(savedInstanceState);
         context = getContext();
         presenter = new ArtistSongsPresenter(context);
-        // Attached once per fragment in onCreate and detached only in i(), together with the
+        // Attached once per fragment in onCreate and detached only in onDestroyView(), together with the
         // bindings.
         presenter.attachView(this);
     }
@@ -136,7 +136,7 @@ public class ArtistDetailsFragment extends SongListFragment implements ArtistSon
             this.songs.addAll(songs);
         }
         adapter.notifyDataSetChanged();
-        if (this.songs.isEmpty() && v()) {
+        if (this.songs.isEmpty() && isAdded()) {
             // Close the artist screen once it has no songs left.
             Handler handler = new Handler();
             // Closing is posted rather than run inline, so it happens after showSongs returns.
@@ -158,7 +158,7 @@ public class ArtistDetailsFragment extends SongListFragment implements ArtistSon
     public void showSongMenu(View view, Song song, int position) {
         if (songMenu == null) {
             // Created on first use and reused for later menus.
-            songMenu = new SongPopupMenu(context, s());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenu.showSongMenu(view, song, position, songs);
     }
@@ -170,8 +170,8 @@ public class ArtistDetailsFragment extends SongListFragment implements ArtistSon
 
     // Releases the view bindings and the presenter.
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }

@@ -88,15 +88,15 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     public static ArtistFragment newInstance() {
         Bundle args = new Bundle();
         ArtistFragment fragment = new ArtistFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = n();
+        context = getContext();
         // The presenter is attached here, before any view exists, and detached again in the
         // teardown override at the end of this class.
         presenter = new ArtistPresenter(context);
@@ -145,10 +145,10 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     private void setupSearch() {
-        CommonUtils.setSearchMode(p(),false);
+        CommonUtils.setSearchMode(getActivity(),false);
 
         actvArtistSearch.getBackground().setColorFilter(
-                ContextCompat.getColor(p(),
+                ContextCompat.getColor(getActivity(),
                         R.color.white),
                 PorterDuff.Mode.SRC_IN);
         actvArtistSearch.setOnEditorActionListener((v, actionId, event) -> onSearchAction(v, actionId, event));
@@ -215,10 +215,10 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         try {
             // Runs only when ads are enabled. Any exception is printed and not rethrown, so ad
             // problems never escape this callback.
-            if (FeatureFlags.adsEnabled && A()) {
+            if (FeatureFlags.adsEnabled && getUserVisibleHint()) {
                 // While an artist detail screen is open and its check passes, the call goes to it
                 // instead of this list.
-                if (detailsFragment != null && detailsFragment.v()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.onShown();
                 } else if (artists.isEmpty()) {
                     AdLoader.addAdView(llAdsContainerEmptyArtist, AdManager.mediumBanner);
@@ -240,7 +240,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     @Override
     public void showArtists(List<Artist> artists) {
         // Stops the pull-to-refresh spinner whenever results arrive, whatever triggered the load.
-        if (swipeRefreshArtists.b())
+        if (swipeRefreshArtists.isRefreshing())
             swipeRefreshArtists.setRefreshing(false);
 
         this.artists.clear();
@@ -280,7 +280,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         // The reference is kept so onShown and back handling can reach the open detail screen.
         detailsFragment = ArtistDetailsFragment.newInstance(artist);
         FragmentNavigator.addFragment(detailsFragment, true, "ARTIST_DETAILS",
-                s(), R.id.bestplayer_fr_artist_details);
+                getChildFragmentManager(), R.id.bestplayer_fr_artist_details);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
             rlArtistSearch.setVisibility(View.GONE);
             ibArtistSearch.setClickable(true);
-            CommonUtils.setSearchMode(p(), false);
+            CommonUtils.setSearchMode(getActivity(), false);
         }
     }
 
@@ -312,14 +312,14 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         if (rlArtistSearch.getVisibility() == View.GONE) {
             rlArtistSearch.setVisibility(View.VISIBLE);
             actvArtistSearch.requestFocus();
-            CommonUtils.setSearchMode(p(), true);
+            CommonUtils.setSearchMode(getActivity(), true);
             tvArtistSearchTitle.setVisibility(View.GONE);
             // The icon stays unclickable while the box is open.
             ibArtistSearch.setClickable(false);
         } else {
             rlArtistSearch.setVisibility(View.GONE);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
-            CommonUtils.setSearchMode(p(), false);
+            CommonUtils.setSearchMode(getActivity(), false);
         }
     }
 
@@ -336,15 +336,15 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         // The detail screen reference is dropped on back, so later onShown calls go to this list
         // again.
         if(detailsFragment != null){
-            detailsFragment.E();
+            detailsFragment.onDestroy();
             detailsFragment = null;
         }
         return super.onBackPressed2();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbinding, every bound view field is null. Detaching the presenter afterwards
         // stops it from holding this fragment as its view.
         unbinder.unbind();

@@ -1,7 +1,10 @@
 package com.bellarel.bestplayermusic.player.artist;
 
-import a.a.g_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 
@@ -9,9 +12,10 @@ import com.bellarel.bestplayermusic.command.ArtistAlbumBuilder;
 import com.bellarel.bestplayermusic.events.EventType;
 import com.bellarel.bestplayermusic.events.PlayerEvent;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
-import com.bellarel.bestplayermusic.object.data.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.data.db.GreenDAOHelper;
 import com.bellarel.bestplayermusic.object.playeritem.Artist;
+import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.object.playeritem.sorttype.ArtistSort;
 import com.bellarel.bestplayermusic.player.atom.Presenter;
 import com.utility.DebugLog;
@@ -38,7 +42,7 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
     private GreenDAOHelper dbHelper;
 
     private List<Artist> artists;
-    private a.a.h.b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     /**
      * Last query taken from the search stream. Empty means the full list is shown, and filter
      * results for any other query are dropped.
@@ -76,13 +80,13 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
         if (loading)
             return;
 
-        List songList = dbHelper.getSongList();
+        List<Song> songList = dbHelper.getSongList();
         loading = true;
 
         ArtistAlbumBuilder.loadArtists(songList)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onArtistsLoaded, this::onError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onArtistsLoaded, this::onError);
     }
 
     private void onArtistsLoaded(List<Artist> artists) {
@@ -97,12 +101,12 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
     }
 
     private void setupSearch() {
-        searchSubject = a.a.h.b_2.b();
+        searchSubject = PublishSubject.create();
 
-        searchSubject.a(300, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onQueryChanged);
+        searchSubject.debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onQueryChanged);
     }
 
     private void onQueryChanged(String query) {
@@ -121,17 +125,17 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
         if (null == artists || artists.isEmpty()) {
             return;
         }
-        searchSubject.c_(query);
+        searchSubject.onNext(query);
     }
 
 
     private void searchArtists(String query) {
-        g_2.a((h_2<List<Artist>> emitter) -> {
+        Observable.create((ObservableEmitter<List<Artist>> emitter) -> {
             filterArtists(query, emitter);
         })
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         artistList -> deliverResult(query, artistList),
                         throwable -> deliverError(query, throwable)
                 );
@@ -141,7 +145,7 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
      * Matches case-insensitively against both the accent-stripped name and the raw name, so
      * "beyonce" finds "Beyoncé". The query itself is not stripped, so "é" matches raw names only.
      */
-    private void filterArtists(String query, h_2<List<Artist>> emitter) {
+    private void filterArtists(String query, ObservableEmitter<List<Artist>> emitter) {
 
         List<Artist> filtered;
 
@@ -164,10 +168,10 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
                 filtered.add(artist);
             }
         }
-        if (!emitter.b()) {
-            emitter.a(filtered);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(filtered);
         }
-        emitter.p_();
+        emitter.onComplete();
     }
 
     private void deliverResult(String query, List<Artist> artistList) {
@@ -203,8 +207,8 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
         if (null == artists)
             return;
 
-        ArtistSort artistSort = SortPreferences.AppSettings.getArtistSort(context);
-        boolean asc = SortPreferences.AppSettings.isArtistSortAscending(context);
+        ArtistSort artistSort = AppSettings.getArtistSort(context);
+        boolean asc = AppSettings.isArtistSortAscending(context);
 
         Collections.sort(artists, (s1, s2) -> {
             return compareArtists(artistSort, s1, s2);

@@ -1,8 +1,11 @@
 package com.bellarel.bestplayermusic.player.artist;
 
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
@@ -36,7 +39,7 @@ public class ArtistSongsPresenter extends Presenter<ArtistSongsView> {
         this.daoHelper = DatabaseManager.getInstance().getDaoHelper();
 
         EventBus.getDefault()
-                .a(this);
+                .register(this);
     }
 
     // Overrides
@@ -45,7 +48,7 @@ public class ArtistSongsPresenter extends Presenter<ArtistSongsView> {
     public void detachView() {
         super.detachView();
         EventBus.getDefault()
-                .b(this);
+                .unregister(this);
     }
 
     // Functions
@@ -56,16 +59,16 @@ public class ArtistSongsPresenter extends Presenter<ArtistSongsView> {
         this.artist = artist;
         // No query runs without an attached view.
         if (getView() != null) {
-            g_2.a((i_2<Object>) emitter ->
+            Observable.create((ObservableOnSubscribe<List>) emitter ->
                     querySongs(artist, emitter))
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a((a.a.d.d<List>) songs -> deliverSongs(songs),
-                            (a.a.d.d<Throwable>) throwable -> handleError(throwable));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List>) songs -> deliverSongs(songs),
+                            (Consumer<Throwable>) throwable -> handleError(throwable));
         }
     }
 
-    private void querySongs(Artist artist, h_2 emitter) {
+    private void querySongs(Artist artist, ObservableEmitter emitter) {
         List<Song> songs;
         try{
             songs = daoHelper.getSongListOfArtist(
@@ -75,11 +78,11 @@ public class ArtistSongsPresenter extends Presenter<ArtistSongsView> {
             // A null result from the DAO becomes an empty list.
             if(songs == null)
                 songs = new ArrayList<>();
-            emitter.a(songs);
+            emitter.onNext(songs);
         } catch (Exception ex){
-            emitter.a(ex);
+            emitter.onError(ex);
         }
-        emitter.p_();
+        emitter.onComplete();
     }
 
     private void deliverSongs(List<Song> songs) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,7 +26,7 @@ import java.util.List;
  * Base for app fragments. It keeps the host activity, applies theme backgrounds and lays out the
  * optional ad area by orientation.
  */
-public abstract class BaseFragment extends android.support.v4.app.g
+public abstract class BaseFragment extends android.support.v4.app.Fragment
 		implements ActivityView {
 
 	/**
@@ -45,14 +45,14 @@ public abstract class BaseFragment extends android.support.v4.app.g
 	FrameLayout flAdsArea;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		e(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(false);
 	}
 
 	@Override
-	public void a(Context activity) {
-		super.a(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		// Only a ParentActivity host is kept and told onDataLoaded.
 		if (activity instanceof ParentActivity) {
 			parentActivity = (ParentActivity) activity;
@@ -94,22 +94,22 @@ public abstract class BaseFragment extends android.support.v4.app.g
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		if (this instanceof AvatarPlayingFragment || this instanceof PlayingListFragment) {
 			return;
 		}
 	}
 
 	@Override
-	public void C() {
-		super.C();
+	public void onResume() {
+		super.onResume();
 		// Uses the application context, so the static field never holds an activity.
 		if (MyApplication.appContext == null) {
-			MyApplication.appContext = n().getApplicationContext();
+			MyApplication.appContext = getContext().getApplicationContext();
 		}
 
-		setTitle(B());
+		applyTheme(getView());
 	}
 
 	public ParentActivity getParentActivity() {
@@ -127,8 +127,8 @@ public abstract class BaseFragment extends android.support.v4.app.g
 	}
 
 	@Override
-	public void g(boolean hidden) {
-		super.g(hidden);
+	public void setUserVisibleHint(boolean hidden) {
+		super.setUserVisibleHint(hidden);
 		if (hidden) {
 			onShown();
 		}
@@ -139,29 +139,29 @@ public abstract class BaseFragment extends android.support.v4.app.g
 	}
 
 	@Override
-	public void E() {
+	public void onDestroy() {
 		if (parentActivity != null) {
 			parentActivity.dismissMessageDialog();
 		}
 		if (parentActivity != null) {
 			parentActivity.dismissProgress();
 		}
-		super.E();
+		super.onDestroy();
 	}
 
 	/**
 	 * Stops at the first BaseFragment child that consumes the press, and returns false when none
 	 * does.
 	 */
-	public static boolean consumesBackPress(l
+	public static boolean consumesBackPress(FragmentManager
 													fragmentManager) {
 		// children
-		List<android.support.v4.app.g> fragments = fragmentManager
-				.e();
+		List<android.support.v4.app.Fragment> fragments = fragmentManager
+				.getFragments();
 		if (null != fragments) {
-			for (android.support.v4.app.g fragment : fragments) {
+			for (android.support.v4.app.Fragment fragment : fragments) {
 				if (fragment != null
-						&& fragment.x()
+						&& fragment.isVisible()
 						) {
 					if (fragment instanceof BaseFragment) {
 						BaseFragment viewporFragment = (BaseFragment) fragment;
@@ -186,15 +186,15 @@ public abstract class BaseFragment extends android.support.v4.app.g
 	 */
 	protected boolean onBackPressed2() {
 		// self
-		l fragmentManager = s();
+		FragmentManager fragmentManager = getChildFragmentManager();
 
 		if (BaseFragment.consumesBackPress(fragmentManager)) {
 			return true;
 		}
 
-		if (A()) {
-			if (fragmentManager.d() > 0) {
-				fragmentManager.b();
+		if (getUserVisibleHint()) {
+			if (fragmentManager.getBackStackEntryCount() > 0) {
+				fragmentManager.popBackStack();
 				return true;
 			}
 		}

@@ -216,10 +216,10 @@ public abstract class ParentActivity extends AppCompatActivity
         dismissProgress();
         try {
             progressDialog = new MaterialDialog.Builder(this)
-                    .b(R.string.bestplayer_lbl_please_wait)
+                    .content(R.string.bestplayer_lbl_please_wait)
                     .progress(true, 0)
-                    .g((ContextCompat.getColor(this, R.color.green_common)))
-                    .d();
+                    .widgetColor((ContextCompat.getColor(this, R.color.green_common)))
+                    .show();
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -232,16 +232,16 @@ public abstract class ParentActivity extends AppCompatActivity
 
         //check if dialog is already shown
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.a(message);
+            progressDialog.setContent(message);
         } else {
             try {
                 progressDialog = new MaterialDialog.Builder(this)
-                        .b(message)
+                        .content(message)
                         .progress(true, 0)
-                        .g((ContextCompat.getColor(this, R.color.green_common)))
-                        .d();
+                        .widgetColor((ContextCompat.getColor(this, R.color.green_common)))
+                        .show();
                 // Limits long messages to two lines.
-                progressDialog.h().setMaxLines(2);
+                progressDialog.getContentView().setMaxLines(2);
             } catch (Exception e) {
                 DebugLog.loge(e);
             }
@@ -445,8 +445,8 @@ public abstract class ParentActivity extends AppCompatActivity
             } else {
                 AdManager.bannerView = AdLoader.createBanner(this, bannerId, new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (AdManager.bannerView != null) {
                             AdManager.bannerView.setVisibility(View.VISIBLE);
                         }

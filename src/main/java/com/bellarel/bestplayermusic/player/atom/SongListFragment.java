@@ -15,23 +15,23 @@ public class SongListFragment extends BaseFragment implements PlaybackListener {
     protected SongAdapter adapter;
 
     @Override
-    public void C() {
+    public void onResume() {
         // Registers only when the host is a MusicServiceActivity. It refreshes at once to pick up
         // changes missed while unregistered.
-        if (p() instanceof MusicServiceActivity) {
-            ((MusicServiceActivity) p()).addListener(this);
+        if (getActivity() instanceof MusicServiceActivity) {
+            ((MusicServiceActivity) getActivity()).addListener(this);
             refreshAdapter();
         }
-        super.C();
+        super.onResume();
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         // Pairs with the registration above, so the activity does not keep notifying a paused
         // fragment.
-        if (p() instanceof MusicServiceActivity) {
-            ((MusicServiceActivity) p()).removeListener(this);
+        if (getActivity() instanceof MusicServiceActivity) {
+            ((MusicServiceActivity) getActivity()).removeListener(this);
         }
     }
 

@@ -56,8 +56,8 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
     }
 
     private void finishNow() {
-        a(toolbarExcludeSongs);
-        g().a(true);
+        setSupportActionBar(toolbarExcludeSongs);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Reads the toolbar's private title view by reflection. If the field is missing or not
         // accessible, the title keeps its default style and setup goes on.
@@ -80,14 +80,14 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
             // ignore
         }
 
-        g().a(R.string.bestplayer_act_title_exclude_song);
+        getSupportActionBar().setTitle(R.string.bestplayer_act_title_exclude_song);
         applyTheme(container);
         // The exclude list always goes into bestplayer_fr_exclude_folder. The include list is
         // later placed in bestplayer_fr_normal_folder by the fragment's add button.
-        FragmentNavigator.showFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", f(), R.id.bestplayer_fr_exclude_folder);
+        FragmentNavigator.showFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", getSupportFragmentManager(), R.id.bestplayer_fr_exclude_folder);
 
         BlacklistSongActivity activity = BlacklistSongActivity.this;
-        f().a(() -> activity.onFolderFragmentsReady());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> activity.onFolderFragmentsReady());
     }
 
     private void onFolderFragmentsReady() {
@@ -99,9 +99,9 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
      * saveMenuItem is null until the menu is created; until then only the title changes.
      */
     private void updateTitleAndMenu() {
-        Fragment normalTab = f().a(R.id.bestplayer_fr_normal_folder);
+        Fragment normalTab = getSupportFragmentManager().findFragmentById(R.id.bestplayer_fr_normal_folder);
         if (normalTab != null && normalTab instanceof IncludeFoldersFragment) {
-            g().a(R.string.bestplayer_act_title_include_song);
+            getSupportActionBar().setTitle(R.string.bestplayer_act_title_include_song);
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.ic_hide);
                 // Save is hidden while the list on screen has no folders.
@@ -110,9 +110,9 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
             return;
         }
 
-        Fragment excTab = f().a(R.id.bestplayer_fr_exclude_folder);
+        Fragment excTab = getSupportFragmentManager().findFragmentById(R.id.bestplayer_fr_exclude_folder);
         if (excTab != null && excTab instanceof ExcludeFoldersFragment) {
-            g().a(R.string.bestplayer_act_title_exclude_song);
+            getSupportActionBar().setTitle(R.string.bestplayer_act_title_exclude_song);
             if (saveMenuItem != null) {
                 saveMenuItem.setIcon(R.drawable.show);
                 saveMenuItem.setVisible(!((ExcludeFoldersFragment) excTab).isFolderListEmpty());
@@ -149,13 +149,13 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
         // Same order as updateTitleAndMenu: an open include list gets the save action before the
         // exclude list.
         if (id == R.id.bestplayer_action_save) {
-            Fragment normalTab = f().a(R.id.bestplayer_fr_normal_folder);
+            Fragment normalTab = getSupportFragmentManager().findFragmentById(R.id.bestplayer_fr_normal_folder);
             if (normalTab != null && normalTab instanceof IncludeFoldersFragment) {
                 ((IncludeFoldersFragment) normalTab).includeSelectedFolders();
                 return true;
             }
 
-            Fragment excTab = f().a(R.id.bestplayer_fr_exclude_folder);
+            Fragment excTab = getSupportFragmentManager().findFragmentById(R.id.bestplayer_fr_exclude_folder);
             if (excTab != null && excTab instanceof ExcludeFoldersFragment) {
                 ((ExcludeFoldersFragment) excTab).saveSelection();
                 return true;
@@ -166,10 +166,10 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         applyActivityTransition();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
      * Tells the exclude list it is visible again, so onShown can attach the empty-list ad.
      */
     public void applyActivityTransition() {
-        Fragment excTab = f().a(R.id.bestplayer_fr_exclude_folder);
+        Fragment excTab = getSupportFragmentManager().findFragmentById(R.id.bestplayer_fr_exclude_folder);
         if (excTab != null && excTab instanceof ExcludeFoldersFragment) {
             ((ExcludeFoldersFragment) excTab).onShown();
         }

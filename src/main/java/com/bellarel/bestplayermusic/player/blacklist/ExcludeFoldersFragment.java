@@ -67,18 +67,18 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
     public static ExcludeFoldersFragment newInstance() {
         Bundle args = new Bundle();
         ExcludeFoldersFragment fragment = new ExcludeFoldersFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * The presenter is attached here, before any view exists, and detached in i().
+     * The presenter is attached here, before any view exists, and detached in onDestroyView().
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
-        context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        context = getContext();
         presenter = new ExcludeFoldersPresenter(context);
         presenter.attachView(this);
     }
@@ -87,7 +87,7 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.frag_ex_in_song, container, false);
-        // The unbinder is kept so that i() can release the bound views.
+        // The unbinder is kept so that onDestroyView() can release the bound views.
         unbinder = ButterKnife.bind(this, rootView);
         ivSongNoSong.setImageResource(R.drawable.ic_noblacklish_folder);
 
@@ -114,13 +114,13 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
             @Override
             public void onFolderUnchecked(int position, Folder folder) {
                 // The lookup and the new dialog share the tag "dialog". Change both together.
-                Fragment fragment = s().a("dialog");
+                Fragment fragment = getChildFragmentManager().findFragmentByTag("dialog");
 
                 if (fragment != null) {
-                    s().a().a(fragment);
+                    getChildFragmentManager().beginTransaction().remove(fragment);
                 }
 
-                SongsIncludeExclueFragment.newInstance(folder).a(s(), "dialog");
+                SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
             }
         });
         rvExInSongs.setLayoutManager(new LinearLayoutManager(context));
@@ -171,7 +171,7 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
     public void onShown() {
         super.onShown();
         try {
-            if (FeatureFlags.adsEnabled && folders.isEmpty() && A()) {
+            if (FeatureFlags.adsEnabled && folders.isEmpty() && getUserVisibleHint()) {
                 // list is empty: show an ad in the empty view
                 AdLoader.attachAdView(llAdsContainerEmptySong, AdManager.mediumBanner);
                 if (AdManager.mediumBanner != null && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
@@ -256,8 +256,8 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
      * Releases the bound views, then detaches the presenter. Unbinding a second time throws.
      */
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         presenter.detachView();
     }
@@ -268,6 +268,6 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
      */
     @OnClick(R.id.bestplayer_fab_add_exclude_folder)
     public void OnClick(View v) {
-        FragmentNavigator.showFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE", getParentActivity().f(), R.id.bestplayer_fr_normal_folder);
+        FragmentNavigator.showFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE", getParentActivity().getSupportFragmentManager(), R.id.bestplayer_fr_normal_folder);
     }
 }

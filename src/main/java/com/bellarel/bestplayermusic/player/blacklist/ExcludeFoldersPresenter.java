@@ -1,8 +1,11 @@
 package com.bellarel.bestplayermusic.player.blacklist;
 
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
@@ -59,9 +62,9 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
         }
     }
     public void filterAndShowFolders(final List<Folder> folders) {
-        g_2.a((i_2<List>) h -> {
+        Observable.create((ObservableOnSubscribe<List>) h -> {
             filterFolders(folders, h);
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d<List>) fds -> showFolders(fds));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) fds -> showFolders(fds));
     }
     private void showFolders(List folders) {
         getView().showFolders(folders);
@@ -71,7 +74,7 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
      * 30000, songs of 10000 and 30000 drop the folder, and one song of 30001 keeps it. Folders
      * with no songs are dropped, and order is preserved.
      */
-    private void filterFolders(List folders, h_2 h) {
+    private void filterFolders(List folders, ObservableEmitter h) {
         List<Folder> folders2 = new ArrayList<>();
         for (Folder folder : (List<Folder>) folders) {
             for (Song song : folder.getSongList()) {
@@ -81,24 +84,24 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
                 }
             }
         }
-        h.a(folders2);
-        h.p_();
+        h.onNext(folders2);
+        h.onComplete();
     }
     public void excludeFolders(List<Folder> folders) {
         // A null list does nothing and produces no result callback.
         if (folders != null) {
-            g_2.a((i_2<Boolean>) h -> persistExclusion(folders, h)).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                    .a((a.a.d.d<Boolean>) this::notifyResult, (a.a.d.d<Throwable>) ExcludeFoldersPresenter::logError);
+            Observable.create((ObservableOnSubscribe<Boolean>) h -> persistExclusion(folders, h)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Boolean>) this::notifyResult, (Consumer<Throwable>) ExcludeFoldersPresenter::logError);
         }
     }
 
-    private void persistExclusion(List folders, h_2<Boolean> observable) {
+    private void persistExclusion(List folders, ObservableEmitter<Boolean> observable) {
         // Each path goes through ExcludedFolders before the database is updated with false.
         for (Folder folder : (List<Folder>) folders) {
             ExcludedFolders.removeExcludedFolder(context, folder.getPath());
         }
         database.excludeFolders(folders, false);
-        observable.a(true);
+        observable.onNext(true);
     }
 
     private void notifyResult(Boolean result) {

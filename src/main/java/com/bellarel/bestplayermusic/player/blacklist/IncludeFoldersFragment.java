@@ -49,7 +49,7 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
     private Unbinder unbinder;
 
     /**
-     * Created in onCreate and detached in i(). The presenter registers itself on the default
+     * Created in onCreate and detached in onDestroyView(). The presenter registers itself on the default
      * EventBus when it is built, so detaching is what stops its events.
      */
     private IncludeFoldersPresenter presenter;
@@ -67,9 +67,9 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e(true);
-        context = n();
-        // Built once per fragment instance, not per view, so it outlives view recreation until i()
+        setHasOptionsMenu(true);
+        context = getContext();
+        // Built once per fragment instance, not per view, so it outlives view recreation until onDestroyView()
         // detaches it.
         presenter = new IncludeFoldersPresenter(context);
         presenter.attachView(this);
@@ -109,13 +109,13 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
                 if (folder.getSongList().size() > 0) {
                     // The "dialog" tag used for this lookup must match the tag passed when the
                     // dialog is shown below.
-                    Fragment dialog = s().a("dialog");
+                    Fragment dialog = getChildFragmentManager().findFragmentByTag("dialog");
                     if (dialog != null) {
-                        s().a().a(dialog);
+                        getChildFragmentManager().beginTransaction().remove(dialog);
                     }
-                    SongsIncludeExclueFragment.newInstance(folder).a(s(), "dialog");
+                    SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
                 } else {
-                    CommonUtils.showMessage(p(), R.string.bestplayer_no_song_folder);
+                    CommonUtils.showMessage(getActivity(), R.string.bestplayer_no_song_folder);
                 }
             }
         });
@@ -132,9 +132,9 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
         super.onShown();
         try {
             if (FeatureFlags.adsEnabled) {
-                // The ad is placed only while the list is empty and A() holds. Otherwise nothing
+                // The ad is placed only while the list is empty and getUserVisibleHint() holds. Otherwise nothing
                 // here changes.
-                if (folders.isEmpty() && A()) {
+                if (folders.isEmpty() && getUserVisibleHint()) {
                     AdLoader.addAdView(llAdsContainerEmptySong, AdManager.mediumBanner);
                     // The placeholder image is hidden only when the shared ad view exists and is
                     // visible. In every other case the image stays.
@@ -209,7 +209,7 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
                 CommonUtils.showMessage(context, R.string.bestplayer_msg_hiden_folder_successfully);
             } else {
                 Folder folder = folderAdapter.getSelectedFolders().get(0);
-                CommonUtils.showMessage(context, "'" + folder.getName() + "' " + a(R.string.bestplayer_txt_hidden_folder));
+                CommonUtils.showMessage(context, "'" + folder.getName() + "' " + getString(R.string.bestplayer_txt_hidden_folder));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,8 +219,8 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Bound views are null after this. Detaching also unregisters the presenter from EventBus.
         unbinder.unbind();
         presenter.detachView();

@@ -1,8 +1,11 @@
 package com.bellarel.bestplayermusic.player.blacklist;
 
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
@@ -58,9 +61,9 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
         }
     }
     public void filterAndShowFolders(final List<Folder> folders) {
-        g_2.a((i_2<List>) h -> {
+        Observable.create((ObservableOnSubscribe<List>) h -> {
             filterFolders(folders, h);
-        }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d<List>) fds -> showFolders(fds));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) fds -> showFolders(fds));
     }
     private void showFolders(List folders) {
         getView().showFolders(folders);
@@ -69,7 +72,7 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
      * A folder survives if at least one song exceeds the hide-song duration. Songs of 5000 and
      * 20000 against 20000 drop it, and one of 20001 keeps it. Empty folders are dropped.
      */
-    private void filterFolders(List folders, h_2 h) {
+    private void filterFolders(List folders, ObservableEmitter h) {
         List<Folder> folders2 = new ArrayList<>();
         for (Folder folder : (List<Folder>) folders) {
             for (Song song : folder.getSongList()) {
@@ -79,24 +82,24 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
                 }
             }
         }
-        h.a(folders2);
-        h.p_();
+        h.onNext(folders2);
+        h.onComplete();
     }
     public void includeFolders(List<Folder> folders) {
         // A null list is ignored, so showResult is not called.
         if (folders != null) {
-            g_2.a((i_2<Boolean>) h -> persistInclusion(folders, h)).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a())
-                    .a((a.a.d.d<Boolean>) this::notifyResult, (a.a.d.d<Throwable>) IncludeFoldersPresenter::logError);
+            Observable.create((ObservableOnSubscribe<Boolean>) h -> persistInclusion(folders, h)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Boolean>) this::notifyResult, (Consumer<Throwable>) IncludeFoldersPresenter::logError);
         }
     }
 
-    private void persistInclusion(List folders, h_2<Boolean> observable) {
+    private void persistInclusion(List folders, ObservableEmitter<Boolean> observable) {
         // Each path goes through ExcludedFolders before the database update with true.
         for (Folder folder : (List<Folder>) folders) {
             ExcludedFolders.addExcludedFolder(context, folder.getPath());
         }
         database.excludeFolders(folders, true);
-        observable.a(true);
+        observable.onNext(true);
     }
 
     private void notifyResult(Boolean result) {

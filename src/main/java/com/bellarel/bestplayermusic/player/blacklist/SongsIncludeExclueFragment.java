@@ -77,8 +77,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
             // Makes the dialog full width with wrapped height. This runs only when a dialog
@@ -95,10 +95,10 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.bestplayer_tab_song_no_song);
         // Must be set before applyTheme and onViewCreated use context.
-        context = p();
+        context = getActivity();
         // Requires the "folder" argument that newInstance sets. Without it, getName below throws.
         folder = getArguments().getParcelable("folder");
-        tvTitleDialogSongInFolder.setText(a(R.string.bestplayer_s_dialog_song_detail_title)
+        tvTitleDialogSongInFolder.setText(getString(R.string.bestplayer_s_dialog_song_detail_title)
                 + " '" + folder.getName() + "'");
         tvTitleDialogSongInFolder.setSelected(true);
         applyTheme(view);
@@ -128,28 +128,28 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void C() {
+    public void onResume() {
         // Registers only when the host is a MusicServiceActivity. The refresh covers changes made
         // while this dialog was not registered.
-        if (p() instanceof MusicServiceActivity) {
-            ((MusicServiceActivity) p()).addListener(this);
+        if (getActivity() instanceof MusicServiceActivity) {
+            ((MusicServiceActivity) getActivity()).addListener(this);
             refreshAdapter();
         }
-        super.C();
+        super.onResume();
     }
 
     @Override
-    public void D() {
-        super.D();
-        // Mirrors the registration in C(), so the host keeps no reference once this fragment is
+    public void onPause() {
+        super.onPause();
+        // Mirrors the registration in onResume(), so the host keeps no reference once this fragment is
         // stopped.
-        if (p() instanceof MusicServiceActivity) {
-            ((MusicServiceActivity) p()).removeListener(this);
+        if (getActivity() instanceof MusicServiceActivity) {
+            ((MusicServiceActivity) getActivity()).removeListener(this);
         }
     }
 
     @Override
-    public void onSongChanged() {
+    public void onMetaChanged() {
         refreshAdapter();
     }
 
@@ -173,7 +173,6 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
         refreshAdapter();
     }
 
-    @Override
     public void onFavoriteChanged() {
         refreshAdapter();
     }
@@ -181,12 +180,10 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     /**
      * Progress and buffer ticks do not refresh the list.
      */
-    @Override
     public void onProgressUpdated() {
 
     }
 
-    @Override
     public void onBufferUpdated() {
 
     }
@@ -194,9 +191,9 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     public void updateEmptyAds() {
         try {
             if (FeatureFlags.adsEnabled) {
-                // Same rule as the folder tab: the ad goes in only while the list is empty and A()
+                // Same rule as the folder tab: the ad goes in only while the list is empty and getUserVisibleHint()
                 // holds. The image is hidden only when the ad view is visible.
-                if (songs.isEmpty() && A()) {
+                if (songs.isEmpty() && getUserVisibleHint()) {
                     AdLoader.addAdView(llAdsContainerEmptySong, AdManager.mediumBanner);
                     if (AdManager.mediumBanner != null
                             && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
@@ -247,8 +244,8 @@ public class SongsIncludeExclueFragment extends DialogFragment implements Playba
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Bound views are null after this.
         unbinder.unbind();
     }

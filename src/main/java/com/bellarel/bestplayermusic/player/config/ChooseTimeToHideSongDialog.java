@@ -2,7 +2,7 @@ package com.bellarel.bestplayermusic.player.config;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -27,7 +27,7 @@ import java.util.List;
  * "other" button and its text field take whole seconds and are kept exclusive with the group by
  * hand.
  */
-public class ChooseTimeToHideSongDialog extends f {
+public class ChooseTimeToHideSongDialog extends DialogFragment {
     @BindView(R.id.bestplayer_radio_group)
     RadioGroup radioGroupOption;
 
@@ -50,12 +50,12 @@ public class ChooseTimeToHideSongDialog extends f {
     private View.OnClickListener listener;
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        View contentView = p().getLayoutInflater().inflate(R.layout.dlg_select_time_to_hide_song, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.dlg_select_time_to_hide_song, null);
         ButterKnife.bind(this, contentView);
         // The saved value is loaded before the views are filled, so the matching control starts
         // checked.
-        hideDurationMillis = AppSettings.getDurationHideSong(p());
+        hideDurationMillis = AppSettings.getDurationHideSong(getActivity());
         showSelectedTime(hideDurationMillis);
         // Hide the keyboard when an IME action key is pressed; the event is not consumed
         et_other.setOnEditorActionListener(
@@ -66,15 +66,15 @@ public class ChooseTimeToHideSongDialog extends f {
                         case EditorInfo.IME_ACTION_NEXT:
                         case EditorInfo.IME_ACTION_SEND:
                         case EditorInfo.IME_ACTION_SEARCH:
-                            UtilsLib.showOrHideKeyboard(p(), false);
+                            UtilsLib.showOrHideKeyboard(getActivity(), false);
                             break;
                         default:
                             break;
                     }
                     return false;
                 });
-        com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(p());
-        return builder.a(contentView, false).c();
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        return builder.customView(contentView, false).build();
     }
 
     @OnClick({R.id.bestplayer_rd_option_1, R.id.bestplayer_rd_option_2, R.id.bestplayer_rd_option_3,
@@ -86,7 +86,7 @@ public class ChooseTimeToHideSongDialog extends f {
             rd_other.setChecked(false);
         }
         et_other.setText("");
-        UtilsLib.showOrHideKeyboard(p(), false);
+        UtilsLib.showOrHideKeyboard(getActivity(), false);
 
         // Preset values are in milliseconds; for example, option 3 is 10 * 1000L = 10000. Any
         // other id leaves the previous value in place.
@@ -130,7 +130,7 @@ public class ChooseTimeToHideSongDialog extends f {
                 // is saved, so the dialog stays open.
                 if (rd_other.isChecked() && (TextUtils.isEmpty(et_other.getText().toString())
                         || Long.valueOf(et_other.getText().toString()) <= 0)) {
-                    CommonUtils.showToast(p(), R.string.bestplayer_msg_error_input);
+                    CommonUtils.showToast(getActivity(), R.string.bestplayer_msg_error_input);
                     return;
                 }
 
@@ -142,18 +142,18 @@ public class ChooseTimeToHideSongDialog extends f {
 
                 // The value is saved before the listener runs. The view tag carries the same
                 // milliseconds as a Long.
-                AppSettings.setDurationHideSong(p(), hideDurationMillis);
+                AppSettings.setDurationHideSong(getActivity(), hideDurationMillis);
                 if (listener != null) {
                     view.setTag(hideDurationMillis);
                     listener.onClick(view);
                 }
-                c();
+                dismiss();
                 break;
 
             case R.id.bestplayer_btn_cancel:
                 // Cancel saves nothing and sets no tag on the view.
                 if (listener != null) listener.onClick(view);
-                c();
+                dismiss();
                 break;
         }
 

@@ -1,7 +1,10 @@
 package com.bellarel.bestplayermusic.player.config;
 
-import a.a.g_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,8 +29,8 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import com.afollestad.materialdialogs.f;
-import com.google.android.gms.ads.h;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.InterstitialAd;
 import com.bellarel.bestplayermusic.FeatureFlags;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.command.MediaScanner;
@@ -56,13 +59,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import org.greenrobot.eventbus.EventBus;
 
 public class ConfigFragment extends BaseFragment implements MediaScanner.ScanListener {
 
     public static ConfigFragment newInstance() {
         Bundle args = new Bundle();
         ConfigFragment fragment = new ConfigFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -104,9 +108,9 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
 
 
     private Context context;
-    private h giftAd;
+    private InterstitialAd giftAd;
     /**
-     * The same code starts ScanShortSongActivity and selects its result in a(int, int, Intent).
+     * The same code starts ScanShortSongActivity and selects its result in onActivityResult(int, int, Intent).
      */
     private static final int REQUEST_CODE = 567;
 
@@ -119,23 +123,23 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     private Unbinder unbinder;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_config, container, false);
         unbinder = ButterKnife.bind(this, v);
-        songLoader = new ShareNotifier(p());
+        songLoader = new ShareNotifier(getActivity());
         countryFetcher = new CountryFetcher();
         return v;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         loadSettings();
         hideProItems();
@@ -175,7 +179,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         // so the album views can refresh.
         AppSettings.setGridAlbum(context, isChecked);
 
-        org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.GRID_VIEWS));
+        EventBus.getDefault().post(new PlayerEvent(EventType.GRID_VIEWS));
 
     }
 
@@ -253,18 +257,18 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
             } else {
                 swLockScreen.setChecked(true);
                 AppSettings.setOnOffPlayLockscreen(context, isEnabled);
-                ScreenLockHelper.registerReceiver(n().getApplicationContext());
+                ScreenLockHelper.registerReceiver(getContext().getApplicationContext());
             }
         } else {
             swLockScreen.setChecked(false);
             AppSettings.setOnOffPlayLockscreen(context, isEnabled);
-            ScreenLockHelper.unregisterReceiver(n().getApplicationContext());
+            ScreenLockHelper.unregisterReceiver(getContext().getApplicationContext());
         }
     }
 
     public void uncheckLockScreen() {
 
-        // The bound views are null before the view is created and after i() unbinds them, so
+        // The bound views are null before the view is created and after onDestroyView() unbinds them, so
         // callers may reach these methods at either time.
         if (swLockScreen != null) {
             swLockScreen.setChecked(false);
@@ -287,42 +291,42 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         }
     }
 
-    public g_2<String> observeAppleCountry() {
+    public Observable<String> observeAppleCountry() {
         // Failures are swallowed inside the emitter.
-        return g_2.a((i_2<String>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 String response = countryFetcher.fetch("http://gsp1.apple.com/pep/gcc");
-                emitter.a(response.toLowerCase());
-                emitter.p_();
+                emitter.onNext(response.toLowerCase());
+                emitter.onComplete();
             } catch (Exception e) {
             }
-            emitter.a("");
-            emitter.p_();
+            emitter.onNext("");
+            emitter.onComplete();
         });
     }
 
 
 
 
-    private g_2<String> observeSimCountry() {
-        return g_2.a((i_2<String>) emitter -> {
+    private Observable<String> observeSimCountry() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 TelephonyManager teleMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String simCountry = teleMgr.getSimCountryIso();
                 // The SIM country is used first. The network country is tried only on non-CDMA
                 // phones, and only two-letter codes are emitted, lowercased with Locale.US.
                 if (simCountry != null && simCountry.length() == 2) { // SIM country
-                    emitter.a(simCountry.toLowerCase(Locale.US));
+                    emitter.onNext(simCountry.toLowerCase(Locale.US));
                 } else if (teleMgr.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // not a CDMA device
                     String countryId = teleMgr.getNetworkCountryIso();
                     if (countryId != null && countryId.length() == 2) { // network country
-                        emitter.a(countryId.toLowerCase(Locale.US));
+                        emitter.onNext(countryId.toLowerCase(Locale.US));
                     }
                 }
             } catch (Exception e) {
-                emitter.a("");
+                emitter.onNext("");
             }
-            emitter.p_();
+            emitter.onComplete();
         });
     }
 
@@ -345,6 +349,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
 
     @Override
     public void onSongsScanned(List<Song> songs) {
+        EventBus.getDefault().post(new PlayerEvent(EventType.SONG_LIST_CHANGED));
         long currentMillis = System.currentTimeMillis();
         // The result is shown no sooner than five seconds after onScanStarted. If onScanStarted
         // returned early, lastScanStartMillis keeps its older value (0 at first), so the result
@@ -427,17 +432,17 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     @OnClick(R.id.bestplayer_ll_settings_exclude_music)
     void onExcludeSongs () {
         Intent intent = new Intent(context, BlacklistSongActivity.class);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick(R.id.bestplayer_ll_settings_remember_position)
     void onShowRememberNote () {
 
-        f.a_2 builder = new f.a_2(context)
-                .b(R.string.bestplayer_s_remember_position_detail)
-                .d(R.string.bestplayer_ok);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                .content(R.string.bestplayer_s_remember_position_detail)
+                .positiveText(R.string.bestplayer_ok);
 
-        builder.d();
+        builder.show();
 
     }
 
@@ -459,17 +464,17 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     @OnClick(R.id.bestplayer_ll_settings_select_theme)
     void onChangeThemes () {
         Intent intent = new Intent(context, SelectThemeActivity.class);
-        a(intent);
+        startActivity(intent);
     }
 
     @OnClick(R.id.bestplayer_ll_change_language)
     void onChangeLanague () {
-        g_2.a(observeSimCountry(), observeAppleCountry())
-                .a((a.a.d.g<String>) s -> isNonEmpty(s))
-                .b("US")
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::applyLanguage, this::onLanguageError);
+        Observable.concat(observeSimCountry(), observeAppleCountry())
+                .filter((Predicate<String>) s -> isNonEmpty(s))
+                .first("US")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyLanguage, this::onLanguageError);
     }
 
     private static boolean isNonEmpty(String string) {
@@ -546,25 +551,25 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         LanguagePrefs.getSavedLanguage(context);
 
         int finalSelectedIndex = selectedIndex;
-        new f.a_2(context)
-                .a(R.string.bestplayer_tt_select_language)
-                .a(languages)
-                .a(finalSelectedIndex, (dialog, view, which, text) -> true)
-                .d(R.string.bestplayer_ok)
-                .a((dialog, which) -> {
+        new MaterialDialog.Builder(context)
+                .title(R.string.bestplayer_tt_select_language)
+                .items(languages)
+                .itemsCallbackSingleChoice(finalSelectedIndex, (dialog, view, which, text) -> true)
+                .positiveText(R.string.bestplayer_ok)
+                .onPositive((dialog, which) -> {
                     // Keeping the preselected entry changes nothing, so no restart is shown.
-                    if (dialog.k() == finalSelectedIndex) {
+                    if (dialog.getSelectedIndex() == finalSelectedIndex) {
                         return;
                     }
                     // Index 0 is always the Auto entry.
-                    if (dialog.k() == 0) {
+                    if (dialog.getSelectedIndex() == 0) {
                         LanguagePrefs.saveLanguage(context, "auto");
                         showRestartDialog();
                         return;
                     }
                     // The chosen display name is mapped back to its key by rebuilding each
                     // locale's display name. Nothing is saved if no key matches.
-                    String currentLanguageDisplayName = languages.get(dialog.k());
+                    String currentLanguageDisplayName = languages.get(dialog.getSelectedIndex());
                     for (String strLanguage : keys) {
                         Locale locale;
                         String[] strs = strLanguage.split("-");
@@ -581,22 +586,22 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
                     }
 
                 })
-                .d();
+                .show();
 
     }
 
 
     private void showRestartDialog () {
-        f mdDialog = new f.a_2(context)
-                .b(R.string.bestplayer_s_restart_to_change_config)
-                .a(false)
-                .b(false)
-                .d();
+        MaterialDialog mdDialog = new MaterialDialog.Builder(context)
+                .content(R.string.bestplayer_s_restart_to_change_config)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
         // The restart message stays up for 3000 ms before the activity is recreated.
         new Handler().postDelayed(() -> restartActivity(mdDialog), 3000);
     }
 
-    private void restartActivity (f mdDialog){
+    private void restartActivity (MaterialDialog mdDialog){
         // The dialog is dismissed before recreate. The cast requires the hosting activity to be a
         // ParentActivity.
         mdDialog.dismiss();
@@ -611,8 +616,8 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     @OnClick(R.id.bestplayer_ll_settings_gift)
     void onOpenGift () {
         if (giftAd != null) {
-            if (giftAd.a()) {
-                giftAd.b();
+            if (giftAd.isLoaded()) {
+                giftAd.show();
             }
         }
     }
@@ -621,31 +626,31 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     @OnClick(R.id.bestplayer_ll_settings_hide_tabs)
     void onHidenTabs () {
 
-        new f.a_2(context)
-                .a(R.string.bestplayer_title_hiden_tab)
-                .c(R.array.titles)
-                .a(AppSettings.getShowedTabs(context), (dialog, selectedIndices, labels) -> {
-                    // The dialog refuses a change when l() holds a single entry and shows a toast
+        new MaterialDialog.Builder(context)
+                .title(R.string.bestplayer_title_hiden_tab)
+                .items(R.array.titles)
+                .itemsCallbackMultiChoice(AppSettings.getShowedTabs(context), (dialog, selectedIndices, labels) -> {
+                    // The dialog refuses a change when getSelectedIndices() holds a single entry and shows a toast
                     // instead.
-                    if (dialog.l().length == 1) {
+                    if (dialog.getSelectedIndices().length == 1) {
                         CommonUtils.showToast(context, R.string.bestplayer_s_number_tab_need_greater_1);
                         return false;
                     }
                     return true;
                 })
-                .a(new Integer[]{5})
-                .b()
-                .d(R.string.bestplayer_ok)
-                .a((dialog, which) -> {
+                .itemsDisabledIndices(new Integer[]{5})
+                .alwaysCallMultiChoiceCallback()
+                .positiveText(R.string.bestplayer_ok)
+                .onPositive((dialog, which) -> {
                     // The arrays are compared by their string form. Tabs are saved and
                     // MAIN_TAB_CHANGE is posted only when the selection or its order differs.
-                    if (!Arrays.toString(dialog.l()).equals(Arrays.toString(AppSettings.getShowedTabs(context)))) {
+                    if (!Arrays.toString(dialog.getSelectedIndices()).equals(Arrays.toString(AppSettings.getShowedTabs(context)))) {
 
-                        AppSettings.setShowedTabs(context, dialog.l());
-                        org.greenrobot.eventbus.c.a().c(EventType.MAIN_TAB_CHANGE);
+                        AppSettings.setShowedTabs(context, dialog.getSelectedIndices());
+                        EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
                     }
                 })
-                .d();
+                .show();
 
 
     }
@@ -655,7 +660,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         // in milliseconds and shown in whole seconds, so 30500 displays as 30.
         if (AppSettings.isOnOffHideSong(context) && duration > 0) {
             tv_hide_short_time.setVisibility(View.VISIBLE);
-            String text = q().getString(R.string.bestplayer_lbl_hide_song_small) + " " + duration / 1000 + " " + q().getString(R.string.bestplayer_lbl_seconds);
+            String text = getResources().getString(R.string.bestplayer_lbl_hide_song_small) + " " + duration / 1000 + " " + getResources().getString(R.string.bestplayer_lbl_seconds);
             tv_hide_short_time.setText(text);
         } else {
             tv_hide_short_time.setVisibility(View.GONE);
@@ -665,7 +670,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     @OnClick(R.id.bestplayer_ll_settings_hide_short_time)
     public void onDurationHideSong () {
         Intent intent = new Intent(context, ScanShortSongActivity.class);
-        a(intent, REQUEST_CODE);
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     @OnClick(R.id.bestplayer_ll_settings_sleep_timer)
@@ -676,21 +681,21 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
             public long getEndTime() {
                 // The sleep timer end time lives only in AppSettings. The dialog reads and writes
                 // it through this listener.
-                return AppSettings.getTimerSong(p());
+                return AppSettings.getTimerSong(getActivity());
             }
 
             @Override
             public void setEndTime(long endTime) {
-                AppSettings.setTimerSong(p(), endTime);
+                AppSettings.setTimerSong(getActivity(), endTime);
             }
         });
-        dialog.a(s(), "dialog");
+        dialog.show(getChildFragmentManager(), "dialog");
     }
 
 
     @Override
-    public void i () {
-        super.i();
+    public void onDestroyView () {
+        super.onDestroyView();
         // Binding happens in the view-creating a(...), so unbinding here pairs with it.
         unbinder.unbind();
 
@@ -698,12 +703,12 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
 
     @OnClick(R.id.bestplayer_ll_settings_smartshare)
     public void onClickSmartShare () {
-        final boolean isNetworkConnect = UtilsLib.isNetworkConnect(p());
+        final boolean isNetworkConnect = UtilsLib.isNetworkConnect(getActivity());
         // The share dialog opens only with a network connection. The receive listener is attached
         // after the dialog is shown.
         if (isNetworkConnect) {
             SmartShareDialog smartShareDialog = SmartShareDialog.newInstance();
-            smartShareDialog.a(s(), "SmartShare");
+            smartShareDialog.show(getChildFragmentManager(), "SmartShare");
 
             smartShareDialog.setReceiveListener(data -> processSmartShare(data));
         } else {
@@ -716,20 +721,20 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         // The received data is passed to EventReceiverService under "key_extra".
         intent.putExtra("key_extra", data);
         EventReceiverService.startReceiver(context, intent);
-        CommonUtils.showToast(context, q().getString(R.string.bestplayer_message_processing));
+        CommonUtils.showToast(context, getResources().getString(R.string.bestplayer_message_processing));
 
     }
 
     @Override
-    public void a ( int requestCode, int resultCode, Intent data){
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult ( int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE:
                 // Result code 100 reopens the short-song screen with the same request code. Any
                 // other result refreshes the duration label.
                 if (resultCode == 100) {
                     Intent intent = new Intent(context, ScanShortSongActivity.class);
-                    a(intent, REQUEST_CODE);
+                    startActivityForResult(intent, REQUEST_CODE);
                 } else {
                     updateHideSongText(AppSettings.getDurationHideSong(context));
                 }

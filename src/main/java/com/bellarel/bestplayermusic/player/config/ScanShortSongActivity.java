@@ -30,7 +30,7 @@ import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.CommonUtils;
 import com.bellarel.bestplayermusic.events.EventType;
 import com.bellarel.bestplayermusic.events.PlayerEvent;
-import com.bellarel.bestplayermusic.object.data.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.player.atom.MusicServiceActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -177,7 +177,7 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         hostContext = getActivityContext();
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Reaches the toolbar's private title view to make a long title scroll as a marquee at 16
         // sp. If the field is missing or not accessible, the title keeps its default look.
         try {
@@ -198,7 +198,7 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         } catch (NoSuchFieldException | IllegalAccessException ignored) {
         }
 
-        getSupportActionBar().a(R.string.bestplayer_lbl_hide_song);
+        getSupportActionBar().setTitle(R.string.bestplayer_lbl_hide_song);
         applyTheme(mainScreen);
 
         ll30SecSongs.setOnClickListener(this);
@@ -287,7 +287,7 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
             }
         });
         // Restore the saved duration
-        selectedDurationMs = (int) SortPreferences.AppSettings.getDurationHideSong(this);
+        selectedDurationMs = (int) AppSettings.getDurationHideSong(this);
         iv30SecSongs.setChecked(selectedDurationMs == 30000);
         iv60SecSongs.setChecked(selectedDurationMs == 60000);
         iv90SecSongs.setChecked(selectedDurationMs == 90000);
@@ -369,8 +369,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
     }
 
     private void finishNow() {
-        SortPreferences.AppSettings.setOnOffHideSong(this, true);
-        SortPreferences.AppSettings.setDurationHideSong(this, selectedDurationMs);
+        AppSettings.setOnOffHideSong(this, true);
+        AppSettings.setDurationHideSong(this, selectedDurationMs);
         EventBus.getDefault().post(new PlayerEvent(EventType.SONG_LIST_CHANGED));
     }
 

@@ -39,9 +39,9 @@ public class SmartShareDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // No parent is given because the view goes to the dialog builder as its custom view.
-        View view = this.p().getLayoutInflater().inflate(R.layout.dlg_share, null);
+        View view = this.getActivity().getLayoutInflater().inflate(R.layout.dlg_share, null);
         ButterKnife.bind(this, view);
-        return (new MaterialDialog.Builder(this.p()).customView(view, false)).c();
+        return (new MaterialDialog.Builder(this.getActivity()).customView(view, false)).build();
     }
 
     @OnClick(R.id.bestplayer_btn_ok_share)
@@ -49,13 +49,13 @@ public class SmartShareDialog extends DialogFragment {
         String key = tv_key_smart_share.getText().toString();
         // Empty input shows a message and keeps the dialog open.
         if (!TextUtils.isEmpty(key)) {
-            // With no listener the method returns before this.c(), so the dialog stays open.
+            // With no listener the method returns before this.dismiss(), so the dialog stays open.
             if (receiveListener != null) {
                 receiveListener.onReceiver(key);
             } else return;
-            this.c();
+            this.dismiss();
         } else {
-            CommonUtils.showMessage(p(), "Please try to enter the key!!");
+            CommonUtils.showMessage(getActivity(), "Please try to enter the key!!");
         }
 
     }
@@ -63,7 +63,7 @@ public class SmartShareDialog extends DialogFragment {
 
     @OnClick(R.id.bestplayer_btn_cancel)
     public void onClickCancel() {
-        this.c();
+        this.dismiss();
     }
 
     public interface OnReceiveListener {

@@ -64,20 +64,20 @@ public class DialogEditTagAlbum extends EditTagDialog {
     ArtworkInfo artworkInfo = null;
 
     if (artworkCleared) {
-      artworkInfo = new ArtworkInfo(k(), null);
+      artworkInfo = new ArtworkInfo(getId(), null);
     } else if (artwork != null) {
-      artworkInfo = new ArtworkInfo(k(), artwork);
+      artworkInfo = new ArtworkInfo(getId(), artwork);
     }
 
     // Success and failure take the same path here, with no message either way.
     writeTags(tags, artworkInfo, new ResultCallback() {
       @Override
-      public void onSuccess() { c(); }
+      public void onSuccess() { dismiss(); }
 
 
 
       @Override
-      public void onFailure() { c(); }
+      public void onFailure() { dismiss(); }
     });
   }
 

@@ -63,16 +63,16 @@ public class DialogEditTagSong extends EditTagDialog {
   }
 
   @Override
-  public void C() {
-    super.C();
+  public void onResume() {
+    super.onResume();
 
     // Copies the current window attributes so that only size and gravity change.
     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-    lp.copyFrom(d().getWindow().getAttributes());
+    lp.copyFrom(getDialog().getWindow().getAttributes());
     lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
     lp.gravity = Gravity.CENTER;
-    d().getWindow().setAttributes(lp);
+    getDialog().getWindow().setAttributes(lp);
   }
 
   private void fillFields() {
@@ -134,7 +134,7 @@ public class DialogEditTagSong extends EditTagDialog {
 
     // A title made only of whitespace is rejected before anything is written.
     if (TextUtils.isEmpty(songTitleStr) || songTitleStr.trim().length() == 0) {
-      CommonUtils.showToast(p(), R.string.bestplayer_msg_song_title_empty);
+      CommonUtils.showToast(getActivity(), R.string.bestplayer_msg_song_title_empty);
       return;
     }
 
@@ -161,36 +161,36 @@ public class DialogEditTagSong extends EditTagDialog {
 
       // Hidden files are not written here. The edit is handed to an ItemActionRunner set as the
       // host's result listener, which requires the host to be a ParentActivity.
-      if(HiddenFileChecker.isHidden(p(), song)) {
+      if(HiddenFileChecker.isHidden(getActivity(), song)) {
 
-        ParentActivity activity = (ParentActivity) p();
+        ParentActivity activity = (ParentActivity) getActivity();
         activity.setResultListener(new ItemActionRunner(ItemActionRunner.ActionType.EDITAG, song, tags));
-        HiddenFileChecker.handleHidden(p());
-        c();
+        HiddenFileChecker.handleHidden(getActivity());
+        dismiss();
 
       } else {
         writeSongTags(song, tags, null, new ResultCallback() {
           @Override
           public void onSuccess() {
-            CommonUtils.showToast(p(), R.string.bestplayer_edit_tag_success);
-            c();
+            CommonUtils.showToast(getActivity(), R.string.bestplayer_edit_tag_success);
+            dismiss();
           }
 
           private void showFailureToast() {
-            CommonUtils.showToast(p(), R.string.bestplayer_edit_tag_fail);
+            CommonUtils.showToast(getActivity(), R.string.bestplayer_edit_tag_fail);
           }
 
           @Override
           public void onFailure() {
             (new Handler(Looper.getMainLooper())).post(() -> showFailureToast());
 
-            c();
+            dismiss();
           }
         });
       }
 
     } else {
-      c();
+      dismiss();
     }
   }
 
@@ -203,7 +203,7 @@ public class DialogEditTagSong extends EditTagDialog {
 
   @OnClick(R.id.bestplayer_btn_cancel)
   public void onClickCancel() {
-    c();
+    dismiss();
   }
 
   @OnClick(R.id.bestplayer_btn_ok)

@@ -2,7 +2,7 @@ package com.bellarel.bestplayermusic.player.edittag;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,21 +28,21 @@ import org.jaudiotagger.tag.Tag;
  * Base for the tag dialogs. Subclasses supply the layout, the file list and the save logic, and
  * every read uses only the first file path.
  */
-public abstract class EditTagDialog extends f {
+public abstract class EditTagDialog extends DialogFragment {
 
   protected Unbinder unbinder;
 
   private List<String> filePaths;
 
   @Override
-  public Dialog c(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     int layoutId = getLayoutId(savedInstanceState);
 
     View contentView = null;
     // A layout id of 0 means no content view. In that case unbinder stays null and setupViews
     // receives null.
     if (layoutId != 0) {
-      contentView = LayoutInflater.from(n()).inflate(layoutId, null);
+      contentView = LayoutInflater.from(getContext()).inflate(layoutId, null);
       unbinder = ButterKnife.bind(this, contentView);
     }
 
@@ -55,9 +55,9 @@ public abstract class EditTagDialog extends f {
 
     setupViews(savedInstanceState, contentView);
 
-    com.afollestad.materialdialogs.f.a_2 builder = new com.afollestad.materialdialogs.f.a_2(p());
-    return builder.a(contentView, false)
-        .c();
+    com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+    return builder.customView(contentView, false)
+        .build();
   }
 
   /**
@@ -89,13 +89,13 @@ public abstract class EditTagDialog extends f {
    * 	Callback called when the result is available.
    */
   protected void writeTags(Map<FieldKey, String> fields, ArtworkInfo artworkInfo, ResultCallback callback) {
-    SaveTagTask task = new SaveTagTask(p(), callback);
+    SaveTagTask task = new SaveTagTask(getActivity(), callback);
     // getFilePaths() is called again here instead of reusing the stored list.
     task.execute(new SaveTagTask.TagEdit(getFilePaths(), fields,  artworkInfo));
   }
 
   protected void writeSongTags(Song song, Map<FieldKey, String> fields, ArtworkInfo artworkInfo, ResultCallback callback) {
-    SaveTagTask task = new SaveTagTask(p(), callback);
+    SaveTagTask task = new SaveTagTask(getActivity(), callback);
     task.execute(new SaveTagTask.TagEdit(song, getFilePaths(), fields,  artworkInfo));
   }
 
@@ -173,24 +173,24 @@ public abstract class EditTagDialog extends f {
   }
 
   @Override
-  public void g() {
-    super.g();
+  public void onStart() {
+    super.onStart();
 
     // Adjust-resize shrinks the dialog when the keyboard opens, so it does not cover the fields.
-    d().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-    if (d().getWindow() != null) {
+    getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    if (getDialog().getWindow() != null) {
       // The width is 80% of the host's decor width, for example 1080 becomes 864, and the height
       // wraps the content.
-      int width  = p().getWindow().getDecorView().getWidth()  * 8 / 10;
+      int width  = getActivity().getWindow().getDecorView().getWidth()  * 8 / 10;
       int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-      d().getWindow().setLayout(width, height);
+      getDialog().getWindow().setLayout(width, height);
     }
   }
 
   @Override
-  public void E() {
-    super.E();
+  public void onDestroy() {
+    super.onDestroy();
 
     // Unbinder.EMPTY is skipped. Nulling unbinder afterwards stops a repeat call from reaching
     // unbind, which throws on a second run.

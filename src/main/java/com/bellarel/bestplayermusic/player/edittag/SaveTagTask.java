@@ -152,6 +152,7 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
         final boolean b = SongEditHelper.updateSong(getContext(), result.toSong());
         if(b){
             DatabaseManager.getInstance().getDaoHelper().updateSong(result.toSong());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.bellarel.bestplayermusic.events.PlayerEvent(com.bellarel.bestplayermusic.events.EventType.SONG_LIST_CHANGED));
             MusicPlayer.updateSongs(Arrays.asList(result.toSong()));
             if (callback != null)
                 callback.onSuccess();
@@ -161,10 +162,10 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
     @Override
     protected Dialog createDialog(Context c){
         return new MaterialDialog.Builder(c)
-                .a(R.string.bestplayer_saving_changes)
-                .a(false)
-                .a(false, 0)
-                .c();
+                .title(R.string.bestplayer_saving_changes)
+                .cancelable(false)
+                .progress(false, 0)
+                .build();
     }
 
     @Override
@@ -173,8 +174,8 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
 
         // This cast holds only for the dialog built in createDialog.
         MaterialDialog materialDialog = (MaterialDialog) dialog;
-        materialDialog.b(values[1]);
-        materialDialog.a(values[0]);
+        materialDialog.setMaxProgress(values[1]);
+        materialDialog.setProgress(values[0]);
     }
 
     /**

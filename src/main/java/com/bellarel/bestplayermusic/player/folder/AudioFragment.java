@@ -79,7 +79,7 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
     public static AudioFragment refreshAdapter() {
         Bundle bundle = new Bundle();
         AudioFragment mFragment = new AudioFragment();
-        mFragment.g(bundle);
+        mFragment.setArguments(bundle);
         return mFragment;
     }
 
@@ -88,7 +88,7 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
         View view = inflater.inflate(R.layout.frag_sound, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        this.context = n();
+        this.context = getContext();
         ivSongNoSong.setImageResource(R.drawable.ic_no_song);
         tvSongNoSong.setText(R.string.bestplayer_tab_song_no_song);
         fileLoader = new FileListPresenter(context);
@@ -97,17 +97,17 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupList();
     }
 
     @Override
-    public void g(boolean hidden) {
+    public void setUserVisibleHint(boolean hidden) {
         if (hidden) {
             swShowRoot.setChecked(true);
         }
-        super.g(hidden);
+        super.setUserVisibleHint(hidden);
 
     }
 
@@ -116,8 +116,8 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
         super.onShown();
          try{
              // Any exception while showing the ad is only printed, so the fragment still shows.
-             if(FeatureFlags.adsEnabled && fileLoader.getFiles().isEmpty() && A()) {
-                 ((StartActivity)getParentActivity()).appBarLayout.a(true, true);
+             if(FeatureFlags.adsEnabled && fileLoader.getFiles().isEmpty() && getUserVisibleHint()) {
+                 ((StartActivity)getParentActivity()).appBarLayout.setExpanded(true, true);
                  UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
                  AdLoader.showAdView(llAdsContainerEmptySong,AdManager.mediumBanner);
                  if(AdManager.mediumBanner!=null && AdManager.mediumBanner.getVisibility()==View.VISIBLE)
@@ -149,10 +149,10 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
             fileLoader.loadFiles(pathStack.lastElement().getPath());
             UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
         });
-        fileAdapter = new FileMemoryAdapter(n(), fileLoader.getFiles(), this, this);
+        fileAdapter = new FileMemoryAdapter(getContext(), fileLoader.getFiles(), this, this);
         // GridLayoutManager extends LinearLayoutManager, so the cast in updateViews holds for
         // both. Here isGridLayout is always false.
-        rvFolder.setLayoutManager(isGridLayout() ? new GridLayoutManager(n(), 2) : new LinearLayoutManager(n()));
+        rvFolder.setLayoutManager(isGridLayout() ? new GridLayoutManager(getContext(), 2) : new LinearLayoutManager(getContext()));
         rvFolder.setItemAnimator(new DefaultItemAnimator());
         rvFolder.setAdapter(fileAdapter);
         // Scrolling shrinks rootOnAccess to 0 height, or restores it to the toolbar height.
@@ -175,7 +175,7 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
      * songs, not folders.
      */
     private void updateViews() {
-        if (swipeRefreshFolders.b()) {
+        if (swipeRefreshFolders.isRefreshing()) {
             swipeRefreshFolders.setRefreshing(false);
         }
         songs.clear();
@@ -217,8 +217,8 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
         // is forced checked and the folder details are shown.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.swShowRoot.setChecked(true);
-            if (u() instanceof FolderFragment) {
-                ((FolderFragment) u()).showFolderDetails();
+            if (getParentFragment() instanceof FolderFragment) {
+                ((FolderFragment) getParentFragment()).showFolderDetails();
             }
         }
         return true;
@@ -230,8 +230,8 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         fileLoader.detachView();
 
@@ -252,8 +252,8 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
             }
             return true;
         }
-        if (u() != null && u() instanceof FolderFragment) {
-            FolderFragment fm = (FolderFragment) u();
+        if (getParentFragment() != null && getParentFragment() instanceof FolderFragment) {
+            FolderFragment fm = (FolderFragment) getParentFragment();
             if (!fm.treeMode) {
                 fm.showFolderDetails();
                 return true;
@@ -323,7 +323,7 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
     public void showSongMenu(View view, Song song, int position) {
         // The menu is created on first use and reused afterwards.
         if (songMenu == null)
-            songMenu = new SongPopupMenu(context, s());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         songMenu.showSongMenu(view, song, songs.indexOf(song),songs);
     }
 }

@@ -1,14 +1,17 @@
 package com.bellarel.bestplayermusic.player.folder;
 
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
 import com.bellarel.bestplayermusic.common.files.HiddenFileChecker;
-import com.bellarel.bestplayermusic.event.EventType;
-import com.bellarel.bestplayermusic.event.PlayerEvent;
+import com.bellarel.bestplayermusic.events.EventType;
+import com.bellarel.bestplayermusic.events.PlayerEvent;
 import com.bellarel.bestplayermusic.object.playeritem.FileInfo;
 import com.bellarel.bestplayermusic.player.atom.Presenter;
 
@@ -32,7 +35,7 @@ public class FileListPresenter extends Presenter<FileListView> {
     public FileListPresenter(Context context) {
         this.context = context;
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void loadFiles(String path) {
@@ -41,21 +44,21 @@ public class FileListPresenter extends Presenter<FileListView> {
         currentPath = path;
         if (path != null) {
 
-            g_2
-                    .a((i_2<Object>) emitter -> readFilesInBackground(path, emitter))
-                    .b(a.a.i.a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a((a.a.d.d<List>) fileInfos -> publishFiles(path, fileInfos));
+            Observable
+                    .create((ObservableOnSubscribe<List>) emitter -> readFilesInBackground(path, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List>) fileInfos -> publishFiles(path, fileInfos));
         }
     }
 
-    private void readFilesInBackground(String path, h_2 emitter) {
+    private void readFilesInBackground(String path, ObservableEmitter emitter) {
         ArrayList<FileInfo> fileList = HiddenFileChecker.listFiles(context, path);
-        if (!emitter.b()) {
-            emitter.a(fileList);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(fileList);
         }
 
-        emitter.p_();
+        emitter.onComplete();
     }
 
     /**
@@ -72,7 +75,7 @@ public class FileListPresenter extends Presenter<FileListView> {
     public void detachView() {
         super.detachView();
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public List<FileInfo> getFiles() {

@@ -12,63 +12,55 @@ public class FileMemoryFragment extends BaseFragment implements PlaybackListener
     protected FileMemoryAdapter fileAdapter;
 
     @Override
-    public void C() {
+    public void onResume() {
         // Registers only when hosted by a MusicServiceActivity. The adapter is refreshed at once
         // to pick up changes made while unregistered.
-        if (p() instanceof MusicServiceActivity) {
-            ((MusicServiceActivity) p()).addListener((PlaybackListener) this);
+        if (getActivity() instanceof MusicServiceActivity) {
+            ((MusicServiceActivity) getActivity()).addListener((PlaybackListener) this);
             refreshAdapter();
         }
-        super.C();
+        super.onResume();
     }
 
     @Override
-    public void D() {
-        super.D();
-        // Removal pairs with the registration in C().
-        if (p() instanceof MusicServiceActivity) {
-            ((MusicServiceActivity) p()).removeListener(this);
+    public void onPause() {
+        super.onPause();
+        // Removal pairs with the registration in onResume().
+        if (getActivity() instanceof MusicServiceActivity) {
+            ((MusicServiceActivity) getActivity()).removeListener(this);
         }
     }
-    @Override
     public void onSongAdded() {
         refreshAdapter();
     }
 
-    @Override
     public void onSongRemoved() {
         refreshAdapter();
     }
 
-    @Override
     public void onSongUpdated() {
         refreshAdapter();
     }
 
 
-    @Override
     public void onSongListChanged() {
         refreshAdapter();
     }
 
-    @Override
     public void onSongSorted() {
         refreshAdapter();
     }
 
 
-    @Override
     public void onPlaylistChanged() {
         refreshAdapter();
     }
 
 
-    @Override
     public void onPlaybackStarted() {
 
     }
 
-    @Override
     public void onPlaybackStopped() {
 
     }

@@ -59,17 +59,17 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
         FolderDetailsFragment fragmentDetailsFolder = new FolderDetailsFragment();
         Bundle args = new Bundle();
         args.putString("folderPath", folderPath);
-        fragmentDetailsFolder.g(args);
+        fragmentDetailsFolder.setArguments(args);
         return fragmentDetailsFolder;
     }
 
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = l();
-        context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        context = getContext();
         // Read with the same "folderPath" key that newInstance writes.
         folderPath = args.getString("folderPath");
         dbHelper = DatabaseManager.getInstance().getDaoHelper();
@@ -78,7 +78,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_folder_details, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         sortMenu = new SortMenu(context);
@@ -92,8 +92,8 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         refreshAdapter();
     }
 
@@ -128,7 +128,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
     public void onFolderSelected(Folder folder) {
         // Stops the pull-to-refresh spinner once the result arrives. The null check covers calls
         // after the views are unbound.
-        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b())
+        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing())
             swipeRefreshFolderDetail.setRefreshing(false);
 
         // Cleared even when folder is null, so a missing folder leaves an empty list and triggers
@@ -136,7 +136,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
         songs.clear();
         if (folder != null) {
             tvFolderDetailTitle.setText(folder.getPath());
-            String order = AppSettings.getSongSort(context);
+            com.bellarel.bestplayermusic.object.playeritem.sorttype.SongSort order = AppSettings.getSongSort(context);
             boolean isAscending = AppSettings.isSongSortAscending(context);
             List<Song> songDbs = dbHelper.getSongListInFolder(folder.getId(), order, isAscending);
 
@@ -150,7 +150,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
 
         // Leave the screen shortly after the folder turns out to be empty
         if (songs.isEmpty()
-                && v()) {
+                && isAdded()) {
             // Posted 250 ms later instead of called directly, so leaving the screen runs after
             // this callback and the adapter notify have returned.
             new Handler().postDelayed(FolderDetailsFragment.this::goBack, 250);
@@ -171,7 +171,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
     @Override
     public void showSongMenu(View view, Song item, int position) {
         // Created on first use and reused after that.
-        if (songPopupMenu == null) songPopupMenu = new SongPopupMenu(context, s());
+        if (songPopupMenu == null) songPopupMenu = new SongPopupMenu(context, getChildFragmentManager());
         songPopupMenu.showSongMenu(view, item, position, songs);
     }
 
@@ -191,8 +191,8 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views are unbound before the presenter is detached. unbinder can only be unbound once.
         unbinder.unbind();
         presenter.detachView();

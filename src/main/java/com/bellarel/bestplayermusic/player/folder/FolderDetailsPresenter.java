@@ -2,8 +2,8 @@ package com.bellarel.bestplayermusic.player.folder;
 
 import android.content.Context;
 
-import com.bellarel.bestplayermusic.event.EventType;
-import com.bellarel.bestplayermusic.event.PlayerEvent;
+import com.bellarel.bestplayermusic.events.EventType;
+import com.bellarel.bestplayermusic.events.PlayerEvent;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.data.db.GreenDAOHelper;
 import com.bellarel.bestplayermusic.object.playeritem.Folder;
@@ -26,14 +26,14 @@ public class FolderDetailsPresenter extends Presenter<FolderView> {
         this.context = context;
         this.database = DatabaseManager.getInstance().getDaoHelper();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadFolderDetails(String path) {

@@ -87,16 +87,16 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         Bundle arguments = new Bundle();
 
         FolderFragment fragment = new FolderFragment();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // The presenter is attached here, before setupFolderList calls loadFolders, which loads
         // nothing without a view.
         folderListPresenter = new FolderListPresenter(context);
@@ -106,7 +106,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_folder_list, container, false);
-        // Bound fields are usable only from here until unbind in i().
+        // Bound fields are usable only from here until unbind in onDestroyView().
         unbinder = ButterKnife.bind(this, view);
         ivNoFolders.setImageResource(R.drawable.ic_no_folders);
         tvNoFolders.setText(R.string.bestplayer_lbl_no_folders);
@@ -134,7 +134,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
                         treeFragment,
                         false,
                         "FOLDER_TREES",
-                        s(),
+                        getChildFragmentManager(),
                         R.id.bestplayer_fr_tree_folder);
             } else {
                 treeFragment.onShown();
@@ -161,7 +161,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     }
 
     @Override
-    public void g(boolean hidden) {
+    public void setUserVisibleHint(boolean hidden) {
         if(hidden) {
             // Can run while the view is not bound, so the switch is null-checked.
             if (swShowRoot != null) {
@@ -169,7 +169,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
             }
         }
 
-        super.g(hidden);
+        super.setUserVisibleHint(hidden);
     }
 
     @Override
@@ -216,10 +216,10 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         // shown, and only then the empty-list ad. Any exception is logged and swallowed.
         try {
             if(FeatureFlags.adsEnabled) {
-                if(A()){
-                    if (folderDetailsFragment != null &&  !folderDetailsFragment.w()) {
+                if(getUserVisibleHint()){
+                    if (folderDetailsFragment != null &&  !folderDetailsFragment.isDetached()) {
                         folderDetailsFragment.onShown();
-                    } else if (treeFragment != null &&  !treeFragment.w() && frTreeFolder.getVisibility() == View.VISIBLE) {
+                    } else if (treeFragment != null &&  !treeFragment.isDetached() && frTreeFolder.getVisibility() == View.VISIBLE) {
                         treeFragment.onShown();
                     }  else if (folders.isEmpty()) {
                         AdLoader.load(llAdsContainerEmptyFolder, AdManager.mediumBanner);
@@ -248,7 +248,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
 
     @Override
     public void onFoldersLoaded(List<Folder> folders) {
-        if (swipeRefreshFolders.b()) {
+        if (swipeRefreshFolders.isRefreshing()) {
             swipeRefreshFolders.setRefreshing(false);
         }
 
@@ -274,7 +274,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
                 folderDetailsFragment,
                 true,
                 "FOLDER_DETAILS",
-                s(),
+                getChildFragmentManager(),
                 R.id.bestplayer_fr_folder_details);
     }
 
@@ -292,7 +292,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
 
         // The reference is dropped, so onShown stops routing to the details fragment.
         if(folderDetailsFragment != null){
-           folderDetailsFragment.E();
+           folderDetailsFragment.onDestroy();
            folderDetailsFragment = null;
         }
 
@@ -302,8 +302,8 @@ public class FolderFragment extends BaseFragment implements FolderListView {
 
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
         folderListPresenter.detachView();
     }

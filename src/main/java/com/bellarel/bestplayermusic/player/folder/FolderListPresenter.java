@@ -1,13 +1,16 @@
 package com.bellarel.bestplayermusic.player.folder;
 
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
-import com.bellarel.bestplayermusic.event.EventType;
-import com.bellarel.bestplayermusic.event.PlayerEvent;
+import com.bellarel.bestplayermusic.events.EventType;
+import com.bellarel.bestplayermusic.events.PlayerEvent;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.data.db.GreenDAOHelper;
 import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
@@ -34,13 +37,13 @@ public class FolderListPresenter extends Presenter<FolderListView> {
         this.context = context;
         this.database = DatabaseManager.getInstance().getDaoHelper();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadFolders() {
@@ -58,14 +61,14 @@ public class FolderListPresenter extends Presenter<FolderListView> {
     }
 
     public void filterFolders(List<Folder> folders) {
-        g_2
-                .a((i_2<Object>) emitter -> filterFoldersInBackground(folders, emitter))
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a((a.a.d.d<List>) folders1 -> publishFolders(folders1));
+        Observable
+                .create((ObservableOnSubscribe<List>) emitter -> filterFoldersInBackground(folders, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List>) folders1 -> publishFolders(folders1));
     }
 
-    private void filterFoldersInBackground(List folders, h_2 emitter) {
+    private void filterFoldersInBackground(List folders, ObservableEmitter emitter) {
         List<Folder> folderList = new ArrayList<>();
 
         // A folder is kept if any song is strictly longer than the threshold. With threshold
@@ -79,8 +82,8 @@ public class FolderListPresenter extends Presenter<FolderListView> {
                 }
             }
         }
-        emitter.a(folderList);
-        emitter.p_();
+        emitter.onNext(folderList);
+        emitter.onComplete();
     }
 
     private void publishFolders(List data) {

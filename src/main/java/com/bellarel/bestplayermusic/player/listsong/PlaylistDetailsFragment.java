@@ -107,15 +107,15 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
         Bundle args = new Bundle();
         args.putLong("playlistId", id);
         PlaylistDetailsFragment fragment = new PlaylistDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = n();
-        playlistId = l().getLong("playlistId");
+        context = getContext();
+        playlistId = getArguments().getLong("playlistId");
 
         // Attached here and detached in onDestroyView. Loads that finish after that are dropped by
         // the isViewAttached check.
@@ -346,7 +346,7 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
             // The ad appears only when ads are on and the list is empty. The no-song image hides
             // while the ad is visible, and any ad failure is printed rather than thrown.
             if (FeatureFlags.adsEnabled && songs.isEmpty()) {
-                if (A()) {
+                if (getUserVisibleHint()) {
                     AdLoader.addAdView(llAdsContainerEmptyPlDetail, AdManager.mediumBanner);
                     if (AdManager.mediumBanner != null && AdManager.mediumBanner.getVisibility() == View.VISIBLE) {
                         ivPlDetailNoSong.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
     public void showSongMenu(View anchor, Song song, int position) {
         // The menu is built once and reused for later taps.
         if (contextMenu == null) {
-            contextMenu = new SongPopupMenu(context, s());
+            contextMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         contextMenu.showSongMenu(anchor, song, position, songs);
     }

@@ -39,7 +39,7 @@ import com.bellarel.bestplayermusic.common.AdLoader;
 import com.bellarel.bestplayermusic.common.AdManager;
 import com.bellarel.bestplayermusic.common.CommonUtils;
 import com.bellarel.bestplayermusic.common.FragmentNavigator;
-import com.bellarel.bestplayermusic.object.data.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.playeritem.Playlist;
 import com.bellarel.bestplayermusic.player.atom.BaseFragment;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
@@ -100,33 +100,33 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     public static PlaylistFragment newInstance() {
         Bundle args = new Bundle();
         PlaylistFragment fragment = new PlaylistFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         presenter = new PlaylistListPresenter(context);
         presenter.attachView(this);
         sortMenu = new SortMenu(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_playlist, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         ivPlaylistNoPlaylist.setImageResource(R.drawable.ic_no_playlist);
         tvPlaylistNoPlaylist.setText(R.string.bestplayer_tab_playlist_no_playlist);
 
         // fabMenu is set only when the host is StartActivity. Under any other host it stays null.
-        if (v() && getParentActivity() instanceof StartActivity) {
+        if (isAdded() && getParentActivity() instanceof StartActivity) {
             fabMenu = ((StartActivity) getParentActivity()).fabCreatePlaylist;
             fabMenu.findViewById(R.id.bestplayer_fab_add_playlist).setOnClickListener(this::onAddPlaylistClick);
             // The icon shows the action the button will take: the hide icon while smart playlists
             // are shown.
-            if (SortPreferences.AppSettings.isSmartPlaylistShow(context)) {
+            if (AppSettings.isSmartPlaylistShow(context)) {
                 ((FloatingActionButton) fabMenu.findViewById(R.id.bestplayer_fab_smart_playlist)).setImageResource(R.drawable.ic_hide_playlist);
             } else {
                 ((FloatingActionButton) fabMenu.findViewById(R.id.bestplayer_fab_smart_playlist)).setImageResource(R.drawable.ic_show_playlist);
@@ -138,34 +138,34 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
 
     private void onAddPlaylistClick(View v) {
         showAddPlaylistDialog();
-        fabMenu.c(true);
+        fabMenu.close(true);
     }
 
     /**
      * Flips the preference and the icon, then reloads so the list follows the new setting.
      */
     private void onSmartPlaylistClick(View v) {
-        if (SortPreferences.AppSettings.isSmartPlaylistShow(context)) {
-            SortPreferences.AppSettings.hideSmartPlaylist(context);
+        if (AppSettings.isSmartPlaylistShow(context)) {
+            AppSettings.hideSmartPlaylist(context);
             ((FloatingActionButton) fabMenu.findViewById(R.id.bestplayer_fab_smart_playlist)).setImageResource(R.drawable.ic_show_playlist);
         } else {
-            SortPreferences.AppSettings.showSmartPlaylist(context);
+            AppSettings.showSmartPlaylist(context);
             ((FloatingActionButton) fabMenu.findViewById(R.id.bestplayer_fab_smart_playlist)).setImageResource(R.drawable.ic_hide_playlist);
         }
         presenter.loadPlaylists();
-        fabMenu.c(true);
+        fabMenu.close(true);
     }
 
     @Override
-    public void g(boolean visible) {
-        super.g(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (fabMenu != null) {
             if (!visible) {
                 fabMenu.setVisibility(View.GONE);
             } else {
                 // On becoming visible, the FAB returns only if no fragment occupies the details
                 // container.
-                if (s().a(R.id.bestplayer_fr_playlist_details) == null) {
+                if (getChildFragmentManager().findFragmentById(R.id.bestplayer_fr_playlist_details) == null) {
                     fabMenu.setVisibility(View.VISIBLE);
                 }
             }
@@ -173,8 +173,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -198,8 +198,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     }
 
     private void setupSearch() {
-        CommonUtils.setKeyboardVisible(p(), false);
-        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(p(), R.color.white), PorterDuff.Mode.SRC_IN);
+        CommonUtils.setKeyboardVisible(getActivity(), false);
+        actvPlayListSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
         actvPlayListSearch.setOnEditorActionListener(this::onSearchAction);
     }
 
@@ -250,11 +250,11 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
         super.onShown();
         // Errors from ad display are printed and swallowed so they never reach the caller.
         try {
-            if (!FeatureFlags.adsEnabled || !A()) {
+            if (!FeatureFlags.adsEnabled || !getUserVisibleHint()) {
                 return;
             }
             // While the details fragment is open, the ad request is passed to it instead.
-            if (detailsFragment != null && detailsFragment.v()) {
+            if (detailsFragment != null && detailsFragment.isAdded()) {
                 detailsFragment.onShown();
             } else {
                 if (playlists.isEmpty()) {
@@ -283,7 +283,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     @Override
     public void showPlaylists(List<Playlist> playlists) {
         // Stops the pull-to-refresh spinner if a refresh started this load.
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
         this.playlists.clear();
@@ -313,7 +313,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
         // The FAB stays hidden while details are shown. onBackPressed2 makes it visible again.
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
         fabMenu.setVisibility(View.GONE);
-        FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", s(), R.id.bestplayer_fr_playlist_details);
+        FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.bestplayer_fr_playlist_details);
     }
 
     @Override
@@ -336,18 +336,18 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
             return;
         }
         addPlaylistDialog = new MaterialDialog.Builder(context)
-                .a(R.string.bestplayer_add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .title(R.string.bestplayer_add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .input(context.getString(R.string.bestplayer_add_new_playlist_hint), "",
                         (dialog, input) -> onAddPlaylistInputChanged(dialog, input))
-                .f(R.string.bestplayer_msg_cancel)
-                .b(this::onAddPlaylistCancel)
-                .d(R.string.bestplayer_msg_add)
-                .c(false)
-                .a(this::onAddPlaylistConfirm)
-                .c();
-        addPlaylistDialog.g().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                .negativeText(R.string.bestplayer_msg_cancel)
+                .onNegative(this::onAddPlaylistCancel)
+                .positiveText(R.string.bestplayer_msg_add)
+                .autoDismiss(false)
+                .onPositive(this::onAddPlaylistConfirm)
+                .build();
+        addPlaylistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         addPlaylistDialog.show();
     }
 
@@ -355,7 +355,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     }
 
     private void onAddPlaylistCancel(MaterialDialog dialog, DialogAction which) {
-        UtilsLib.hideKeyboard(context, dialog.g());
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -364,7 +364,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
      * name leaves the dialog open.
      */
     private void onAddPlaylistConfirm(MaterialDialog dialog, DialogAction which) {
-        String playlistName = dialog.g().getText().toString().trim();
+        String playlistName = dialog.getInputEditText().getText().toString().trim();
         if (playlistName.isEmpty()) {
             CommonUtils.showToast(context, R.string.bestplayer_msg_playlist_name_empty);
             return;
@@ -388,7 +388,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            CommonUtils.setKeyboardVisible(p(), false);
+            CommonUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -398,7 +398,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            CommonUtils.setKeyboardVisible(p(), true);
+            CommonUtils.setKeyboardVisible(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             // The search icon stays unclickable while the row is open. The clear handler
             // re-enables it.
@@ -406,7 +406,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            CommonUtils.setKeyboardVisible(p(), false);
+            CommonUtils.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -422,7 +422,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     public synchronized boolean onBackPressed2() {
         // Drops the details fragment and shows the FAB again before the base back handling runs.
         if (detailsFragment != null) {
-            detailsFragment.E();
+            detailsFragment.onDestroy();
             detailsFragment = null;
             fabMenu.setVisibility(View.VISIBLE);
         }
@@ -430,8 +430,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views are unbound before the presenter is detached.
         unbinder.unbind();
         presenter.detachView();

@@ -1,7 +1,10 @@
 package com.bellarel.bestplayermusic.player.listsong;
 
-import a.a.g_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 
@@ -37,7 +40,7 @@ public class PlaylistListPresenter extends Presenter<PlaylistListView> {
     private String searchText = "";
 
     // Search playlist.
-    private a.a.h.b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
 
     /**
      * Registers with EventBus here. detachView must run to unregister.
@@ -94,11 +97,11 @@ public class PlaylistListPresenter extends Presenter<PlaylistListView> {
      * This section handle search action.
      */
     private void setupSearch() {
-        searchSubject = a.a.h.b_2.b();
-        searchSubject.a(300L, TimeUnit.MILLISECONDS)
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(keyword -> onSearchTextChanged(keyword));
+        searchSubject = PublishSubject.create();
+        searchSubject.debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(keyword -> onSearchTextChanged(keyword));
     }
 
     /**
@@ -112,18 +115,18 @@ public class PlaylistListPresenter extends Presenter<PlaylistListView> {
     }
 
     public void submitSearch(String keyword) {
-        searchSubject.c_(keyword);
+        searchSubject.onNext(keyword);
     }
 
     private void searchPlaylists(String keyword) {
-        g_2.<List<Playlist>>a(e -> filterPlaylists(keyword, e))
-                .b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(filteredPlaylistList -> showSearchResults(keyword, filteredPlaylistList),
+        Observable.<List<Playlist>>create(e -> filterPlaylists(keyword, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(filteredPlaylistList -> showSearchResults(keyword, filteredPlaylistList),
                         error -> showSearchError(keyword, error));
     }
 
-    private void filterPlaylists(String keyword, h_2 e) {
+    private void filterPlaylists(String keyword, ObservableEmitter e) {
         List<Playlist> filteredPlaylistList = new ArrayList<>();
         if (playlists != null && !playlists.isEmpty()) {
             for (Playlist playlist : playlists) {
@@ -135,8 +138,8 @@ public class PlaylistListPresenter extends Presenter<PlaylistListView> {
                 }
             }
         }
-        if (!e.b()) {
-            e.a(filteredPlaylistList);
+        if (!e.isDisposed()) {
+            e.onNext(filteredPlaylistList);
         }
     }
 

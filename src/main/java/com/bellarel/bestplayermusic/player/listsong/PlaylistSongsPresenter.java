@@ -1,7 +1,9 @@
 package com.bellarel.bestplayermusic.player.listsong;
 
-import a.a.g_2;
-import a.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 
@@ -117,16 +119,16 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
     private void savePlaylistSongs(Playlist savedPlaylist) {
         // fillPlaylistSongs reports its result through e. Success refreshes the view, and an error
         // is only logged.
-        g_2.<Boolean>a(e -> fillPlaylistSongs(savedPlaylist, e))
-            .b(a.a.i.a_2.b())
-            .a(a.a.a.b.a_2.a())
-            .a(saveState -> onPlaylistSaved(saveState), error -> logError(error));
+        Observable.<Boolean>create(e -> fillPlaylistSongs(savedPlaylist, e))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(saveState -> onPlaylistSaved(saveState), error -> logError(error));
     }
 
     /**
      * Save all songs of the loaded playlist into savedPlaylist.
      */
-    private void fillPlaylistSongs(Playlist savedPlaylist, h_2 e) {
+    private void fillPlaylistSongs(Playlist savedPlaylist, ObservableEmitter e) {
         // Get source list that will be moved to savedPlayList.
         List<Song> sourceSongs = null;
         // With no loaded playlist nothing is copied, yet true is still reported.
@@ -163,8 +165,8 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
                 daoHelper.saveJoins(itemList);
             }
         }
-        e.a(true);
-        e.p_();
+        e.onNext(true);
+        e.onComplete();
 
     }
 

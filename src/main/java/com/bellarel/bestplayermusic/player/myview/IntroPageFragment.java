@@ -28,14 +28,14 @@ public class IntroPageFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("position", position);
         IntroPageFragment fragment = new IntroPageFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
 
         // Without the argument the index stays 0, which shows the first page.
         if (args != null && args.containsKey("position")) {

@@ -35,7 +35,7 @@ public class IntroView extends FrameLayout implements View.OnClickListener{
     }
 
     /**
-     * context must be an Activity of type android.support.v7.app.c, since initPager and onClick
+     * context must be an Activity of type android.support.v7.app.AppCompatActivity, since initPager and onClick
      * cast it.
      */
     public IntroView(Context context) {
@@ -70,7 +70,7 @@ public class IntroView extends FrameLayout implements View.OnClickListener{
     }
 
     private void initPager(){
-        adapter = new IntroPagerAdapter(((android.support.v7.app.c) context).f());
+        adapter = new IntroPagerAdapter(((android.support.v7.app.AppCompatActivity) context).getSupportFragmentManager());
         pager.setAdapter(adapter);
 
         indicator.setViewPager(pager);
@@ -81,7 +81,7 @@ public class IntroView extends FrameLayout implements View.OnClickListener{
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 doneButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.GONE);
                 // Index 2 is the last of the adapter's three pages, so only there does done
@@ -94,7 +94,7 @@ public class IntroView extends FrameLayout implements View.OnClickListener{
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.CommonUtils;
-import com.bellarel.bestplayermusic.object.data.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.player.atom.BaseFrameView;
 import com.bellarel.bestplayermusic.player.config.LanguagePrefs;
@@ -155,7 +155,7 @@ public class PlayerOnLockScreenView extends BaseFrameView implements ServiceConn
     private void updateSongInfo() {
         try {
             // Get the saved current song
-            currentSong = SortPreferences.AppSettings.getCurrentSong(appContext);
+            currentSong = AppSettings.getCurrentSong(appContext);
 
             if (currentSong != null && unbinder != null) {
 

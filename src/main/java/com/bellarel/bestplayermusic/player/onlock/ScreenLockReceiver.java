@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.bellarel.bestplayermusic.object.data.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.utility.DebugLog;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
@@ -24,7 +24,7 @@ public class ScreenLockReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!SortPreferences.AppSettings.isOnOffPlayLockscreen(context)) {
+        if (!AppSettings.isOnOffPlayLockscreen(context)) {
             ScreenLockHelper.stopLockScreenService(context);
             return;
         }
@@ -58,14 +58,14 @@ public class ScreenLockReceiver extends BroadcastReceiver {
 
                 // SCREEN_OFF also reaches here but matches neither branch, so it starts nothing.
                 if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                    if (SortPreferences.AppSettings.isOnOffPlayLockscreen(context)) {
+                    if (AppSettings.isOnOffPlayLockscreen(context)) {
                         if (!UtilsLib.isServiceRunning(context, PlayMusicOnLockScreenService.class)) {
                             ScreenLockHelper.startLockScreenService(context);
                         }
                     }
 
                 } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-                    if (SortPreferences.AppSettings.isOnOffPlayLockscreen(context)) {
+                    if (AppSettings.isOnOffPlayLockscreen(context)) {
                         if (!UtilsLib.isServiceRunning(context, PlayMusicOnLockScreenService.class)) {
                             ScreenLockHelper.startLockScreenService(context);
                         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.CommonUtils;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
@@ -130,7 +130,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         DebugLog.loge("Playing : " + song.getTitle());
         ivItemNormal.setVisibility(View.GONE);
         ivItemSongVisualization.setVisibility(View.VISIBLE);
-        g_2.b(context).a(R.raw.wave).a(ivItemSongVisualization);
+        Glide.with(context).load(R.raw.wave).into(ivItemSongVisualization);
         tvItemSongTitle.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary2));
       } else if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
         DebugLog.loge("Pause : " + song.getTitle());

@@ -1,16 +1,19 @@
 package com.bellarel.bestplayermusic.player.song;
 
-import a.a.d.d;
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 import android.os.AsyncTask;
 
 import com.bellarel.bestplayermusic.command.MediaScanner;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
-import com.bellarel.bestplayermusic.object.data.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.data.db.GreenDAOHelper;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.events.EventType;
@@ -24,7 +27,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the song list. It keeps the last loaded list in songs, and search filters that
@@ -38,7 +42,7 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
     private MediaScanner mediaScanner;
 
     /** Subject object used to receive search queries from search view. */
-    private a.a.h.b_2<String> searchSubject;
+    private PublishSubject<String> searchSubject;
     /** Current search query, empty when the user is not searching. */
     private String searchQuery;
 
@@ -53,7 +57,7 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
         // nulls it.
         subscribeSearch();
         // Paired with the matching call on the same object in detachView.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -61,9 +65,9 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
         super.detachView();
         // After this, searchSubject is null, so submitSearch must not be called once the view is
         // detached.
-        searchSubject.q_();
+        searchSubject.onComplete();
         searchSubject = null;
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -87,8 +91,8 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
 
             protected Void loadInBackground(Void... aVoid) {
                 // Fetch songs from local db then update view with the list.
-                songs = dbHelper.getSongList(SortPreferences.AppSettings.getSongSort(context),
-                    SortPreferences.AppSettings.isSongSortAscending(context));
+                songs = dbHelper.getSongList(AppSettings.getSongSort(context),
+                    AppSettings.isSongSortAscending(context));
 
                 return null;
             }
@@ -126,18 +130,18 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
      */
     public void submitSearch(String query) {
         // Fails with NullPointerException after detachView, because searchSubject is null then.
-        searchSubject.c_(query);
+        searchSubject.onNext(query);
     }
 
     /**
      * Subscribe to search queries, debounced by 300 ms.
      */
     private void subscribeSearch() {
-        searchSubject = a.a.h.b_2.b();
-        searchSubject.a(300L, TimeUnit.MILLISECONDS)
-            .b(a.a.i.a_2.b())
-            .a(a.a.a.b.a_2.a())
-            .a(query -> {
+        searchSubject = PublishSubject.create();
+        searchSubject.debounce(300L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(query -> {
                 // Apply query to search input.
                 applySearch(query);
             });
@@ -153,12 +157,12 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
 
     /** Filter music in background repo and update view with new song list. */
     private void filterSongs(final String query) {
-        g_2
-            .a((i_2<List<Song>>) result -> filterSongsInBackground(query, result))
-            .b(a.a.i.a_2.b())
-            .a(a.a.a.b.a_2.a())
-            .a((d<List<Song>>) list -> showSearchResults(query, list),
-                (d<Throwable>) e -> showSearchError(query, e));
+        Observable
+            .create((ObservableOnSubscribe<List<Song>>) result -> filterSongsInBackground(query, result))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<List<Song>>) list -> showSearchResults(query, list),
+                (Consumer<Throwable>) e -> showSearchError(query, e));
     }
 
     /**
@@ -167,7 +171,7 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
      * accent-stripped. If songs is null or empty, nothing is passed to result, so the view keeps
      * what it shows.
      */
-    private void filterSongsInBackground(String query, h_2<List<Song>> result) {
+    private void filterSongsInBackground(String query, ObservableEmitter<List<Song>> result) {
         if (songs != null && !songs.isEmpty()) {
             List<Song> searchList = new ArrayList<>();
             for (Song song : songs) {
@@ -177,8 +181,8 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
                 }
             }
 
-            if (!result.b()) {
-                result.a(searchList);
+            if (!result.isDisposed()) {
+                result.onNext(searchList);
             }
         }
     }
@@ -209,18 +213,18 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
      */
     private void deleteSong(String path) {
         // Removes the song from the in-memory list only; the database is not touched here.
-        g_2.a((i_2<List<Song>>) res -> removeSongInBackground(path, res))
-            .b(a.a.i.a_2.b())
-            .a(a.a.a.b.a_2.a())
-            .a((d<List<Song>>) list -> {
+        Observable.create((ObservableOnSubscribe<List<Song>>) res -> removeSongInBackground(path, res))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Consumer<List<Song>>) list -> {
                 displaySongs(list);
-            }, (d<Throwable>) e -> {
+            }, (Consumer<Throwable>) e -> {
                 showError(e);
             });
 
     }
 
-    private void removeSongInBackground(String path, h_2<List<Song>> result) {
+    private void removeSongInBackground(String path, ObservableEmitter<List<Song>> result) {
         if (songs != null && !songs.isEmpty()) {
             for (Song song : songs) {
                 if (song.getData().equals(path)) {
@@ -230,10 +234,10 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
                     break;
                 }
             }
-            if (!result.b()) {
+            if (!result.isDisposed()) {
                 // The same songs object is passed on, so the view receives the list that later
                 // loads and filters also use.
-                result.a(songs);
+                result.onNext(songs);
             }
         }
     }
@@ -263,16 +267,17 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
     }
 
     /**
-     * The scanned list is not applied here. This only stops the refresh indicator.
+     * Stops the refresh indicator; the lists reload from the database on SONG_LIST_CHANGED.
      */
     @Override
     public void onSongsScanned(List<Song> songs) {
         if (getView() != null) {
             getView().hideRefreshing();
         }
+        EventBus.getDefault().post(new PlayerEvent(EventType.SONG_LIST_CHANGED));
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayerEvent event) {
         // List or sort changes reload from the database. A single deletion is handled in memory by
         // deleteSong.

@@ -87,15 +87,15 @@ public class SongsFragment extends SongListFragment implements SongsView {
   public static SongsFragment refreshAdapter() {
     Bundle args = new Bundle();
     SongsFragment fragment = new SongsFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    context = n();
-    // The presenter is created once per fragment and detached in i().
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    context = getContext();
+    // The presenter is created once per fragment and detached in onDestroyView().
     presenter = new SongListPresenter(context);
     presenter.attachView(this);
   }
@@ -104,7 +104,7 @@ public class SongsFragment extends SongListFragment implements SongsView {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.frag_list_song, container, false);
     // Binding must come first, because every view field below is null until it runs. The unbinder
-    // is kept for i().
+    // is kept for onDestroyView().
     unbinder = ButterKnife.bind(this, view);
 
     ivSongNoSong.setImageResource(R.drawable.ic_no_song);
@@ -147,8 +147,8 @@ public class SongsFragment extends SongListFragment implements SongsView {
   }
 
   private void setupSearch() {
-    CommonUtils.showOrHideKeyboard(p(), false);
-    actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(p(), R.color.white), PorterDuff.Mode.SRC_IN);
+    CommonUtils.showOrHideKeyboard(getActivity(), false);
+    actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white), PorterDuff.Mode.SRC_IN);
     actvSongSearchTrack.setOnEditorActionListener(this::onSearchAction);
   }
 
@@ -203,14 +203,14 @@ public class SongsFragment extends SongListFragment implements SongsView {
 
   @Override
   public void hideRefreshing() {
-    if (swipeRefreshSongs.b()) {
+    if (swipeRefreshSongs.isRefreshing()) {
       swipeRefreshSongs.setRefreshing(false);
     }
   }
 
   @Override
   public void showSongs(List<Song> data) {
-    if (swipeRefreshSongs.b()) {
+    if (swipeRefreshSongs.isRefreshing()) {
       swipeRefreshSongs.setRefreshing(false);
     }
 
@@ -256,7 +256,7 @@ public class SongsFragment extends SongListFragment implements SongsView {
   public void showSongMenu(View v, Song song, int position) {
     // The menu is created on first use and reused after that.
     if (songMenu == null) {
-      songMenu = new SongPopupMenu(context, s());
+      songMenu = new SongPopupMenu(context, getChildFragmentManager());
     }
     songMenu.showSongMenu(v, song, position, songs);
   }
@@ -279,7 +279,7 @@ public class SongsFragment extends SongListFragment implements SongsView {
       txtSearchTitle.setVisibility(View.VISIBLE);
       rlSongSearch.setVisibility(View.GONE);
       ibSongSearch.setClickable(true);
-      CommonUtils.showOrHideKeyboard(p(), false);
+      CommonUtils.showOrHideKeyboard(getActivity(), false);
     } else {
       actvSongSearchTrack.setText(null);
     }
@@ -292,13 +292,13 @@ public class SongsFragment extends SongListFragment implements SongsView {
     if (rlSongSearch.getVisibility() == View.GONE) {
       rlSongSearch.setVisibility(View.VISIBLE);
       actvSongSearchTrack.requestFocus();
-      CommonUtils.showOrHideKeyboard(p(), true);
+      CommonUtils.showOrHideKeyboard(getActivity(), true);
       txtSearchTitle.setVisibility(View.GONE);
       ibSongSearch.setClickable(false);
     } else {
       rlSongSearch.setVisibility(View.GONE);
       txtSearchTitle.setVisibility(View.VISIBLE);
-      CommonUtils.showOrHideKeyboard(p(), false);
+      CommonUtils.showOrHideKeyboard(getActivity(), false);
     }
   }
 
@@ -311,13 +311,13 @@ public class SongsFragment extends SongListFragment implements SongsView {
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onStop() {
+    super.onStop();
   }
 
   @Override
-  public void i() {
-    super.i();
+  public void onDestroyView() {
+    super.onDestroyView();
     // The presenter is detached before the views are unbound. After this all bound view fields are
     // null.
     presenter.detachView();

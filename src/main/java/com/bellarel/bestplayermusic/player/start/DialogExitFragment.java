@@ -1,7 +1,7 @@
 package com.bellarel.bestplayermusic.player.start;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.utility.SharedPreference;
  * Confirmation dialog shown on exit. It can display a preloaded banner ad and store a "never show
  * again" choice.
  */
-public class DialogExitFragment extends f {
+public class DialogExitFragment extends DialogFragment {
 
   private Unbinder unbinder;
 
@@ -37,31 +37,31 @@ public class DialogExitFragment extends f {
     // Created with an empty argument bundle. The fragment reads no arguments.
     Bundle args = new Bundle();
     DialogExitFragment fragment = new DialogExitFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.dlg_confirm_quit_app, container, false);
 
     // Must run before the window content is added; requestWindowFeature throws after that.
-    d().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    // The unbinder is released in i(). Binding again without unbinding would leave the old
+    // The unbinder is released in onDestroyView(). Binding again without unbinding would leave the old
     // listeners attached.
     unbinder = ButterKnife.bind(this, view);
     return view;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     updateAdsBanner();
   }
@@ -76,45 +76,45 @@ public class DialogExitFragment extends f {
 
   @OnClick(R.id.bestplayer_tv_exit)
   void onExitApp() {
-    ((ParentActivity) p()).finishDelayed();
-    d().dismiss();
+    ((ParentActivity) getActivity()).finishDelayed();
+    getDialog().dismiss();
   }
 
   @OnClick(R.id.bestplayer_tv_cancel)
   void onCancel() {
-    d().dismiss();
+    getDialog().dismiss();
   }
 
   @OnCheckedChanged(R.id.bestplayer_cb_never_show_again)
   void onCheckedChanged(boolean isChecked) {
     // Written on every toggle, so unchecking the box clears the stored choice.
-    SharedPreference.setBoolean(n(), "bestplayer_pref_key_exit_app_pref", isChecked);
+    SharedPreference.setBoolean(getContext(), "bestplayer_pref_key_exit_app_pref", isChecked);
   }
 
   @Override
-  public void C() {
-    super.C();
+  public void onResume() {
+    super.onResume();
 
     // Size the dialog to its content and center it.
     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
     // Copying the current attributes first keeps the window's other settings; only size and
     // gravity change.
-    lp.copyFrom(d().getWindow().getAttributes());
+    lp.copyFrom(getDialog().getWindow().getAttributes());
     lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
     lp.gravity = Gravity.CENTER;
-    d().getWindow().setAttributes(lp);
+    getDialog().getWindow().setAttributes(lp);
   }
 
   @Override
-  public void i() {
-    super.i();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Release the view bindings.
     unbinder.unbind();
   }
 
   @Override
-  public void E() {
-    super.E();
+  public void onDestroy() {
+    super.onDestroy();
   }
 }

@@ -1,9 +1,9 @@
 package com.bellarel.bestplayermusic.player.start;
 
 import android.content.Context;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.bellarel.bestplayermusic.R;
@@ -22,7 +22,7 @@ import java.util.List;
  * Pages follow the user's tab preference. Each page is matched to its fragment by comparing title
  * text, not by position.
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     private final String[] allTitles;
     private List<String> visibleTitles = new ArrayList<>();
@@ -34,7 +34,7 @@ public class MainPagerAdapter extends r {
     private FolderFragment foldersFragment;
     private ConfigFragment configFragment;
 
-    public MainPagerAdapter(l fm, Context context) {
+    public MainPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.allTitles = context.getResources().getStringArray(R.array.titles);
         loadVisibleTitles(context);
@@ -56,16 +56,16 @@ public class MainPagerAdapter extends r {
         }
     }
 
-    // removes a page
+    // sets the page shown as the current one
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        b((ViewGroup) null);
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        finishUpdate((ViewGroup) null);
+        super.setPrimaryItem(container, position, object);
     }
 
     // fragment shown on the given page
     @Override
-    public g a(int position) {
+    public Fragment getItem(int position) {
         // allTitles needs at least six entries in the order songs, albums, artists, playlists,
         // folders, config. Each fragment is created on first request and reused afterwards.
         if (visibleTitles.get(position).equals(allTitles[0])) {
@@ -95,13 +95,13 @@ public class MainPagerAdapter extends r {
 
     // title of the given page
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return visibleTitles.get(position);
     }
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return visibleTitles.size();
     }
 

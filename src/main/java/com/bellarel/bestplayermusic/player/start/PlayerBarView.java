@@ -32,7 +32,8 @@ import com.utility.UtilsLib;
 import java.io.File;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Mini player bar. It mirrors the current song and its progress, and hides itself when there is
@@ -69,7 +70,7 @@ public class PlayerBarView extends BaseFrameView implements PlaybackListener {
 
     ButterKnife.bind(this, rootView);
 
-    org.greenrobot.eventbus.c.a().a(this);
+    EventBus.getDefault().register(this);
 
     // Progress runs on a 0–100 scale, reset before the first song is shown.
     resetProgress();
@@ -199,7 +200,7 @@ public class PlayerBarView extends BaseFrameView implements PlaybackListener {
     ((Activity) context).startActivityForResult(intent, 12);
   }
 
-  @m(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(MusicEvent event) {
     if (event.getState() == PlayerState.PREPARING
         || event.getState() == PlayerState.PREPARED
@@ -221,7 +222,7 @@ public class PlayerBarView extends BaseFrameView implements PlaybackListener {
   @Override
   public void onDestroy() {
     // Undoes the call made in onCreate.
-    org.greenrobot.eventbus.c.a().b(this);
+    EventBus.getDefault().unregister(this);
 
     super.onDestroy();
   }
@@ -240,7 +241,7 @@ public class PlayerBarView extends BaseFrameView implements PlaybackListener {
     updatePlayingSongInfo();
   }
 
-  @Override public void onPlayingMetaChanged() {
+  @Override public void onMetaChanged() {
     DebugLog.logd("onPlayingMetaChanged");
     updatePlayingSongInfo();
   }

@@ -12,7 +12,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -27,13 +27,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bestplayer.commonlib.CommonLibUtils;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.bellarel.bestplayermusic.FeatureFlags;
 import com.bellarel.bestplayermusic.MyApplication;
 import com.bellarel.bestplayermusic.R;
@@ -56,7 +56,8 @@ import com.utility.SharedPreference;
 import com.utility.UtilsLib;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Launcher screen that holds the tab pager, the player bar and the ads. A 2500 ms splash covers it
@@ -73,7 +74,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     /**
      * Static, so the banner outlives the activity that loaded it. onDestroy calls c() on it.
      */
-    public static e exitBannerAd;
+    public static AdView exitBannerAd;
     @BindView(R.id.bestplayer_main_screen)
     View mainScreen;
     @BindView(R.id.bestplayer_pager_tab)
@@ -121,7 +122,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     private volatile boolean firstUnusedFlag = false;
     private volatile boolean adPendingDismiss = false;
     private volatile boolean secondUnusedFlag = false;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     // State tracking
     private Context context;
@@ -136,7 +137,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     int exitBannerRetryCount = 0;
 
     // Bottom banner
-    private e bottomBannerAd;
+    private AdView bottomBannerAd;
     private int bottomBannerFailCount = 0;
     private int splashRetryCount = 0;
 
@@ -168,7 +169,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
             presenter.requestStoragePermission();
         }
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         startSplashTimer();
         // Ad loading is chained, one step per main-loop turn: interstitial, then bottom banner,
         // then exit banner, then medium banner.
@@ -218,11 +219,11 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                 if (!CommonUtils.canShowMediumBanner(this)) {
                     return;
                 }
-                AdManager.mediumBanner = AdLoader.loadBanner(getActivityContext(), adUnitId, new a_2() {
+                AdManager.mediumBanner = AdLoader.loadBanner(getActivityContext(), adUnitId, new AdListener() {
 
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         if (AdManager.mediumBanner != null) {
                             AdManager.mediumBanner.setVisibility(View.GONE);
                         }
@@ -239,8 +240,8 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (AdManager.mediumBanner != null) {
                             AdManager.mediumBanner.setVisibility(View.VISIBLE);
                         }
@@ -248,8 +249,8 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (AdManager.mediumBanner != null) {
                             AdManager.mediumBanner.setVisibility(View.GONE);
                         }
@@ -270,11 +271,11 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
             if (!CommonUtils.canShowExitBanner(this)) {
                 return;
             }
-            exitBannerAd = AdLoader.loadBanner(getActivityContext(), adUnitId, new a_2() {
+            exitBannerAd = AdLoader.loadBanner(getActivityContext(), adUnitId, new AdListener() {
 
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     if (exitBannerAd != null) {
                         exitBannerAd.setVisibility(View.GONE);
                     }
@@ -290,8 +291,8 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (exitBannerAd != null) {
                         exitBannerAd.setVisibility(View.VISIBLE);
                         CommonUtils.saveExitBannerTime(getActivityContext(), System.currentTimeMillis());
@@ -299,8 +300,8 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     if (exitBannerAd != null) {
                         exitBannerAd.setVisibility(View.GONE);
                     }
@@ -321,10 +322,10 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                 return;
             }
 
-            interstitialAd = AdLoader.loadInterstitial(StartActivity.this, adUnitId, new a_2() {
+            interstitialAd = AdLoader.loadInterstitial(StartActivity.this, adUnitId, new AdListener() {
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // Allows one retry with the second unit. A second failure nulls the ad so the
                     // splash stops waiting for it, and resets the count to 0.
                     if (interstitialRetryCount < 1) {
@@ -337,14 +338,14 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     CommonUtils.saveInterstitialTime(getActivityContext(), System.currentTimeMillis());
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // adPendingDismiss is set only by finishSplash when it shows the ad. In that
                     // case, proceedToMain runs here instead of in finishSplash.
                     if (adPendingDismiss) {
@@ -367,19 +368,19 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
             if (bottomBannerAd != null && bottomBannerAd.getParent() != null) {
                 ((ViewGroup) bottomBannerAd.getParent()).removeView(bottomBannerAd);
             }
-            bottomBannerAd = AdLoader.loadBottomBanner(context, adUnitId, new a_2() {
+            bottomBannerAd = AdLoader.loadBottomBanner(context, adUnitId, new AdListener() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (bottomBannerAd != null) {
                         bottomBannerAd.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     if (bottomBannerAd != null) {
                         bottomBannerAd.setVisibility(View.GONE);
                     }
@@ -387,8 +388,8 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                 }
 
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     if (bottomBannerAd != null) {
                         bottomBannerAd.setVisibility(View.GONE);
                     }
@@ -457,25 +458,25 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
      * prompts.
      */
     public void showProDialog() {
-        new f.a_2(StartActivity.this).
-                a(R.string.bestplayer_lbl_get_full_version)
-                .b(R.string.bestplayer_lbl_get_pro_version_title)
-                .e(getString(R.string.bestplayer_lbl_later))
-                .c(getString(R.string.bestplayer_lbl_ok))
-                .a(this::onProDialogDisabled)
-                .d(getString(R.string.bestplayer_lbl_no_thanks))
-                .c(this::onProDialogDismissed)
-                .c()
+        new MaterialDialog.Builder(StartActivity.this).
+                title(R.string.bestplayer_lbl_get_full_version)
+                .content(R.string.bestplayer_lbl_get_pro_version_title)
+                .negativeText(getString(R.string.bestplayer_lbl_later))
+                .positiveText(getString(R.string.bestplayer_lbl_ok))
+                .onPositive(this::onProDialogDisabled)
+                .neutralText(getString(R.string.bestplayer_lbl_no_thanks))
+                .onNeutral(this::onProDialogDismissed)
+                .build()
                 .show();
     }
 
-    private void onProDialogDisabled(f dialog, b_2 action) {
+    private void onProDialogDisabled(MaterialDialog dialog, DialogAction action) {
         SharedPreference.setBoolean(getActivityContext(),
                 "com.bellarel.bestplayermusicGET_PRO_APP_VERSION_DISABLE", true);
         AppActions.disableProPrompt(getActivityContext());
     }
 
-    private void onProDialogDismissed(f dialog, b_2 action) {
+    private void onProDialogDismissed(MaterialDialog dialog, DialogAction action) {
         SharedPreference.setBoolean(getActivityContext(),
                 "com.bellarel.bestplayermusicGET_PRO_APP_VERSION_DISABLE", true);
     }
@@ -485,17 +486,17 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
      */
     public void setupPager() {
         fabCreatePlaylist.setClosedOnTouchOutside(true);
-        pagerAdapter = new MainPagerAdapter(f(), context);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), context);
         pagerMain.setAdapter(pagerAdapter);
         // Keeps up to 6 pages on each side of the current one alive, so switching tabs does not
         // recreate them.
         pagerMain.setOffscreenPageLimit(6);
         pagerTab.setViewPager(pagerMain);
         applyTheme(mainScreen);
-        pagerMain.a(new ViewPager.f() {
+        pagerMain.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Stores the newly reported position in the inherited pendingFlags, then lets the
                 // visible fragment refresh.
                 pendingFlags = position;
@@ -503,11 +504,11 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
     }
@@ -530,7 +531,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         splashTimer = new CountDownTimer(finishTime, interval) {
             public void onTick(long millisUntilFinished) {
                 if ((interstitialAd == null && configLoaded)
-                        || (interstitialAd != null && interstitialAd.a() && applyActivityTransition())) {
+                        || (interstitialAd != null && interstitialAd.isLoaded() && applyActivityTransition())) {
                     // Cancelled first so that onFinish does not call finishSplash a second time.
                     splashTimer.cancel();
                     finishSplash();
@@ -552,9 +553,9 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
      * paths.
      */
     private void finishSplash() {
-        if (interstitialAd != null && interstitialAd.a() && !isStopped) {
+        if (interstitialAd != null && interstitialAd.isLoaded() && !isStopped) {
             adPendingDismiss = true;
-            interstitialAd.b();
+            interstitialAd.show();
         } else {
             proceedToMain();
             mProgressLoading.setVisibility(View.GONE);
@@ -579,14 +580,14 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
      * shown under the same tag.
      */
     private void showExitDialog() {
-        s transaction = f().a();
-        android.support.v4.app.g previousDialog = f().a("dialogExitApp");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        android.support.v4.app.Fragment previousDialog = getSupportFragmentManager().findFragmentByTag("dialogExitApp");
         if (previousDialog != null) {
-            transaction.a(previousDialog);
+            transaction.remove(previousDialog);
         }
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
         DialogExitFragment exitDialog = DialogExitFragment.newInstance();
-        exitDialog.a(f(), "dialogExitApp");
+        exitDialog.show(getSupportFragmentManager(), "dialogExitApp");
     }
 
     @Override
@@ -611,12 +612,12 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     public void onStoragePermissionDenied() {
         CommonUtils.showStorageDeniedAlert(context, R.string.bestplayer_lbl_alert_storage_permission_denied);
         // The snackbar stays until dismissed, and its action asks for the permission again.
-        Snackbar snackbar = Snackbar.a(mainScreen,
+        Snackbar snackbar = Snackbar.make(mainScreen,
                 getString(R.string.bestplayer_lbl_permission_storage_denied), Snackbar.LENGTH_INDEFINITE)
-                .a(getString(R.string.bestplayer_lbl_grant), view -> onStorageRetryClicked(view));
-        TextView actionText = (TextView) snackbar.e().findViewById(R.id.snackbar_action);
+                .setAction(getString(R.string.bestplayer_lbl_grant), view -> onStorageRetryClicked(view));
+        TextView actionText = (TextView) snackbar.getView().findViewById(R.id.snackbar_action);
         actionText.setTextColor(Color.YELLOW);
-        snackbar.f();
+        snackbar.show();
     }
 
     private void onStorageRetryClicked(View view) {
@@ -732,7 +733,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         if (requestCode == 1234) {
             switch (resultCode) {
                 case RESULT_OK:
-                    org.greenrobot.eventbus.c.a().c(new PlayerEvent(EventType.SONG_LIST_CHANGED));
+                    EventBus.getDefault().post(new PlayerEvent(EventType.SONG_LIST_CHANGED));
                     break;
                 case 1000:
                     Intent intentTrim = new Intent(Intent.ACTION_EDIT, data.getData());
@@ -763,7 +764,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     public void onBackPressed() {
         // Fragments get the back press first. When checkState returns true, finishing waits for
         // CommonLibUtils.isReady.
-        if (!BaseFragment.consumesBackPress(f())) {
+        if (!BaseFragment.consumesBackPress(getSupportFragmentManager())) {
             if (!CommonLibUtils.checkState(this, 3, -1, 4, 4)) {
                 if (!SharedPreference.getBoolean(getActivityContext(),
                         "bestplayer_pref_key_exit_app_pref", false)) {
@@ -802,7 +803,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     /**
      * These are independent checks, so one event can match at most one branch.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventType event) {
         if (event == EventType.MAIN_TAB_CHANGE) {
             setupPager();
@@ -818,10 +819,10 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     @Override
     protected void onDestroy() {
         if (exitBannerAd != null)
-            exitBannerAd.c();
+            exitBannerAd.destroy();
         if (bottomBannerAd != null)
-            bottomBannerAd.c();
-        org.greenrobot.eventbus.c.a().b(this);
+            bottomBannerAd.destroy();
+        EventBus.getDefault().unregister(this);
         presenter.detachView();
         super.onDestroy();
     }

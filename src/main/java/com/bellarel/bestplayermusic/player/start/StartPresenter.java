@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
-import com.b.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.bellarel.bestplayermusic.command.MediaScanner;
 import com.bellarel.bestplayermusic.events.EventType;
 import com.bellarel.bestplayermusic.events.PlayerEvent;
@@ -14,7 +14,7 @@ import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.player.atom.Presenter;
 import com.utility.DebugLog;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -39,9 +39,9 @@ public class StartPresenter extends Presenter<StoragePermissionCallback> impleme
         if (context == null) return;
         if (!isViewAttached()) return;
         // request both storage permissions and react to the combined result
-        new b_2((Activity) context)
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(this::onPermissionResult, StartPresenter::logError);
+        new RxPermissions((Activity) context)
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(this::onPermissionResult, StartPresenter::logError);
     }
 
     private void onPermissionResult(Boolean granted) {
@@ -79,6 +79,6 @@ public class StartPresenter extends Presenter<StoragePermissionCallback> impleme
         // With no view attached, no SONG_LIST_CHANGED event is sent, even though songs were
         // scanned.
         if (getView() == null) return;
-        c.a().c(new PlayerEvent(EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new PlayerEvent(EventType.SONG_LIST_CHANGED));
     }
 }

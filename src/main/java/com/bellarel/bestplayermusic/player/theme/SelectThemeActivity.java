@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Theme picker screen. It shows theme swatches, a preview with sample songs, and a save action
@@ -86,9 +86,9 @@ public class SelectThemeActivity extends ParentActivity {
     }
 
     private void applyActivityTransition() {
-        a(toolbarChangeTheme);
-        g().a(true);
-        g().a(R.string.bestplayer_act_change_app_theme);
+        setSupportActionBar(toolbarChangeTheme);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.bestplayer_act_change_app_theme);
 
         // The toolbar's private title view is read by reflection so a long title scrolls as a
         // marquee. If the field is missing or inaccessible, the title keeps its default look.
@@ -135,14 +135,14 @@ public class SelectThemeActivity extends ParentActivity {
         tvSinger.setText(getString(R.string.bestplayer_artist) + " 1");
 
         // Paired with the matching call in onDestroy.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     // navigate-up handler
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
 
@@ -181,10 +181,10 @@ public class SelectThemeActivity extends ParentActivity {
             }
         }
         // notify subscribers of the theme change
-        c.a().c(EventType.CHANGE_THEME);
+        EventBus.getDefault().post(EventType.CHANGE_THEME);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventType type) {
         // Other event types are ignored.
         if (type == EventType.CHANGE_THEME) {
@@ -195,7 +195,7 @@ public class SelectThemeActivity extends ParentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

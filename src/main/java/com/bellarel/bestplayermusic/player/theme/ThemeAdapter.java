@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.player.atom.BaseViewHolder;
 
@@ -73,13 +73,13 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             super.bind(position);
             final ThemeColors currentItem = themes.get(position);
 
-            g_2.b(context)
-                    .a(themeImages.get(position))
-                    .b(themeImages.get(position).intValue())
-                    .c(themeImages.get(position).intValue())
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .d().e()
-                    .a(ivItemThemeArt);
+            Glide.with(context)
+                    .load(themeImages.get(position))
+                    .placeholder(themeImages.get(position).intValue())
+                    .error(themeImages.get(position).intValue())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .dontAnimate().dontTransform()
+                    .into(ivItemThemeArt);
             // The box is always checked. Selection shows only through its visibility.
             rbSelected.setChecked(true);
             // Selection is matched by comparing the a field, not by object identity.

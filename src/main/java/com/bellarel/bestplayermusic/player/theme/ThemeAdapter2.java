@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.CommonUtils;
 import com.bellarel.bestplayermusic.player.atom.BaseViewHolder;
@@ -49,11 +49,11 @@ public class ThemeAdapter2 extends RecyclerView.Adapter {
         this.previewContainer = previewContainer;
 
         // first, restore selected theme from Shared Preference
-        f gson = new g().a();
+        Gson gson = new GsonBuilder().create();
         // The selection is stored as JSON under this key. Without a stored value the first theme
         // is the default, so themes must not be empty.
-        String json = SharedPreference.getString(this.context, "com.bellarel.bestplayermusicTHEME_NEWSELECTED", gson.a(themes.get(0)));
-        selectedTheme = gson.a(json, ThemeColors.class);
+        String json = SharedPreference.getString(this.context, "com.bellarel.bestplayermusicTHEME_NEWSELECTED", gson.toJson(themes.get(0)));
+        selectedTheme = gson.fromJson(json, ThemeColors.class);
 
         // The preview updates only if the stored name still matches a listed theme. Otherwise the
         // preview stays as laid out.
@@ -108,7 +108,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter {
             if (currentItem.b < 0) {
                 ((CardView) itemView).setCardBackgroundColor(Color.WHITE);
             } else {
-                ((CardView) itemView).setCardBackgroundColor(android.support.v4.content.a_2.c(context, currentItem.b));
+                ((CardView) itemView).setCardBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, currentItem.b));
             }
 
             if (currentItem.a.equals(selectedTheme.a)) {

@@ -68,7 +68,7 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
      * retry.
      */
     int adLoadCount = 0;
-    com.google.android.gms.ads.e adView;
+    com.google.android.gms.ads.AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,10 +159,10 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
         if (FeatureFlags.adsEnabled) {
             if (CommonUtils.canShowAd(context)) {
                 adView = AdLoader.createBanner(this.context, banner,
-                        new com.google.android.gms.ads.a_2() {
+                        new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
 
                                 if (adView != null) {
                                     adView.setVisibility(View.VISIBLE);
@@ -180,8 +180,8 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
                             }
 
                             @Override
-                            public void a(int i) {
-                                super.a(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
 
                                 if (adView != null) {
                                     adView.setVisibility(View.GONE);
@@ -211,8 +211,8 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
                             }
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
 
                                 if (adView != null) {
                                     adView.setVisibility(View.GONE);
@@ -236,31 +236,26 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void onSongChanged() {
+    public void onMetaChanged() {
         updateAvatar(MusicPlayer.getCurrentSong());
     }
 
-    @Override
     public void onPlaybackStopped() {
         setPlaying(false);
     }
 
-    @Override
     public void onPlayerUpdated() {
         updateAvatar(MusicPlayer.getCurrentSong());
     }
 
-    @Override
     public void onPlayerPaused() {
 
     }
 
-    @Override
     public void onSeekChanged() {
 
     }
 
-    @Override
     public void onVisualizationUpdate() {
         {
             onAvatarReady();
@@ -273,7 +268,7 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
     }
 
     @Override
-    public void onRepeatChanged() {
+    public void onRepeatModeChanged() {
 
     }
 
@@ -334,7 +329,7 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
         super.onDestroyView();
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         unbinder.unbind();

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class CropWallpaperActivity extends AppCompatActivity implements View.OnClickListener,
-        CropImageView.d, CropImageView.h {
+        CropImageView.OnCropImageCompleteListener, CropImageView.OnSetImageUriCompleteListener {
 
     /**
      * The crop image view library widget used in the activity
@@ -35,27 +35,27 @@ public class CropWallpaperActivity extends AppCompatActivity implements View.OnC
     /**
      * the options that were set for the crop image
      */
-    private com.theartofdev.edmodo.cropper.f cropOptions;
+    private com.theartofdev.edmodo.cropper.CropImageOptions cropOptions;
     private Context context;
     private long lastClickTime = 0;
 
 
     /**
-     * When result.a() is non-null its path goes back as "imagePath" with result.c() as
+     * When result.getUri() is non-null its path goes back as "imagePath" with result.getSampleSize() as
      * "SAMPLE_SIZE" and the activity finishes with RESULT_OK. Otherwise the activity stays open so
      * the user can try again.
      */
     @Override
-    public void a(CropImageView view, CropImageView.a_2 result) {
-        if (result.a() != null) {
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        if (result.getUri() != null) {
             Intent intent = new Intent();
-            intent.putExtra("imagePath", result.a().getPath());
-            intent.putExtra("SAMPLE_SIZE", result.c());
+            intent.putExtra("imagePath", result.getUri().getPath());
+            intent.putExtra("SAMPLE_SIZE", result.getSampleSize());
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            if (result.b() != null) {
-                Log.e("music player", "Failed to crop image: " + result.b().getMessage(), result.b());
+            if (result.getError() != null) {
+                Log.e("music player", "Failed to crop image: " + result.getError().getMessage(), result.getError());
             }
 
             Toast.makeText(context, getString(R.string.bestplayer_failed_to_crop_image), Toast.LENGTH_LONG).show();
@@ -84,7 +84,7 @@ public class CropWallpaperActivity extends AppCompatActivity implements View.OnC
             int id = v.getId();
             if (id == R.id.bestplayer_bt_rotate) {
                 // Each accepted rotate click turns the image 90 degrees counter-clockwise.
-                cropImageView.a(-90);
+                cropImageView.rotateImage(-90);
             } else if (id == R.id.bestplayer_bt_cancel) {
                 setResult(RESULT_CANCELED);
                 finish();
@@ -141,8 +141,8 @@ public class CropWallpaperActivity extends AppCompatActivity implements View.OnC
      * Crop the image and exit the activity with the resulting cropped image.
      */
     protected void cropImage() {
-        // When cropOptions.L is set, approving only shows the failure toast.
-        if (cropOptions.L) {
+        // When cropOptions.noOutputImage is set, approving only shows the failure toast.
+        if (cropOptions.noOutputImage) {
             Toast.makeText(context, getString(R.string.bestplayer_failed_to_crop_image), Toast.LENGTH_LONG).show();
         } else {
             Uri outputUri = createOutputUri();
@@ -153,13 +153,13 @@ public class CropWallpaperActivity extends AppCompatActivity implements View.OnC
                 return;
             }
 
-            cropImageView.a(
+            cropImageView.saveCroppedImageAsync(
                     outputUri,
-                    cropOptions.G,
-                    cropOptions.H,
-                    cropOptions.I,
-                    cropOptions.J,
-                    cropOptions.K);
+                    cropOptions.outputCompressFormat,
+                    cropOptions.outputCompressQuality,
+                    cropOptions.outputRequestWidth,
+                    cropOptions.outputRequestHeight,
+                    cropOptions.outputRequestSizeOptions);
         }
     }
 
@@ -172,12 +172,12 @@ public class CropWallpaperActivity extends AppCompatActivity implements View.OnC
     protected Uri createOutputUri() {
         // An explicit output uri in the options wins; otherwise a temp file is made in the cache
         // directory.
-        Uri outputUri = cropOptions.F;
+        Uri outputUri = cropOptions.outputUri;
         if (outputUri == null || outputUri.equals(Uri.EMPTY)) {
             try {
                 outputUri = Uri.fromFile(File.createTempFile(
                         "cropped",
-                        cropOptions.G == Bitmap.CompressFormat.JPEG ? ".jpg" : cropOptions.G == Bitmap.CompressFormat.PNG ? ".png" : ".webp",
+                        cropOptions.outputCompressFormat == Bitmap.CompressFormat.JPEG ? ".jpg" : cropOptions.outputCompressFormat == Bitmap.CompressFormat.PNG ? ".png" : ".webp",
                         getCacheDir()));
             } catch (IOException e) {
                 // The failure is only logged; the caller sees the unchanged null or empty uri.
@@ -196,15 +196,15 @@ public class CropWallpaperActivity extends AppCompatActivity implements View.OnC
      * and if failed show error toast on activity
      */
     @Override
-    public void a(CropImageView view, Uri uri, Exception error) {
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
         // The stored crop rect is applied only when present, and the stored rotation only when it
         // is 0 or more, so -1 leaves the loaded image unrotated.
         if (error == null) {
-            if (cropOptions.M != null) {
-                cropImageView.setCropRect(cropOptions.M);
+            if (cropOptions.initialCropWindowRectangle != null) {
+                cropImageView.setCropRect(cropOptions.initialCropWindowRectangle);
             }
-            if (cropOptions.N > -1) {
-                cropImageView.setRotatedDegrees(cropOptions.N);
+            if (cropOptions.initialRotation > -1) {
+                cropImageView.setRotatedDegrees(cropOptions.initialRotation);
             }
         } else {
             // On a load error the activity stays open and only the toast is shown.

@@ -159,7 +159,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
 
     private void initPager(int pagerIndex) {
         // Paired with the animation in setPagerItem, which runs after the page has been set.
-        ViewCompat.animate(pagerPlayer).a(0.0F).a(0L).c();
+        ViewCompat.animate(pagerPlayer).alpha(0.0F).setDuration(0L).start();
         pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager());
         pagerPlayer.setAdapter(pagerAdapter);
         viewPagerIndicator.setupWithViewPager(pagerPlayer);
@@ -202,7 +202,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
 
     private void setPagerItem(int i) {
         pagerPlayer.setCurrentItem(i);
-        ViewCompat.animate(pagerPlayer).a(1.0F).a(500L).c();
+        ViewCompat.animate(pagerPlayer).alpha(1.0F).setDuration(500L).start();
     }
 
     // open audio equalizer
@@ -224,17 +224,17 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         // Only one new-playlist dialog can be open at a time.
         if (dialog != null && dialog.isShowing()) return; // do nothing
         dialog = new MaterialDialog.Builder(context)
-                .a(R.string.bestplayer_add_new_playlist_title)
-                .a(false)
-                .h(InputType.TYPE_CLASS_TEXT
+                .title(R.string.bestplayer_add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT
                         | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.bestplayer_add_new_playlist_hint), "",
+                .input(context.getString(R.string.bestplayer_add_new_playlist_hint), "",
                         PlayerDetailActivity::onPlaylistInput)
-                .f(R.string.bestplayer_msg_cancel)
-                .b(this::onNewPlaylistCancel)
-                .d(R.string.bestplayer_msg_add)
-                .c(false) // prevent auto dismiss
-                .a(this::onNewPlaylistAdd).c();
+                .negativeText(R.string.bestplayer_msg_cancel)
+                .onNegative(this::onNewPlaylistCancel)
+                .positiveText(R.string.bestplayer_msg_add)
+                .autoDismiss(false) // prevent auto dismiss
+                .onPositive(this::onNewPlaylistAdd).build();
         dialog.show();
     }
 
@@ -245,7 +245,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
     }
 
     private void onNewPlaylistCancel(MaterialDialog dialog, DialogAction which) {
-        UtilsLib.hideKeyboard(context, dialog.g());
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -255,7 +255,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
      * closed.
      */
     private void onNewPlaylistAdd(MaterialDialog dialog, DialogAction which) {
-        String playlistName = dialog.g().getText().toString().trim();
+        String playlistName = dialog.getInputEditText().getText().toString().trim();
         if (playlistName.isEmpty()) {
             CommonUtils.showToast(context, R.string.bestplayer_msg_playlist_name_empty);
         } else if (presenter.isPlaylistExist(playlistName)) {

@@ -168,7 +168,6 @@ public class PlayerUIView extends BaseFrameView implements PlaybackListener {
     }
 
 
-    @Override
     public void onPlayerIdle() {
 
     }
@@ -276,7 +275,7 @@ public class PlayerUIView extends BaseFrameView implements PlaybackListener {
     }
 
     @Override
-    public void onPlayingMetaChanged() {
+    public void onMetaChanged() {
         DebugLog.logd("onPlayingMetaChanged");
         refreshSongInfo();
     }

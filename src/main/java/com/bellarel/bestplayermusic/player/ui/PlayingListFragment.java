@@ -119,45 +119,39 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
     }
 
     @Override
-    public void onPlaylistChanged() {
+    public void onQueueChanged() {
         loadSongs();
     }
 
     /**
      * A plain state change reloads nothing; the song-level callbacks below each reload the list.
      */
-    @Override
     public void onPlaybackStateChanged() {
 
     }
 
-    @Override
     public void onSongStarted() {
         loadSongs();
     }
 
-    @Override
     public void onSongPaused() {
         loadSongs();
     }
 
-    @Override
     public void onSongStopped() {
         loadSongs();
     }
 
-    @Override
     public void onSongNext() {
         loadSongs();
     }
 
-    @Override
     public void onSongPrevious() {
         loadSongs();
     }
 
     @Override
-    public void onPlayModeChanged() {
+    public void onShuffleModeChanged() {
         loadSongs();
     }
 

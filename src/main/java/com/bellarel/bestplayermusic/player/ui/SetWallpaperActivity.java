@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.CommonUtils;
 import com.bellarel.bestplayermusic.events.BackgroundChangedEvent;
-import com.bellarel.bestplayermusic.events.EventType2;
+import com.bellarel.bestplayermusic.events.EventType;
 import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.player.atom.ParentActivity;
@@ -88,9 +88,9 @@ public class SetWallpaperActivity extends ParentActivity {
     }
 
     private void finishNow() {
-        a(toolbar);
-        g().a(true);
-        g().a(R.string.bestplayer_set_bg);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.bestplayer_set_bg);
 
         // Make the toolbar title scroll as a marquee
         try {
@@ -281,7 +281,7 @@ public class SetWallpaperActivity extends ParentActivity {
         }
         // Saves first, then posts the event so other screens can update, then closes.
         AppSettings.setDefaultBackgroundPlayingPlayer(context, backgroundRes);
-        EventBus.getDefault().post(new BackgroundChangedEvent(EventType2.BACKGROUND_CHANGED, Integer.valueOf(backgroundRes)));
+        EventBus.getDefault().post(new BackgroundChangedEvent(EventType.BACKGROUND_CHANGED, Integer.valueOf(backgroundRes)));
         finish();
     }
 

@@ -15,11 +15,11 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bellarel.bestplayermusic.R;
-import com.bellarel.bestplayermusic.event.BackgroundChangedEvent;
-import com.bellarel.bestplayermusic.event.EventType;
+import com.bellarel.bestplayermusic.events.BackgroundChangedEvent;
+import com.bellarel.bestplayermusic.events.EventType;
 import com.bellarel.bestplayermusic.player.atom.BaseFragment;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +48,9 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
 
         // The presenter is created and attached here, before any view exists, so the later load
         // call finds a view to deliver to.
@@ -59,15 +59,15 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_select_player_bg, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Order matters: showWallpapers uses the adapter, so the pager must exist first, and
         // updateButtons must run after the load to see a filled list.
         setupPager();
@@ -77,22 +77,22 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
     }
 
     private void setupPager() {
-        adapter = new WallpaperPagerAdapter(s(), wallpapers);
+        adapter = new WallpaperPagerAdapter(getChildFragmentManager(), wallpapers);
         viewPaperWallpaper.setAdapter(adapter);
 
-        viewPaperWallpaper.a(new ViewPager.f() {
+        viewPaperWallpaper.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateButtons(position);
             }
         });
@@ -130,7 +130,7 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
             // null list leaves the current one unchanged.
             wallpapers.clear();
             wallpapers.addAll(data);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -154,7 +154,7 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
         // while the list is empty.
         int data = wallpapers.get(viewPaperWallpaper.getCurrentItem());
 
-        c.a().c(new BackgroundChangedEvent(EventType.BACKGROUND_CHANGED, data));
+        EventBus.getDefault().post(new BackgroundChangedEvent(EventType.BACKGROUND_CHANGED, data));
         presenter.saveWallpaper(data);
 
         onBack();
@@ -163,7 +163,7 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
     @OnClick(R.id.bestplayer_btn_reset_wallpaper)
     void onResetWallpaper() {
         // Reset sends and stores 0 where set would pass a list value.
-        c.a().c(new BackgroundChangedEvent(EventType.BACKGROUND_CHANGED, 0));
+        EventBus.getDefault().post(new BackgroundChangedEvent(EventType.BACKGROUND_CHANGED, 0));
         presenter.saveWallpaper(0);
 
         onBack();
@@ -182,8 +182,8 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The bound view fields are null after this, so nothing may touch them later.
         unbinder.unbind();
         presenter.detachView();

@@ -35,34 +35,34 @@ public class WallpaperItem extends BaseFragment {
         args.putInt("drawable", drawableRes);
 
         WallpaperItem fragment = new WallpaperItem();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getContext();
         // Reads the key written by newInstance. The id is held until the view is created.
-        drawableRes = l().getInt("drawable");
+        drawableRes = getArguments().getInt("drawable");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_wallpaper_item, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         CommonUtils.loadImage(context, drawableRes, drawableRes, ivWallpaper);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbinding, ivWallpaper is null.
         unbinder.unbind();
     }

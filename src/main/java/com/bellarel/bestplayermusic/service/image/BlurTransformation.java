@@ -11,8 +11,8 @@ import android.renderscript.RSRuntimeException;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.bumptech.glide.load.b.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bellarel.bestplayermusic.common.graphics.BitmapUtils;
 import com.bellarel.bestplayermusic.service.util.FastBlur;
 
@@ -20,7 +20,7 @@ import com.bellarel.bestplayermusic.service.util.FastBlur;
  * Downscales the bitmap by the sampling factor, then blurs it with the radius. The result keeps
  * the reduced size.
  */
-public class BlurTransformation extends d
+public class BlurTransformation extends BitmapTransformation
 {
     private float radius;
     private int sampling;
@@ -39,14 +39,14 @@ public class BlurTransformation extends d
         copyOptions(builder);
     }
 
-    private BlurTransformation(BlurTransformation.Builder builder, c pool)
+    private BlurTransformation(BlurTransformation.Builder builder, BitmapPool pool)
     {
         super(pool);
         copyOptions(builder);
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight)
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight)
     {
         int scaledSampling = sampling;
         // Sampling 0 means the factor is derived by BitmapUtils from the bitmap size and 100.
@@ -56,7 +56,7 @@ public class BlurTransformation extends d
         int scaledWidth = toTransform.getWidth() / scaledSampling;
         int scaledHeight = toTransform.getHeight() / scaledSampling;
 
-        Bitmap scaledBitmap = pool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap scaledBitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (scaledBitmap == null)
             scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 
@@ -95,7 +95,7 @@ public class BlurTransformation extends d
 
 
     @Override
-    public String a()
+    public String getId()
     {
         return "BlurTransformation(radius=" + this.radius + ", sampling=" + this.sampling + ")";
     }
@@ -108,7 +108,7 @@ public class BlurTransformation extends d
     {
         private float radius = 5;
         private int sampling;
-        private c pool;
+        private BitmapPool pool;
         private Context context;
 
         public Builder(Context context)

@@ -2,9 +2,9 @@ package com.bellarel.bestplayermusic.service.image;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.artwork.AlbumArtModel;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
@@ -12,39 +12,39 @@ import com.bellarel.bestplayermusic.player.myview.glide.SongFileModel;
 
 public class ThumbnailLoader
 {
-    public static final com.bumptech.glide.load.b.b_2 diskCacheStrategy = com.bumptech.glide.load.b.b_2.NONE;
+    public static final com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy = com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
 
-    public static d_2 loadSongThumbnail(j requestManager, Song song, boolean preferTags)
+    public static DrawableTypeRequest loadSongThumbnail(RequestManager requestManager, Song song, boolean preferTags)
     {
         // When true, art is read from the song file; otherwise the album art model for the song's
         // album id is used.
         if (preferTags)
         {
-            return requestManager.a(new SongFileModel(song.data));
+            return requestManager.load(new SongFileModel(song.data));
         } else
         {
-            return requestManager.a(AlbumArtModel.forAlbum(song.albumId));
+            return requestManager.load(AlbumArtModel.forAlbum(song.albumId));
         }
     }
 
-    public static c_2 songSignature(Song song)
+    public static Key songSignature(Song song)
     {
-        return new com.bumptech.glide.h.c("", song.dateModified, 0);
+        return new com.bumptech.glide.signature.MediaStoreSignature("", song.dateModified, 0);
     }
 
 
     public static class ThumbnailOptions
     {
-        final j glide;
+        final RequestManager glide;
         final Song song;
         boolean fadeIn;
 
-        public static ThumbnailOptions of(j glide, Song song)
+        public static ThumbnailOptions of(RequestManager glide, Song song)
         {
             return new ThumbnailOptions(glide, song);
         }
 
-        private ThumbnailOptions(j glide, Song song)
+        private ThumbnailOptions(RequestManager glide, Song song)
         {
             this.glide = glide;
             this.song = song;
@@ -74,16 +74,16 @@ public class ThumbnailLoader
             this.options = options;
         }
 
-        public com.bumptech.glide.a_2<?, Bitmap> buildRequest()
+        public com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> buildRequest()
         {
             // fadeIn is passed as preferTags, so it picks file-tag art over album art.
             return loadSongThumbnail(options.glide, options.song, options.fadeIn)
-                    .l()
-                    .a(diskCacheStrategy)
-                    .a(400, 400)
-                    .c(R.drawable.ic_img_song_default)
-                    .a(android.R.anim.fade_in)
-                    .a(songSignature(options.song));
+                    .asBitmap()
+                    .diskCacheStrategy(diskCacheStrategy)
+                    .override(400, 400)
+                    .error(R.drawable.ic_img_song_default)
+                    .animate(android.R.anim.fade_in)
+                    .signature(songSignature(options.song));
         }
     }
 }

@@ -23,7 +23,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.kabouzeid.appthemehelper.a.c;
+import com.kabouzeid.appthemehelper.util.MaterialValueHelper;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.graphics.DrawableTinter;
 import com.bellarel.bestplayermusic.common.graphics.BitmapUtils;
@@ -516,9 +516,9 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
 
             views.setViewVisibility(R.id.bestplayer_media_titles, View.GONE);
             views.setImageViewResource(R.id.bestplayer_image, R.drawable.ic_img_album_default);
-            views.setImageViewBitmap(R.id.bestplayer_button_next, drawableToBitmap(DrawableTinter.tint(context, R.drawable.ic_skip_next_white_24dp, c.b(context, false)), 1.0f));
-            views.setImageViewBitmap(R.id.bestplayer_button_prev, drawableToBitmap(DrawableTinter.tint(context, R.drawable.ic_skip_previous_white_24dp, c.b(context, false)), 1.0f));
-            views.setImageViewBitmap(R.id.bestplayer_button_toggle_play_pause, drawableToBitmap(DrawableTinter.tint(context, R.drawable.ic_play_arrow_white_24dp, c.b(context, false)), 1.0f));
+            views.setImageViewBitmap(R.id.bestplayer_button_next, drawableToBitmap(DrawableTinter.tint(context, R.drawable.ic_skip_next_white_24dp, MaterialValueHelper.getSecondaryTextColor(context, false)), 1.0f));
+            views.setImageViewBitmap(R.id.bestplayer_button_prev, drawableToBitmap(DrawableTinter.tint(context, R.drawable.ic_skip_previous_white_24dp, MaterialValueHelper.getSecondaryTextColor(context, false)), 1.0f));
+            views.setImageViewBitmap(R.id.bestplayer_button_toggle_play_pause, drawableToBitmap(DrawableTinter.tint(context, R.drawable.ic_play_arrow_white_24dp, MaterialValueHelper.getSecondaryTextColor(context, false)), 1.0f));
 
             // Rendering for a selected song is handed to the subclass together with the player's
             // current service.

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.CommonUtils;
-import com.bellarel.bestplayermusic.object.data.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.service.PlaySongService;
 import com.bellarel.bestplayermusic.service.image.ThumbnailLoader;
@@ -35,7 +35,7 @@ public class WidgetUpdate4x2 extends AbstractWidgetProvider {
     private static float cornerRadius;
     private Handler handler = new Handler();
     private Runnable updateTask = null;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     /**
      * Synchronized so concurrent callers share one instance, and with it one handler and one image
@@ -72,7 +72,7 @@ public class WidgetUpdate4x2 extends AbstractWidgetProvider {
         // image.
         updateViews(service, appWidgetIds);
 
-        final Song song = SortPreferences.AppSettings.getCurrentSong(service);
+        final Song song = AppSettings.getCurrentSong(service);
         if (imageSize == 0) {
             imageSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_small_image_size);
         }
@@ -89,12 +89,12 @@ public class WidgetUpdate4x2 extends AbstractWidgetProvider {
                 if (imageTarget != null) {
                     Glide.clear(imageTarget);
                 }
-                imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.b(applicationContext), song)
+                imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(applicationContext), song)
                         .setFadeIn(true)
                         .createRequest()
-                        .a()
-                        .a()
-                        .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                        .buildRequest()
+                        .centerCrop()
+                        .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                             @Override
                             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                 super.onLoadFailed(e, errorDrawable);
@@ -156,7 +156,7 @@ public class WidgetUpdate4x2 extends AbstractWidgetProvider {
         RemoteViews views = new RemoteViews(service.getPackageName(), getLayoutId(service));
         bindClickActions(service, views);
 
-        final Song song = SortPreferences.AppSettings.getCurrentSong(service);
+        final Song song = AppSettings.getCurrentSong(service);
         boolean isPlaying = service.isPlaying();
         // A cursorId of -1 marks that there is no current song. The no-song message then replaces
         // the whole control block.

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.CommonUtils;
 import com.bellarel.bestplayermusic.common.graphics.DrawableTinter;
-import com.bellarel.bestplayermusic.object.data.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.service.PlaySongService;
 import com.bellarel.bestplayermusic.service.image.ThumbnailLoader;
@@ -31,7 +31,7 @@ public class WidgetUpdate4x5 extends AbstractWidgetProvider {
     private static WidgetUpdate4x5 instance = null;
     private Handler handler = new Handler();
     private Runnable updateTask = null;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     public static synchronized WidgetUpdate4x5 getInstance() {
         if (instance == null) {
@@ -62,7 +62,7 @@ public class WidgetUpdate4x5 extends AbstractWidgetProvider {
                     return;
                 }
                 updateViews(service, appWidgetIds);
-                final Song song = SortPreferences.AppSettings.getCurrentSong(service);
+                final Song song = AppSettings.getCurrentSong(service);
 
                 Point point = DrawableTinter.getScreenSize(service);
                 // The cover is requested as a square whose side is the shorter screen dimension.
@@ -77,11 +77,11 @@ public class WidgetUpdate4x5 extends AbstractWidgetProvider {
                         if (imageTarget != null) {
                             Glide.clear(imageTarget);
                         }
-                        imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.b(applicationContext), song)
+                        imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(applicationContext), song)
                                 .setFadeIn(true)
                                 .createRequest()
-                                .a()
-                                .a(new SimpleTarget<Bitmap>(width, width) {
+                                .buildRequest()
+                                .into(new SimpleTarget<Bitmap>(width, width) {
 
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -131,7 +131,7 @@ public class WidgetUpdate4x5 extends AbstractWidgetProvider {
         bindClickActions(service, views);
         boolean isPlaying = service.isPlaying();
 
-        Song song = SortPreferences.AppSettings.getCurrentSong(service);
+        Song song = AppSettings.getCurrentSong(service);
 
         // A cursorId of -1 means there is no current song, so only the no-song message is shown.
         if (song.cursorId != -1) {

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bellarel.bestplayermusic.R;
-import com.bellarel.bestplayermusic.object.data.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.service.PlaySongService;
 import com.bellarel.bestplayermusic.service.image.ThumbnailLoader;
@@ -33,7 +33,7 @@ public class WidgetUpdate5x1 extends AbstractWidgetProvider {
      */
     private static int imageSize;
     private static float cornerRadius;
-    private j<Bitmap> imageTarget;
+    private Target<Bitmap> imageTarget;
 
     public static synchronized WidgetUpdate5x1 getInstance() {
         if (instance == null) {
@@ -69,7 +69,7 @@ public class WidgetUpdate5x1 extends AbstractWidgetProvider {
         bindClickActions(service, views);
         boolean isPlaying = service.isPlaying();
 
-        final Song song = SortPreferences.AppSettings.getCurrentSong(service);
+        final Song song = AppSettings.getCurrentSong(service);
 
         // A cursorId of -1 means there is no current song. Only in the other branch is a cover
         // load started.
@@ -125,11 +125,11 @@ public class WidgetUpdate5x1 extends AbstractWidgetProvider {
                     if (imageTarget != null) {
                         Glide.clear(imageTarget);
                     }
-                    imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.b(applicationContext), song)
+                    imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(applicationContext), song)
                             .setFadeIn(true).createRequest()
-                            .a()
-                            .a()
-                            .a(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            .buildRequest()
+                            .centerCrop()
+                            .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     super.onLoadFailed(e, errorDrawable);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bellarel.bestplayermusic.R;
@@ -48,7 +48,7 @@ public class WidgetUpdate5x2 extends AbstractWidgetProvider {
 
     private Handler handler = new Handler();
     private Runnable updateRunnable = null;
-    private j<Bitmap> coverTarget;
+    private Target<Bitmap> coverTarget;
 
 
     @Override
@@ -101,12 +101,12 @@ public class WidgetUpdate5x2 extends AbstractWidgetProvider {
                         if (coverTarget != null)
                             Glide.clear(coverTarget);
 
-                        coverTarget = ThumbnailOptions.of(Glide.b(applicationContext), song)
+                        coverTarget = ThumbnailOptions.of(Glide.with(applicationContext), song)
                                 .setFadeIn(true)
                                 .createRequest()
-                                .a()
-                                .a()
-                                .a(new SimpleTarget<Bitmap>(iconSize, iconSize) {
+                                .buildRequest()
+                                .centerCrop()
+                                .into(new SimpleTarget<Bitmap>(iconSize, iconSize) {
 
                                     @Override
                                     public void onLoadFailed(Exception e, Drawable errorDrawable) {

@@ -1,9 +1,10 @@
 package com.bellarel.bestplayermusic.player.listsong.add2list;
 
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i_2;
-import a.a.i.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -41,14 +42,14 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
             Playlist playlist = dbHelper.getPlaylist(playlistId);
             // The title is shown right away. The song list arrives later through the callback.
             showPlaylistTitle(playlist);
-            g_2.a((i_2<List<Song>>) emitter -> collectSongsNotInPlaylist(playlist, emitter))
-                    .b(a_2.b())
-                    .a(a.a.a.b.a_2.a())
-                    .a(this::showSongList, e -> logLoadError(e));
+            Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> collectSongsNotInPlaylist(playlist, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showSongList, e -> logLoadError(e));
         }
     }
 
-    private void collectSongsNotInPlaylist(Playlist playlist, h_2 e) {
+    private void collectSongsNotInPlaylist(Playlist playlist, ObservableEmitter e) {
         // Keep this ahead of getSongList, so the comparison below uses the list read after the
         // reset.
         playlist.resetSongList();
@@ -70,8 +71,8 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
             }
         }
 
-        e.a(result);
-        e.p_();
+        e.onNext(result);
+        e.onComplete();
     }
 
     private void showSongList(List<Song> songs) {
@@ -102,17 +103,17 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
             CommonUtils.showToast(context, R.string.bestplayer_msg_add_at_least_one_song);
             return;
         }
-        g_2.a((i_2<Boolean>) emitter -> saveSongsToPlaylist(selectedList, emitter))
-                .b(a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(this::onSongsSavedDone, e -> logSaveError(e));
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> saveSongsToPlaylist(selectedList, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSongsSavedDone, e -> logSaveError(e));
     }
 
     /**
      * Every song gets a join to playlistId. Unlike SongToPlaylistPresenter, no
      * isExistSongInPlayList check is made here.
      */
-    private void saveSongsToPlaylist(List selectedList, h_2 e) {
+    private void saveSongsToPlaylist(List selectedList, ObservableEmitter e) {
         List<JoinSongWithPlayList> joins = new ArrayList<>();
         for (Song song : (List<Song>) selectedList) {
             JoinSongWithPlayList join = new JoinSongWithPlayList();
@@ -121,8 +122,8 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
             joins.add(join);
         }
         DatabaseManager.getInstance().getDaoHelper().saveJoins(joins);
-        e.a(true);
-        e.p_();
+        e.onNext(true);
+        e.onComplete();
     }
 
     private void onSongsSavedDone(Boolean done) {

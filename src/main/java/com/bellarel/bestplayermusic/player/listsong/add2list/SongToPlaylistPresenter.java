@@ -10,7 +10,7 @@ import com.bellarel.bestplayermusic.events.EventType;
 import com.bellarel.bestplayermusic.events.PlayerEvent;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.data.db.GreenDAOHelper;
-import com.bellarel.bestplayermusic.object.data.prefs.SortPreferences;
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.playeritem.Folder;
 import com.bellarel.bestplayermusic.object.playeritem.JoinSongWithPlayList;
 import com.bellarel.bestplayermusic.object.playeritem.Playlist;
@@ -109,8 +109,8 @@ public class SongToPlaylistPresenter extends Presenter<PlaylistPickView> {
                 } else if (playlistId == -1L) {
                     // The history follows the user's song sort settings.
                     songs = DatabaseManager.getInstance().getDaoHelper()
-                            .getSongListInHistory(SortPreferences.getSongSort(context),
-                                    SortPreferences.isSongSortAscending(context));
+                            .getSongListInHistory(AppSettings.getSongSort(context),
+                                    AppSettings.isSongSortAscending(context));
                     titleBuilder.append(LanguagePrefs.wrapWithSavedLocale(MyApplication.appContext)
                             .getString(R.string.bestplayer_s_recently_played));
                 } else {
@@ -139,8 +139,8 @@ public class SongToPlaylistPresenter extends Presenter<PlaylistPickView> {
 
     public void loadPlaylists() {
         if (getView() != null) {
-            List<Playlist> playlists = dbHelper.getPlaylistList(SortPreferences.getPlaylistSort(context),
-                    SortPreferences.isPlaylistSortAscending(context),
+            List<Playlist> playlists = dbHelper.getPlaylistList(AppSettings.getPlaylistSort(context),
+                    AppSettings.isPlaylistSortAscending(context),
                     false);
 
             // Each playlist's song list is reset before the view gets it. A null result is passed

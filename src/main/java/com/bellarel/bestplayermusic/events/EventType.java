@@ -1,0 +1,30 @@
+package com.bellarel.bestplayermusic.events;
+
+/**
+ * Posted inside a PlayerEvent or a BackgroundChangedEvent; CHANGE_THEME, MAIN_TAB_CHANGE and
+ * REQUEST_PERMISSION are also posted on their own.
+ */
+public enum EventType {
+    SONG_LIST_CHANGED,
+    SONG_DELETED,
+    SONG_SORT,
+    ALBUM_LIST_CHANGED,
+    ALBUM_CHANGED,
+    ALBUM_DELETED,
+    ALBUM_SORT,
+    ARTIST_LIST_CHANGED,
+    ARTIST_CHANGED,
+    ARTIST_DELETED,
+    ARTIST_SORT,
+    PLAYLIST_LIST_CHANGED,
+    PLAYLIST_CHANGED,
+    PLAYLIST_SORT,
+    FOLDER_LIST_CHANGED,
+    FOLDER_CHANGED,
+    FOLDER_SORT,
+    GRID_VIEWS,
+    MAIN_TAB_CHANGE,
+    CHANGE_THEME,
+    REQUEST_PERMISSION,
+    BACKGROUND_CHANGED,
+}

@@ -1,0 +1,13 @@
+package com.bellarel.bestplayermusic.service.cursor;
+
+import android.content.Context;
+
+import com.bellarel.bestplayermusic.object.playeritem.Song;
+
+import java.util.List;
+
+public class MostPlayedSongs {
+    public static List<Song> getMostPlayedSongs(Context context) {
+        return QueueSongs.getQueueSongs(context);
+    }
+}

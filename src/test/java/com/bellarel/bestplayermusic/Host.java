@@ -1,0 +1,130 @@
+package com.bellarel.bestplayermusic;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bellarel.bestplayermusic.service.PlaySongService;
+
+import org.jaudiotagger.audio.AudioFileIO;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import host.ContactsProvider;
+import host.MediaStoreProvider;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, which Robolectric plays here: the system's media store and contacts, the media
+ * player's knowledge of each file's length, and the user who answers the permission request.
+ */
+public final class Host {
+
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** The music service the system runs for the app. */
+    public static PlaySongService service;
+
+    private Host() {
+    }
+
+    /** The emulated external storage's Music folder. */
+    public static File musicFolder() {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Copies audio files into the Music folder, then starts the host parts over what is there. */
+    public static void start(File... audioFiles) throws Exception {
+        for (File f : audioFiles) {
+            Files.copy(f.toPath(), new File(musicFolder(), f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Logger.getLogger("org.jaudiotagger").setLevel(Level.OFF);
+        File[] files = musicFolder().listFiles();
+        if (files != null) {
+            for (File f : files) {
+                tellLength(f);
+            }
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(PlaySongService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaySongService.class), service.onBind(null));
+    }
+
+    /** Tells Robolectric's media player the real length of an audio file. */
+    public static void tellLength(File f) {
+        try {
+            int ms = (int) Math.round(AudioFileIO.read(f).getAudioHeader().getPreciseTrackLength() * 1000);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        } catch (Exception e) {
+            // not audio the tag reader knows: the media player can't play it either
+        }
+    }
+
+    /** Answers the app's storage request with Allow, as a user would. Returns whether one was pending. */
+    public static boolean allowStorage(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return false;
+        }
+        answered = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = PackageManager.PERMISSION_GRANTED;
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    /** The visible view tree with the texts shown, one view a line. */
+    public static String screen(View view) {
+        StringBuilder out = new StringBuilder();
+        dump(view, "", out);
+        return out.toString();
+    }
+
+    private static void dump(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for com.google.android.gms.ads.AdSize (Google Mobile Ads, not served by any registry
+// here): a banner size in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
