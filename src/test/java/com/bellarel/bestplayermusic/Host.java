@@ -1,10 +1,10 @@
 package com.bellarel.bestplayermusic;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.pm.PackageManager;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
-    private static ShadowActivity.PermissionsRequest answered;
-
     /** The music service the system runs for the app. */
     public static PlaySongService service;
 
@@ -46,7 +44,7 @@ public final class Host {
 
     /** The emulated external storage's Music folder. */
     public static File musicFolder() {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC);
         dir.mkdirs();
         return dir;
     }
@@ -80,24 +78,24 @@ public final class Host {
         }
     }
 
-    /** Answers the app's storage request with Allow, as a user would. Returns whether one was pending. */
+    /** Answers the permission dialog the app shows with Allow, as a user would. Returns whether one was shown. */
     public static boolean allowStorage(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.peekNextStartedActivityForResult();
+        if (request == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
             return false;
         }
-        answered = request;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int[] results = new int[request.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) {
-            results[i] = PackageManager.PERMISSION_GRANTED;
-        }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadow.getNextStartedActivityForResult();
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, answer);
         return true;
     }
 
-    /** The visible view tree with the texts shown, one view a line. */
+    /** The view tree on screen with the texts shown, one view a line. */
     public static String screen(View view) {
         StringBuilder out = new StringBuilder();
         dump(view, "", out);
@@ -105,7 +103,7 @@ public final class Host {
     }
 
     private static void dump(View view, String indent, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         out.append(indent).append(view.getClass().getSimpleName());

@@ -46,11 +46,12 @@ public final class InterstitialAd {
             if (adListener != null) {
                 adListener.onAdOpened();
             }
-            handler.post(() -> {
+            // the ad stays up for a second, as while the user looks at it
+            handler.postDelayed(() -> {
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }
-            });
+            }, 1000);
         });
     }
 }
