@@ -1,0 +1,97 @@
+package com.bellarel.bestplayermusic;
+
+import android.view.View;
+
+import com.bellarel.bestplayermusic.player.start.StartActivity;
+import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.bellarel.bestplayermusic.PlayerSteps.idle;
+import static com.bellarel.bestplayermusic.PlayerSteps.row;
+import static com.bellarel.bestplayermusic.PlayerSteps.tapMenu;
+import static com.bellarel.bestplayermusic.PlayerSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starting playback from the library lists, and the mini player bar that follows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlaybackTest {
+
+    /** J12 play a song from the list, J6 the mini player bar. */
+    @Test
+    public void tapASongThenDriveTheMiniBar() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        View bar = activity.findViewById(R.id.bestplayer_tv_playing_song_title);
+        assertFalse(bar.isShown());
+        activity.findViewById(R.id.bestplayer_iv_playing_next).performClick();
+        assertEquals(0, Host.service.getPlayingQueue().size());
+
+        row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 1).performClick();
+        idle(3);
+        assertTrue(Host.service.isPlaying());
+        assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
+        assertEquals("Iron Valley", text(activity, R.id.bestplayer_tv_playing_song_author));
+        activity.findViewById(R.id.bestplayer_iv_playing_next).performClick();
+        idle(3);
+        assertEquals("tone", text(activity, R.id.bestplayer_tv_playing_song_title));
+        activity.findViewById(R.id.bestplayer_iv_playing_prev).performClick();
+        idle(3);
+        assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
+        activity.findViewById(R.id.bestplayer_iv_playing_play).performClick();
+        idle(3);
+        assertFalse(Host.service.isPlaying());
+
+        // The song already current opens the full player instead.
+        Thread.sleep(400);
+        row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 1).performClick();
+        assertEquals(PlayerDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J13 shuffle all songs. */
+    @Test
+    public void shuffleAllSongs() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        activity.findViewById(R.id.bestplayer_btn_shuft_list).performClick();
+        idle(3);
+        assertEquals(1, Host.service.getShuffleMode());
+        assertEquals(3, Host.service.getPlayingQueue().size());
+        assertTrue(Host.service.isPlaying());
+        assertEquals(Host.service.getCurrentSong().title, text(activity, R.id.bestplayer_tv_playing_song_title));
+    }
+
+    /** J16 play the list from a song, J17 play next (refused for the song playing), J18 add to queue. */
+    @Test
+    public void songMenuPlaysAndQueues() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        View root = activity.getWindow().getDecorView();
+        row(root, R.id.bestplayer_rv_songs, 0).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        tapMenu(R.id.bestplayer_pw_song_play);
+        assertEquals("Morning Tide", text(activity, R.id.bestplayer_tv_playing_song_title));
+        assertEquals(3, Host.service.getPlayingQueue().size());
+
+        row(root, R.id.bestplayer_rv_songs, 0).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        tapMenu(R.id.bestplayer_pw_song_play_next);
+        assertEquals(activity.getString(R.string.bestplayer_msg_cannot_playnext_playing_song), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, Host.service.getPlayingQueue().size());
+
+        row(root, R.id.bestplayer_rv_songs, 2).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        tapMenu(R.id.bestplayer_pw_song_play_next);
+        row(root, R.id.bestplayer_rv_songs, 1).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        tapMenu(R.id.bestplayer_pw_add_song_to_queue);
+        assertEquals(5, Host.service.getPlayingQueue().size());
+        assertEquals("tone", Host.service.getPlayingQueue().get(1).title);
+        assertEquals("Night Train", Host.service.getPlayingQueue().get(4).title);
+        activity.findViewById(R.id.bestplayer_iv_playing_next).performClick();
+        idle(3);
+        assertEquals("tone", text(activity, R.id.bestplayer_tv_playing_song_title));
+    }
+}
