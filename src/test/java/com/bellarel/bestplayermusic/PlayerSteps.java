@@ -2,7 +2,11 @@ package com.bellarel.bestplayermusic;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellarel.bestplayermusic.player.start.StartActivity;
@@ -17,6 +21,8 @@ import com.bellarel.bestplayermusic.service.queue.QueueStore;
 import com.bellarel.bestplayermusic.service.widget.WidgetBlurStore;
 
 import org.greenrobot.eventbus.EventBus;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -57,6 +63,9 @@ final class PlayerSteps {
                 }
             }
         }
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Lets background work and the main looper run for steps times 100 ms. */
@@ -75,6 +84,27 @@ final class PlayerSteps {
     static View row(View root, int listId, int index) {
         RecyclerView list = root.findViewById(listId);
         return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** Taps a view bound by ButterKnife, which takes one tap per looper turn. */
+    static void tap(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        idle(2);
+    }
+
+    /** Picks the row with this title (null: the last row) in the drop-down menu that is open. */
+    static void pickMenuRow(String title) throws InterruptedException {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = content instanceof ListView ? (ListView) content
+                : (ListView) ((ViewGroup) content).getChildAt(0);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            String row = ((MenuItem) adapter.getItem(i)).getTitle().toString();
+            if (title == null ? i == adapter.getCount() - 1 : title.equals(row)) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+            }
+        }
+        idle(2);
     }
 
     /** Taps a row of the popup menu that is open. */
