@@ -1,6 +1,7 @@
 package com.bellarel.bestplayermusic;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -84,6 +85,15 @@ final class PlayerSteps {
     static View row(View root, int listId, int index) {
         RecyclerView list = root.findViewById(listId);
         return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** Hands the intents the app started the music service with to it, as the system does. */
+    static void deliverServiceCommands() throws InterruptedException {
+        Intent command;
+        while ((command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Host.service.onStartCommand(command, 0, 1);
+        }
+        idle(3);
     }
 
     /** Taps a view bound by ButterKnife, which takes one tap per looper turn. */

@@ -1,0 +1,86 @@
+package com.bellarel.bestplayermusic;
+
+import android.appwidget.AppWidgetManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bellarel.bestplayermusic.player.start.StartActivity;
+import com.bellarel.bestplayermusic.service.widget.AbstractWidgetProvider;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Card;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Classic;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x2;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x5;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x1;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x2;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x5;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import static com.bellarel.bestplayermusic.PlayerSteps.idle;
+import static com.bellarel.bestplayermusic.PlayerSteps.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The seven home-screen widgets (J86-J92): they show the song and their buttons drive the service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WidgetsTest {
+
+    @SuppressWarnings("unchecked")
+    private static final Class<? extends AbstractWidgetProvider>[] KINDS = new Class[]{WidgetUpdate4x1Card.class,
+            WidgetUpdate4x1Classic.class, WidgetUpdate4x2.class, WidgetUpdate4x5.class, WidgetUpdate5x1.class,
+            WidgetUpdate5x2.class, WidgetUpdate5x5.class};
+
+    /** Taps a widget button the way the launcher does, and gives the service the command the system would. */
+    private static void tapWidget(View widget, int id) throws Exception {
+        widget.findViewById(id).performClick();
+        PlayerSteps.deliverServiceCommands();
+    }
+
+    private static String title(View widget) {
+        return ((TextView) widget.findViewById(R.id.bestplayer_title)).getText().toString();
+    }
+
+    @Test
+    public void widgetsShowTheSongAndControlPlayback() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        // The launcher's widget host; under Robolectric each context has its own, so the service's is used.
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Host.service));
+        int[] ids = new int[KINDS.length];
+        for (int i = 0; i < KINDS.length; i++) {
+            ids[i] = widgets.createWidget(KINDS[i], KINDS[i].newInstance().getLayoutId(activity));
+        }
+        idle(3);
+        for (int id : ids) {
+            assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.bestplayer_msg_no_selected_song).getVisibility());
+        }
+
+        row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 0).performClick();
+        idle(3);
+        for (int id : ids) {
+            assertEquals("Morning Tide", title(widgets.getViewFor(id)));
+        }
+        for (int id : ids) {
+            View widget = widgets.getViewFor(id);
+            String before = title(widget);
+            tapWidget(widget, R.id.bestplayer_button_next);
+            assertEquals(Host.service.getCurrentSong().title, title(widgets.getViewFor(id)));
+            assertNotEquals(before, title(widgets.getViewFor(id)));
+            tapWidget(widgets.getViewFor(id), R.id.bestplayer_button_prev);
+            assertEquals(before, title(widgets.getViewFor(id)));
+            tapWidget(widgets.getViewFor(id), R.id.bestplayer_button_next);
+        }
+        tapWidget(widgets.getViewFor(ids[2]), R.id.bestplayer_button_toggle_play_pause);
+        assertFalse(Host.service.isPlaying());
+        tapWidget(widgets.getViewFor(ids[2]), R.id.bestplayer_ib_shuffle);
+        assertEquals(1, Host.service.getShuffleMode());
+        tapWidget(widgets.getViewFor(ids[2]), R.id.bestplayer_ib_repeat);
+        assertEquals(1, Host.service.getRepeatMode());
+    }
+}
