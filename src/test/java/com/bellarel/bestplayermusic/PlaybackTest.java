@@ -1,5 +1,8 @@
 package com.bellarel.bestplayermusic;
 
+import android.app.Notification;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 
 import com.bellarel.bestplayermusic.player.start.StartActivity;
@@ -13,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.bellarel.bestplayermusic.PlayerSteps.idle;
 import static com.bellarel.bestplayermusic.PlayerSteps.row;
+import static com.bellarel.bestplayermusic.PlayerSteps.rowWithText;
 import static com.bellarel.bestplayermusic.PlayerSteps.tapMenu;
 import static com.bellarel.bestplayermusic.PlayerSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -93,5 +97,75 @@ public class PlaybackTest {
         activity.findViewById(R.id.bestplayer_iv_playing_next).performClick();
         idle(3);
         assertEquals("tone", text(activity, R.id.bestplayer_tv_playing_song_title));
+    }
+
+    /** Opens Favorites on the Playlists tab and picks Shuffle all in its menu. */
+    private static void shuffleFavorites(StartActivity activity) throws Exception {
+        PlayerSteps.openTab(activity, 3);
+        rowWithText(activity.getWindow().getDecorView(), R.id.bestplayer_rv_playlist, "Favorites").performClick();
+        idle(5);
+        PlayerSteps.tap(activity, R.id.bestplayer_ib_pl_detail_more);
+        tapMenu(R.id.bestplayer_menu_shuffle_all);
+    }
+
+    /** J45 shuffle a playlist: the empty favourites play nothing; with two songs both play, shuffled. */
+    @Test
+    public void shuffleAPlaylist() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        View root = activity.getWindow().getDecorView();
+        shuffleFavorites(activity);
+        assertTrue(Host.service.getPlayingQueue().isEmpty());
+        PlayerSteps.tap(activity, R.id.bestplayer_ib_pl_detail_back);
+
+        PlayerSteps.openTab(activity, 0);
+        for (int song = 0; song < 2; song++) {
+            row(root, R.id.bestplayer_rv_songs, song).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+            tapMenu(R.id.bestplayer_pw_song_add_favorite);
+        }
+        shuffleFavorites(activity);
+        assertEquals(2, Host.service.getPlayingQueue().size());
+        assertEquals(1, Host.service.getShuffleMode());
+        assertTrue(Host.service.isPlaying());
+    }
+
+    /** J50 open the Music folder and play its second song. */
+    @Test
+    public void playAFolder() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        View root = activity.getWindow().getDecorView();
+        PlayerSteps.openTab(activity, 4);
+        rowWithText(root, R.id.bestplayer_rv_folders, "Music").performClick();
+        idle(5);
+        rowWithText(root, R.id.bestplayer_rv_folder_detail, "Night Train").performClick();
+        idle(3);
+        assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
+        assertEquals(3, Host.service.getPlayingQueue().size());
+        assertTrue(Host.service.isPlaying());
+    }
+
+    /** J94 the notification's buttons and unplugging the headset drive the service. */
+    @Test
+    public void notificationAndHeadsetControls() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 0).performClick();
+        idle(3);
+        Notification notification = shadowOf(Host.service).getLastForegroundNotification();
+        assertEquals("Morning Tide", notification.extras.getString(Notification.EXTRA_TITLE));
+        notification.actions[2].actionIntent.send();
+        PlayerSteps.deliverServiceCommands();
+        assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
+        notification = shadowOf(Host.service).getLastForegroundNotification();
+        assertEquals("Night Train", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle(2);
+        assertFalse(Host.service.isPlaying());
+        // Unplugged again while paused: nothing to do.
+        activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle(2);
+        assertFalse(Host.service.isPlaying());
+        notification.actions[1].actionIntent.send();
+        PlayerSteps.deliverServiceCommands();
+        assertTrue(Host.service.isPlaying());
     }
 }

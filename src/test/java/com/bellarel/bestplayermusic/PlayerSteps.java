@@ -2,6 +2,7 @@ package com.bellarel.bestplayermusic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -115,6 +116,23 @@ final class PlayerSteps {
             }
         }
         idle(2);
+    }
+
+    /** The shown row of the list that holds a text view with this text. */
+    static View rowWithText(View root, int listId, String text) {
+        RecyclerView list = root.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.screen(list.getChildAt(i)).contains('"' + text + '"')) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in\n" + Host.screen(list));
+    }
+
+    /** Swipes the main screen to the tab at index (3 playlists, 4 folders, 5 settings). */
+    static void openTab(Activity activity, int index) throws InterruptedException {
+        ((ViewPager) activity.findViewById(R.id.bestplayer_pager_main)).setCurrentItem(index, false);
+        idle(10);
     }
 
     /** Taps a row of the popup menu that is open. */

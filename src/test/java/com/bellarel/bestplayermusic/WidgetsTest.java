@@ -1,21 +1,34 @@
 package com.bellarel.bestplayermusic;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.service.widget.AbstractWidgetProvider;
+import com.bellarel.bestplayermusic.service.widget.DialogBlurActivity;
+import com.bellarel.bestplayermusic.service.widget.DlgBlur4x1CardActivity;
+import com.bellarel.bestplayermusic.service.widget.DlgBlur4x1ClassicActivity;
+import com.bellarel.bestplayermusic.service.widget.DlgBlur4x2Activity;
+import com.bellarel.bestplayermusic.service.widget.DlgBlur4x5Activity;
+import com.bellarel.bestplayermusic.service.widget.DlgBlur5x1Activity;
+import com.bellarel.bestplayermusic.service.widget.DlgBlur5x2Activity;
+import com.bellarel.bestplayermusic.service.widget.DlgBlur5x5Activity;
 import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Card;
 import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Classic;
 import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x2;
 import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x5;
 import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x1;
 import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x2;
+import com.bellarel.bestplayermusic.object.playeritem.WidgetBlur;
+import com.bellarel.bestplayermusic.service.widget.WidgetBlurStore;
 import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -25,6 +38,7 @@ import static com.bellarel.bestplayermusic.PlayerSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The seven home-screen widgets (J86-J92): they show the song and their buttons drive the service. */
@@ -82,5 +96,37 @@ public class WidgetsTest {
         assertEquals(1, Host.service.getShuffleMode());
         tapWidget(widgets.getViewFor(ids[2]), R.id.bestplayer_ib_repeat);
         assertEquals(1, Host.service.getRepeatMode());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static final Class<? extends DialogBlurActivity>[] DIALOGS = new Class[]{DlgBlur4x1CardActivity.class,
+            DlgBlur4x1ClassicActivity.class, DlgBlur4x2Activity.class, DlgBlur4x5Activity.class, DlgBlur5x1Activity.class,
+            DlgBlur5x2Activity.class, DlgBlur5x5Activity.class};
+
+    /** J93 each widget's background dialog: back does nothing, OK keeps the opacity and rounding. */
+    @Test
+    public void configureWidgetBackgrounds() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 0).performClick();
+        idle(3);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Host.service));
+        for (int i = 0; i < KINDS.length; i++) {
+            int id = widgets.createWidget(KINDS[i], KINDS[i].newInstance().getLayoutId(activity));
+            Intent launch = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+            DialogBlurActivity dialog = Robolectric.buildActivity(DIALOGS[i], launch).setup().get();
+            dialog.onBackPressed();
+            assertFalse(dialog.isFinishing());
+            SeekBar opacity = dialog.findViewById(R.id.bestplayer_sb_overlay);
+            assertEquals(50, opacity.getProgress());
+            opacity.setProgress(80);
+            dialog.findViewById(R.id.bestplayer_ckEnableRound).performClick();
+            PlayerSteps.tap(dialog, R.id.bestplayer_btn_ok);
+            assertTrue(dialog.isFinishing());
+            assertEquals(id, shadowOf(dialog).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+            WidgetBlur blur = WidgetBlurStore.getInstance().loadBlur(dialog, id);
+            assertEquals(0.8f, blur.opacity, 0.001f);
+            assertTrue(blur.isRound);
+            assertEquals("Morning Tide", title(widgets.getViewFor(id)));
+        }
     }
 }
