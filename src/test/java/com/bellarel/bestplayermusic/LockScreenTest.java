@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;

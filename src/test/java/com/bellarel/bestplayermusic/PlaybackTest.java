@@ -77,6 +77,12 @@ public class PlaybackTest {
     public void songMenuPlaysAndQueues() throws Exception {
         StartActivity activity = PlayerSteps.startApp();
         View root = activity.getWindow().getDecorView();
+        // Added to an empty queue, a song waits there unplayed.
+        row(root, R.id.bestplayer_rv_songs, 2).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        tapMenu(R.id.bestplayer_pw_add_song_to_queue);
+        assertEquals(1, Host.service.getPlayingQueue().size());
+        assertFalse(Host.service.isPlaying());
+
         row(root, R.id.bestplayer_rv_songs, 0).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
         tapMenu(R.id.bestplayer_pw_song_play);
         assertEquals("Morning Tide", text(activity, R.id.bestplayer_tv_playing_song_title));

@@ -12,26 +12,31 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellarel.bestplayermusic.player.start.StartActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
 import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.service.queue.QueueDatabaseHelper;
 import com.bellarel.bestplayermusic.service.queue.QueueStore;
 import com.bellarel.bestplayermusic.service.widget.WidgetBlurStore;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Card;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Classic;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x2;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x5;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x1;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x2;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x5;
 
 import org.greenrobot.eventbus.EventBus;
-
-import butterknife.internal.DebouncingOnClickListener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.TimeUnit;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.robolectric.Shadows.shadowOf;
-import java.util.concurrent.TimeUnit;
 
 /** Steps the playback tests share: start the app with the test songs, let time pass, tap rows. */
 final class PlayerSteps {
@@ -56,8 +61,10 @@ final class PlayerSteps {
      * fields are dropped, as a new process would start without them.
      */
     static void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{QueueStore.class, QueueDatabaseHelper.class,
-                WidgetBlurStore.class, ThemeManager.class, EventBus.class}) {
+        for (Class<?> c : new Class<?>[]{QueueStore.class, QueueDatabaseHelper.class, WidgetBlurStore.class,
+                ThemeManager.class, EventBus.class, WidgetUpdate4x1Card.class, WidgetUpdate4x1Classic.class,
+                WidgetUpdate4x2.class, WidgetUpdate4x5.class, WidgetUpdate5x1.class, WidgetUpdate5x2.class,
+                WidgetUpdate5x5.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
