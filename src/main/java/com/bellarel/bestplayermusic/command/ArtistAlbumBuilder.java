@@ -44,7 +44,7 @@ public class ArtistAlbumBuilder {
                     // artist added for this same song.
                     if (!ArtistAlbumBuilder.incrementArtistTrackCount(String.valueOf(song.artistName), artists, song)) {
                         Uri albumArtUri = ContentUris.withAppendedId(sAlbumArtUri, song.albumId);
-                        artists.add(new Artist(String.valueOf(song.artistName), 1, 1, albumArtUri));
+                        artists.add(new Artist(String.valueOf(song.artistName), 1, 0, albumArtUri));
                     }
                     if (!ArtistAlbumBuilder.incrementAlbumTrackCount(String.valueOf(song.albumName), albums, song)) {
                         Uri albumArtUri = ContentUris.withAppendedId(sAlbumArtUri, song.albumId);
