@@ -70,6 +70,7 @@ public class MediaStoreProvider extends ContentProvider {
         db.execSQL("CREATE TABLE " + AUDIO + " ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "_data TEXT UNIQUE NOT NULL, "
+                + "_display_name TEXT, "
                 + "_size INTEGER, "
                 + "mime_type TEXT, "
                 + "title TEXT, "
@@ -306,6 +307,7 @@ public class MediaStoreProvider extends ContentProvider {
         int dot = name.lastIndexOf('.');
         ContentValues row = new ContentValues();
         row.put("_data", file.getPath());
+        row.put("_display_name", name);
         row.put("_size", file.length());
         row.put("mime_type", MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension(name)));
         row.put("title", isEmpty(title) ? (dot > 0 ? name.substring(0, dot) : name) : title);

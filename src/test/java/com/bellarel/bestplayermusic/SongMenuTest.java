@@ -1,0 +1,154 @@
+package com.bellarel.bestplayermusic;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bellarel.bestplayermusic.player.start.StartActivity;
+
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static com.bellarel.bestplayermusic.AppRun.row;
+import static com.bellarel.bestplayermusic.AppRun.tap;
+import static com.bellarel.bestplayermusic.AppRun.text;
+import static com.bellarel.bestplayermusic.AppRun.topWindow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ⋮ menu of a song in the Songs tab: share (J21), rename (J25), delete (J26), edit tags (J27), properties (J28). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SongMenuTest {
+
+    private StartActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        activity = AppRun.start();
+    }
+
+    private View menu(String title) throws InterruptedException {
+        tap(row(activity.getWindow().getDecorView(), title), R.id.bestplayer_ib_item_song_more);
+        return topWindow(activity);
+    }
+
+    private View screen() {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static File music(String name) {
+        return new File(Host.musicFolder(), name);
+    }
+
+    @Test
+    public void shareSendsTheSongFile() throws Exception {
+        for (String title : new String[]{"Morning Tide", "Night Train"}) {
+            tap(menu(title), R.id.bestplayer_pw_share_song);
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertNotNull((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+        }
+    }
+
+    @Test
+    public void renameRenamesTheFileAndRefusesAnEmptyName() throws Exception {
+        tap(menu("Morning Tide"), R.id.bestplayer_pw_song_rename);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("");
+        assertFalse(dialog.getActionButton(DialogAction.POSITIVE).isEnabled());
+        dialog.getInputEditText().setText("Dawn");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        AppRun.wait(10);
+        assertTrue(music("Dawn.mp3").isFile());
+        assertFalse(music("morning_tide.mp3").exists());
+        assertNotNull(text(screen(), "Dawn"));
+
+        tap(menu("Night Train"), R.id.bestplayer_pw_song_rename);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Dusk");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        AppRun.wait(10);
+        assertTrue(music("Dusk.mp3").isFile());
+        assertNotNull(text(screen(), "Dusk"));
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndTheRow() throws Exception {
+        for (String title : new String[]{"Night Train", "tone"}) {
+            tap(menu(title), R.id.bestplayer_pw_song_delete);
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            if (title.equals("tone")) {
+                // the file went away behind the app's back: the row still goes
+                assertTrue(music("tone.wav").delete());
+            }
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            AppRun.wait(10);
+            assertNull(text(screen(), title));
+        }
+        assertFalse(music("night_train.mp3").exists());
+        assertNotNull(text(screen(), "Morning Tide"));
+    }
+
+    @Test
+    public void editTagsWritesTheFileAndRefusesAnEmptyTitle() throws Exception {
+        tap(menu("Morning Tide"), R.id.bestplayer_pw_edit_tag);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.bestplayer_title1)).setText(" ");
+        tap(dialog, R.id.bestplayer_btn_ok);
+        assertEquals(activity.getString(R.string.bestplayer_msg_song_title_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.bestplayer_title1)).setText("Sunrise");
+        ((EditText) dialog.findViewById(R.id.bestplayer_genre)).setText("Jazz");
+        tap(dialog, R.id.bestplayer_btn_ok);
+        AppRun.wait(20);
+        Tag tag = AudioFileIO.read(music("morning_tide.mp3")).getTag();
+        assertEquals("Sunrise", tag.getFirst(FieldKey.TITLE));
+        assertEquals("Jazz", tag.getFirst(FieldKey.GENRE));
+        assertEquals(activity.getString(R.string.bestplayer_edit_tag_success), ShadowToast.getTextOfLatestToast());
+        assertNotNull(text(screen(), "Sunrise"));
+
+        tap(menu("Night Train"), R.id.bestplayer_pw_edit_tag);
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.bestplayer_artist)).setText("Steel Hill");
+        tap(dialog, R.id.bestplayer_btn_ok);
+        AppRun.wait(20);
+        assertEquals("Steel Hill", AudioFileIO.read(music("night_train.mp3")).getTag().getFirst(FieldKey.ARTIST));
+        assertNotNull(text(screen(), "Steel Hill"));
+    }
+
+    @Test
+    public void propertiesShowTheFile() throws Exception {
+        String[][] songs = {{"Night Train", "night_train.mp3", "mp3"}, {"tone", "tone.wav", "wav"}};
+        for (String[] song : songs) {
+            tap(menu(song[0]), R.id.bestplayer_pw_song_properties);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog.getWindow().getDecorView();
+            assertEquals(song[0], ((TextView) view.findViewById(R.id.bestplayer_tv_song_name)).getText().toString());
+            assertEquals(music(song[1]).getPath(), ((TextView) view.findViewById(R.id.bestplayer_tv_location)).getText().toString());
+            assertEquals(song[2], ((TextView) view.findViewById(R.id.bestplayer_tv_file_type)).getText().toString());
+            assertTrue(((TextView) view.findViewById(R.id.bestplayer_tv_file_size)).getText().toString().endsWith("KB"));
+            dialog.dismiss();
+        }
+    }
+}
