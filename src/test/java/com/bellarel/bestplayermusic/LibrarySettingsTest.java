@@ -1,0 +1,149 @@
+package com.bellarel.bestplayermusic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bellarel.bestplayermusic.player.blacklist.BlacklistSongActivity;
+import com.bellarel.bestplayermusic.player.config.ConfigFragment;
+import com.bellarel.bestplayermusic.player.config.ScanShortSongActivity;
+import com.bellarel.bestplayermusic.player.song.SongsFragment;
+import com.bellarel.bestplayermusic.player.start.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.bellarel.bestplayermusic.LibraryUi.audio;
+import static com.bellarel.bestplayermusic.LibraryUi.settle;
+import static com.bellarel.bestplayermusic.LibraryUi.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings ▸ rescan storage, hidden folders and short songs (J76 J77 J78). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LibrarySettingsTest {
+
+    @Test
+    public void rescanFindsTheNewFileThenNothingNew() throws Exception {
+        StartActivity activity = LibraryUi.launch(audio("morning_tide.mp3"), audio("night_train.mp3"));
+        File chime = new File(Host.musicFolder(), "chime.wav");
+        Files.copy(audio("tone.wav").toPath(), chime.toPath());
+        Host.tellLength(chime);
+        View settings = LibraryUi.tab(activity, 5, ConfigFragment.class).getView();
+
+        settings.findViewById(R.id.bestplayer_ll_settings_scan_music).performClick();
+        settle(70);
+        assertEquals("Found 3 songs, including 1 new song", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isProgressShowing());
+        View songs = LibraryUi.tab(activity, 0, SongsFragment.class).getView();
+        assertEquals(Arrays.asList("chime", "Morning Tide", "Night Train"), texts(songs, R.id.bestplayer_tv_item_song_title));
+
+        LibraryUi.tab(activity, 5, ConfigFragment.class);
+        settings.findViewById(R.id.bestplayer_ll_settings_scan_music).performClick();
+        settle(70);
+        assertEquals("Found 3 songs, including 0 new song", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hideAFolderThenShowItAgain() throws Exception {
+        File podcasts = new File(Environment.getExternalStorageDirectory(), "Podcasts");
+        podcasts.mkdirs();
+        Files.copy(audio("night_train.mp3").toPath(), new File(podcasts, "night_train.mp3").toPath());
+        Host.tellLength(new File(podcasts, "night_train.mp3"));
+        StartActivity activity = LibraryUi.launch(audio("morning_tide.mp3"), audio("tone.wav"));
+        View songs = LibraryUi.tab(activity, 0, SongsFragment.class).getView();
+        View settings = LibraryUi.tab(activity, 5, ConfigFragment.class).getView();
+
+        settings.findViewById(R.id.bestplayer_ll_settings_exclude_music).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BlacklistSongActivity.class.getName(), started.getComponent().getClassName());
+        BlacklistSongActivity blacklist = Robolectric.buildActivity(BlacklistSongActivity.class, started).setup().visible().get();
+        settle(5);
+        View screen = blacklist.getWindow().getDecorView();
+        assertEquals(Collections.singletonList("No hidden folders"), texts(screen, R.id.bestplayer_tv_no_data));
+
+        screen.findViewById(R.id.bestplayer_fab_add_exclude_folder).performClick();
+        settle(5);
+        View include = blacklist.findViewById(R.id.bestplayer_fr_normal_folder);
+        assertEquals(Arrays.asList("Music", "Podcasts"), texts(include, R.id.bestplayer_tv_item_folder_title));
+        // Saving with no folder ticked only says so.
+        shadowOf(blacklist).clickMenuItem(R.id.bestplayer_action_save);
+        settle(2);
+        assertEquals("Select at least one folder to hide", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView rows = include.findViewById(R.id.bestplayer_rv_ex_in_songs);
+        rows.getChildAt(0).findViewById(R.id.bestplayer_btn_info).performClick();
+        settle(2);
+        View info = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Collections.singletonList("Songs in 'Music'"), texts(info, R.id.bestplayer_tv_title_dialog_song_in_folder));
+        assertEquals(Arrays.asList("Morning Tide", "tone"), texts(info, R.id.bestplayer_tv_item_song_title));
+        ShadowDialog.getLatestDialog().dismiss();
+        settle(2);
+        rows.getChildAt(1).findViewById(R.id.bestplayer_btn_show).performClick();
+        settle(10);
+        assertEquals("'Podcasts' is hidden", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("Music"), texts(include, R.id.bestplayer_tv_item_folder_title));
+        assertEquals(Arrays.asList("Morning Tide", "tone"), texts(songs, R.id.bestplayer_tv_item_song_title));
+
+        blacklist.onBackPressed();
+        settle(5);
+        View exclude = blacklist.findViewById(R.id.bestplayer_fr_exclude_folder);
+        assertEquals(Collections.singletonList("Podcasts"), texts(exclude, R.id.bestplayer_tv_item_folder_title));
+        // Tick the row, then save.
+        ((RecyclerView) exclude.findViewById(R.id.bestplayer_rv_ex_in_songs)).getChildAt(0).performClick();
+        shadowOf(blacklist).clickMenuItem(R.id.bestplayer_action_save);
+        settle(10);
+        assertEquals("'Podcasts' is shown", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("No hidden folders"), texts(exclude, R.id.bestplayer_tv_no_data));
+        assertEquals(Arrays.asList("Morning Tide", "Night Train", "tone"), texts(songs, R.id.bestplayer_tv_item_song_title));
+    }
+
+    @Test
+    public void hideShortSongsThenZeroSecondsShowsThemAgain() throws Exception {
+        StartActivity activity = LibraryUi.launch(audio("morning_tide.mp3"), audio("night_train.mp3"));
+        View songs = LibraryUi.tab(activity, 0, SongsFragment.class).getView();
+        View settings = LibraryUi.tab(activity, 5, ConfigFragment.class).getView();
+
+        pickShortSongTime(activity, settings, R.id.bestplayer_ll30SecSongs);
+        assertEquals(Collections.singletonList("Hide songs shorter than 30 seconds"), texts(settings, R.id.bestplayer_tv_hide_short_time));
+        assertEquals(Collections.emptyList(), texts(songs, R.id.bestplayer_tv_item_song_title));
+        assertEquals(Collections.singletonList("No songs"), texts(songs, R.id.bestplayer_tv_no_data));
+
+        // 0 s hides nothing and takes the label away.
+        pickShortSongTime(activity, settings, R.id.bestplayer_ll0SecSongs);
+        assertEquals(Collections.emptyList(), texts(settings, R.id.bestplayer_tv_hide_short_time));
+        assertEquals(Arrays.asList("Morning Tide", "Night Train"), texts(songs, R.id.bestplayer_tv_item_song_title));
+    }
+
+    private static void pickShortSongTime(StartActivity activity, View settings, int option) throws Exception {
+        settings.findViewById(R.id.bestplayer_ll_settings_hide_short_time).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ScanShortSongActivity scan = Robolectric.buildActivity(ScanShortSongActivity.class, request.intent).setup().visible().get();
+        scan.findViewById(option).performClick();
+        scan.findViewById(R.id.bestplayer_tvScanMedia).performClick();
+        // A second tap while scanning is ignored.
+        scan.findViewById(R.id.bestplayer_tvScanMedia).performClick();
+        settle(70);
+        assertEquals(Collections.singletonList("Done"), texts(scan.getWindow().getDecorView(), R.id.bestplayer_tvScanMedia));
+        scan.findViewById(R.id.bestplayer_tvScanMedia).performClick();
+        assertTrue(scan.isFinishing());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        settle(10);
+    }
+}
