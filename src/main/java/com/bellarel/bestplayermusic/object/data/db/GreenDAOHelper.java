@@ -293,10 +293,11 @@ public class GreenDAOHelper {
 
     /**
      * The stored playlists in the given order, after the recently added, most played and recently
-     * played lists (ids -3, -2, -1) when withSmartPlaylists is set.
+     * played lists (ids -3, -2, -1) when withSmartPlaylists is set, and the favourites: the list's
+     * system run comes first.
      */
     public List<Playlist> getPlaylistList(PlaylistSort sort, boolean ascending, boolean withSmartPlaylists) {
-        getFavoritePlaylist();
+        Playlist favorite = getFavoritePlaylist();
         List<Playlist> playlists = new ArrayList<>();
         if (withSmartPlaylists) {
             playlists.add(new Playlist(-3L, context.getString(R.string.bestplayer_s_recently_added), false, 0L, 0L));
@@ -315,7 +316,8 @@ public class GreenDAOHelper {
                 property = PlaylistDao.Properties.PlaylistName;
                 break;
         }
-        QueryBuilder<Playlist> builder = playlistDao.queryBuilder();
+        playlists.add(favorite);
+        QueryBuilder<Playlist> builder = playlistDao.queryBuilder().where(PlaylistDao.Properties.Favorite.eq(false));
         playlists.addAll((ascending ? builder.orderAsc(property) : builder.orderDesc(property)).list());
         return playlists;
     }
