@@ -56,7 +56,7 @@ public class PlaylistsTest {
         assertEquals("Playlists (3)", ((TextView) page.findViewById(R.id.bestplayer_txt_search_title)).getText().toString());
     }
 
-    /** J43 show, then hide the smart playlists. */
+    /** J43 show the smart playlists, open one (J44), then hide them. */
     @Test
     public void showAndHideSmartPlaylists() throws Exception {
         StartActivity activity = LibraryScreen.start(PLAYLISTS_TAB);
@@ -65,6 +65,10 @@ public class PlaylistsTest {
         assertEquals(Arrays.asList("Recently added", "Most played", "Recently played", "Favorites"),
                 texts(page, R.id.bestplayer_tv_playlist_name));
         assertEquals(Arrays.asList("3 songs", "0 song", "0 song", "0 song"), texts(page, R.id.bestplayer_tv_playlist_info));
+        tap(row(page, "Recently added"));
+        assertEquals(Arrays.asList("Morning Tide", "Night Train", "tone"), texts(page, R.id.bestplayer_tv_item_song_title));
+        assertEquals(View.GONE, page.findViewById(R.id.bestplayer_ib_pl_detail_add).getVisibility());
+        tap(page.findViewById(R.id.bestplayer_ib_pl_detail_back));
         tap(activity.findViewById(R.id.bestplayer_fab_smart_playlist));
         assertEquals(Arrays.asList("Favorites"), texts(page, R.id.bestplayer_tv_playlist_name));
     }
@@ -127,6 +131,7 @@ public class PlaylistsTest {
         assertEquals("A playlist with this name already exists", ShadowToast.getTextOfLatestToast());
         answer("Copy of Road", DialogAction.POSITIVE);
         assertEquals("Playlist copied", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bestplayer_fab_create_playlist).getVisibility());
         assertEquals(Arrays.asList("Favorites", "Copy of Road", "Road"), texts(page, R.id.bestplayer_tv_playlist_name));
         assertEquals(Arrays.asList("0 song", "2 songs", "2 songs"), texts(page, R.id.bestplayer_tv_playlist_info));
     }
@@ -166,6 +171,33 @@ public class PlaylistsTest {
         assertEquals("Remove from playlist", item.getText().toString());
         tap(popup().findViewById(R.id.bestplayer_pw_song_add_playlist));
         assertEquals(Arrays.asList(), texts(page, R.id.bestplayer_tv_item_song_title));
+    }
+
+    /** J69 add a smart playlist's songs to a new playlist, then that one's to another; adding it to itself is refused. */
+    @Test
+    public void addPlaylistSongsToPlaylists() throws Exception {
+        StartActivity activity = LibraryScreen.start(PLAYLISTS_TAB);
+        View page = page(activity, R.id.bestplayer_rv_playlist);
+        tap(activity.findViewById(R.id.bestplayer_fab_smart_playlist));
+        for (String source : new String[]{"Recently added", "Road"}) {
+            tap(row(page, source).findViewById(R.id.bestplayer_ib_item_playlist_more));
+            tap(popup().findViewById(R.id.bestplayer_pw_add_playlist));
+            AddSong2PlaylistActivity picker = LibraryScreen.show(AddSong2PlaylistActivity.class, shadowOf(activity).getNextStartedActivity());
+            assertEquals("Add \"" + source + "\" to playlist", picker.getSupportActionBar().getTitle().toString());
+            View list = picker.findViewById(R.id.bestplayer_rv_song_to_pl_data);
+            tap(picker.findViewById(R.id.bestplayer_fab_create_playlist));
+            answer(source.equals("Road") ? "Chill" : "Road", DialogAction.POSITIVE);
+            if (source.equals("Road")) {
+                tap(row(list, "Road"));
+                assertEquals("A playlist cannot be added to itself", ShadowToast.getTextOfLatestToast());
+            }
+            tap(row(list, source.equals("Road") ? "Chill" : "Road"));
+            shadowOf(picker).clickMenuItem(R.id.bestplayer_action_save);
+            assertEquals("Added to playlist", ShadowToast.getTextOfLatestToast());
+            LibraryScreen.tab(activity, PLAYLISTS_TAB);
+        }
+        assertEquals(Arrays.asList("Chill", "Road"), texts(page, R.id.bestplayer_tv_playlist_name).subList(4, 6));
+        assertEquals(Arrays.asList("3 songs", "3 songs"), texts(page, R.id.bestplayer_tv_playlist_info).subList(4, 6));
     }
 
     /** J24 two songs into the favourites from their menus; adding one again keeps one copy. */
