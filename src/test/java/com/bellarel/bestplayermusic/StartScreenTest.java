@@ -1,0 +1,214 @@
+package com.bellarel.bestplayermusic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bellarel.bestplayermusic.object.DatabaseManager;
+import com.bellarel.bestplayermusic.object.playeritem.Song;
+import com.bellarel.bestplayermusic.player.cutmusic.CutSongActivity;
+import com.bellarel.bestplayermusic.player.start.DialogExitFragment;
+import com.bellarel.bestplayermusic.player.start.StartActivity;
+import com.google.android.gms.ads.AdView;
+import com.utility.SharedPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import static com.bellarel.bestplayermusic.MainScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: launch, its ads, the tabs, leaving it, the full-version prompt and results. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartScreenTest {
+
+    private static final String PREFIX = "com.bellarel.bestplayermusic";
+
+    private static long pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getLong(key, 0);
+    }
+
+    /** J1 J2: splash over the screen, the opening interstitial, then the tabs, the songs and the bottom banner. */
+    @Test
+    public void launchShowsSplashThenLibraryWithAds() throws Exception {
+        Host.start(MORNING, NIGHT);
+        ActivityController<StartActivity> c = org.robolectric.Robolectric.buildActivity(StartActivity.class).create();
+        StartActivity activity = c.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bestplayer_rl_splash).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bestplayer_progress_loading).getVisibility());
+        c.start().postCreate(null).resume().visible();
+        run(activity, 50);
+
+        assertFalse(activity.findViewById(R.id.bestplayer_rl_splash).isShown());
+        assertFalse(activity.findViewById(R.id.bestplayer_progress_loading).isShown());
+        assertTrue(pref(PREFIX + "AD_INTERSTITIAL_TIME") > 0);
+        assertEquals(Arrays.asList("Songs", "Albums", "Artists", "Playlists", "Folders", "Settings"), tabTitles(activity));
+        View songs = page(activity, 0).getView();
+        assertEquals(Arrays.asList("Songs (2)"), texts(songs, R.id.bestplayer_txt_search_title));
+        assertEquals(Arrays.asList("Morning Tide", "Night Train"), texts(songs, R.id.bestplayer_tv_item_song_title));
+        assertEquals("ca-app-pub-test/banner-bottom-0", adUnit(activity.findViewById(R.id.bestplayer_ll_banner_bottom)));
+
+        // Opened again within the ads' interval: no second interstitial, the splash just ends.
+        long shown = pref(PREFIX + "AD_INTERSTITIAL_TIME");
+        c.pause().stop().destroy();
+        Thread.sleep(20);
+        StartActivity again = launch().get();
+        assertFalse(again.findViewById(R.id.bestplayer_rl_splash).isShown());
+        assertEquals(shown, pref(PREFIX + "AD_INTERSTITIAL_TIME"));
+        assertEquals(Arrays.asList("Morning Tide", "Night Train"), texts(page(again, 0).getView(), R.id.bestplayer_tv_item_song_title));
+    }
+
+    /** J1 J96 J4: an empty library; the empty Albums tab holds the medium banner. */
+    @Test
+    public void emptyLibraryShowsMediumBannerInEmptyTab() throws Exception {
+        StartActivity activity = open().get();
+        assertEquals(Arrays.asList("Songs"), texts(page(activity, 0).getView(), R.id.bestplayer_txt_search_title));
+        tapTab(activity, "Albums");
+        run(activity, 5);
+        View albums = page(activity, 1).getView();
+        assertEquals("ca-app-pub-test/banner-medium-empty-0", adUnit(albums.findViewById(R.id.bestplayer_ll_ads_container_empty)));
+        assertTrue(albums.findViewById(R.id.bestplayer_ll_ads_container_empty).isShown());
+    }
+
+    /** J4: tapping tabs shows albums and artists; a stored tab index past the titles adds no tab. */
+    @Test
+    public void switchTabs() throws Exception {
+        StartActivity activity = open(MORNING, NIGHT).get();
+        ViewPager pager = activity.findViewById(R.id.bestplayer_pager_main);
+        tapTab(activity, "Albums");
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Arrays.asList("Coastlines", "Rails"), texts(page(activity, 1).getView(), R.id.bestplayer_tv_item_album_name));
+        tapTab(activity, "Artists");
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(Arrays.asList("Blue Harbor", "Iron Valley"), texts(page(activity, 2).getView(), R.id.bestplayer_tv_item_artist_name));
+
+        SharedPreference.setString(activity, PREFIX + "TAB_SHOWED", "[0,2,7]");
+        assertEquals(Arrays.asList("Songs", "Artists"), tabTitles(launch().get()));
+    }
+
+    /** J5: Settings > hide tabs: two tabs hidden; leaving one tab only is refused with a toast. */
+    @Test
+    public void hideTabs() throws Exception {
+        StartActivity activity = open(MORNING, NIGHT).get();
+        tapTab(activity, "Settings");
+        tap(page(activity, 5).getView().findViewById(R.id.bestplayer_ll_settings_hide_tabs));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        tapItems(dialog, 1, 2);
+        tap(dialog.getActionButton(DialogAction.POSITIVE));
+        run(activity, 3);
+        assertEquals(Arrays.asList("Songs", "Playlists", "Folders", "Settings"), tabTitles(activity));
+
+        tapTab(activity, "Settings");
+        tap(page(activity, 3).getView().findViewById(R.id.bestplayer_ll_settings_hide_tabs));
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        tapItems(dialog, 0, 3, 4);
+        assertEquals("Keep at least one tab shown", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(4, 5), new java.util.TreeSet<>(Arrays.asList(dialog.getSelectedIndices())).stream().collect(java.util.stream.Collectors.toList()));
+    }
+
+    private static void tapItems(MaterialDialog dialog, int... positions) {
+        dialog.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        dialog.getWindow().getDecorView().layout(0, 0, 720, 1280);
+        for (int position : positions) {
+            tap(dialog.getRecyclerView().findViewHolderForAdapterPosition(position).itemView);
+        }
+    }
+
+    /** J7 J2: back asks first (with the exit banner); Cancel stays; "never show again" + Exit leaves, and later backs leave at once. */
+    @Test
+    public void leaveWithConfirmation() throws Exception {
+        StartActivity activity = open(MORNING, NIGHT).get();
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        DialogExitFragment exit = (DialogExitFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogExitApp");
+        assertEquals("ca-app-pub-test/banner-exit-0", adUnit(exit.getView().findViewById(R.id.bestplayer_ll_ads_container_exit)));
+        tap(exit.getView().findViewById(R.id.bestplayer_tv_cancel));
+        run(activity, 3);
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        exit = (DialogExitFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogExitApp");
+        ((CheckBox) exit.getView().findViewById(R.id.bestplayer_cb_never_show_again)).setChecked(true);
+        tap(exit.getView().findViewById(R.id.bestplayer_tv_exit));
+        run(activity, 3);
+        assertTrue(activity.isFinishing());
+
+        StartActivity next = launch().get();
+        next.onBackPressed();
+        assertTrue(next.isFinishing());
+    }
+
+    /** J8: the full-version prompt comes on the third open, OK opens the store; never on the first open; never "bought". */
+    @Test
+    public void fullVersionPrompt() throws Exception {
+        ActivityController<StartActivity> first = open(MORNING, NIGHT);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        first.pause().stop().destroy();
+        launch().pause().stop().destroy();
+
+        StartActivity third = launch().get();
+        MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("Get full version", prompt.getTitleView().getText().toString());
+        tap(prompt.getActionButton(DialogAction.POSITIVE));
+        Intent store = shadowOf(third).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("id=" + PREFIX + ".pro"));
+        assertTrue(SharedPreference.getBoolean(third, PREFIX + "GET_PRO_APP_VERSION_DISABLE", false));
+        assertFalse(FeatureFlags.isProVersion);
+    }
+
+    /** J9: a saved cut refreshes the songs; "edit" opens the cutter on the returned song; a denied overlay says so. */
+    @Test
+    public void resultsComeBack() throws Exception {
+        StartActivity activity = open(MORNING, NIGHT).get();
+        File cut = new File(Host.musicFolder(), "tone_cut.wav");
+        Files.copy(TONE.toPath(), cut.toPath());
+        DatabaseManager.getInstance().getDaoHelper().insertOrReplaceSong(
+                new Song(99, "tone_cut", 0, 0, 3000, cut.getPath(), cut.lastModified(), 0, "", 0, ""));
+        activity.startActivityForResult(new Intent(activity, CutSongActivity.class), 1234);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        run(activity, 10);
+        assertEquals(Arrays.asList("Morning Tide", "Night Train", "tone_cut"),
+                texts(page(activity, 0).getView(), R.id.bestplayer_tv_item_song_title));
+
+        Uri song = Uri.fromFile(cut);
+        activity.startActivityForResult(new Intent(activity, CutSongActivity.class), 1234);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 1000, new Intent().setData(song));
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals(song, edit.getData());
+        assertEquals(CutSongActivity.class.getName(), edit.getComponent().getClassName());
+
+        activity.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"), 1002);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("Permission to draw over other apps was denied", ShadowToast.getTextOfLatestToast());
+    }
+}
