@@ -54,9 +54,10 @@ public final class AppRun {
         wait(5);
     }
 
-    /** The shown view under root whose text is this one, or null. */
+    /** The view on screen under root whose text is this one, or null. */
     public static TextView text(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()
+                && root.getGlobalVisibleRect(new android.graphics.Rect())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
