@@ -133,5 +133,9 @@ public class AlbumsArtistsTest {
         View details = artists.findViewById(R.id.bestplayer_fr_artist_details);
         assertEquals(Collections.singletonList("Iron Valley"), texts(details, R.id.bestplayer_tv_artist_detail_title));
         assertEquals(Arrays.asList("Night Train", "Night Train"), texts(details, R.id.bestplayer_tv_item_song_title));
+
+        details.findViewById(R.id.bestplayer_ib_artist_detail_back).performClick();
+        settle(5);
+        assertEquals(Collections.emptyList(), texts(details, R.id.bestplayer_tv_artist_detail_title));
     }
 }

@@ -75,17 +75,15 @@ public class SongsTabTest {
         File chime = new File(Host.musicFolder(), "chime.wav");
         Files.copy(audio("tone.wav").toPath(), chime.toPath());
         Host.tellLength(chime);
+        new File(Host.musicFolder(), "night_train.mp3").delete();
 
         SwipeRefreshLayout swipe = songs.findViewById(R.id.bestplayer_swipe_refresh_songs);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
+        pull(swipe);
         // A second pull while the first scan runs starts no second scan.
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         settle(30);
 
-        assertEquals(Arrays.asList("chime", "Morning Tide", "Night Train"), texts(songs, R.id.bestplayer_tv_item_song_title));
+        assertEquals(Arrays.asList("chime", "Morning Tide"), texts(songs, R.id.bestplayer_tv_item_song_title));
         assertFalse(swipe.isRefreshing());
     }
 
@@ -133,6 +131,17 @@ public class SongsTabTest {
         settle(10);
         assertEquals("Night Train", texts(songs, R.id.bestplayer_tv_item_song_title).get(0));
         assertEquals(3, texts(songs, R.id.bestplayer_tv_item_song_title).size());
+    }
+
+    /**
+     * Pulls the list down. The pull ends by calling the layout's refresh listener once its spinner
+     * animation has run, which needs a drawn screen: the listener is called as that end does.
+     */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     static View sortPopup() {
