@@ -56,15 +56,21 @@ public class PlaylistsTest {
         assertEquals("Playlists (3)", ((TextView) page.findViewById(R.id.bestplayer_txt_search_title)).getText().toString());
     }
 
-    /** J43 show the smart playlists, open one (J44), then hide them. */
+    /** J43 show the smart playlists after two songs played, open one (J44), then hide them. */
     @Test
     public void showAndHideSmartPlaylists() throws Exception {
-        StartActivity activity = LibraryScreen.start(PLAYLISTS_TAB);
+        StartActivity activity = LibraryScreen.start(0);
+        View songs = page(activity, R.id.bestplayer_rv_songs);
+        tap(row(songs, "Night Train"));
+        LibraryScreen.run(1000);
+        tap(row(songs, "tone"));
+        LibraryScreen.run(1000);
+        LibraryScreen.tab(activity, PLAYLISTS_TAB);
         View page = page(activity, R.id.bestplayer_rv_playlist);
         tap(activity.findViewById(R.id.bestplayer_fab_smart_playlist));
         assertEquals(Arrays.asList("Recently added", "Most played", "Recently played", "Favorites"),
                 texts(page, R.id.bestplayer_tv_playlist_name));
-        assertEquals(Arrays.asList("3 songs", "0 song", "0 song", "0 song"), texts(page, R.id.bestplayer_tv_playlist_info));
+        assertEquals(Arrays.asList("3 songs", "2 songs", "2 songs", "0 song"), texts(page, R.id.bestplayer_tv_playlist_info));
         tap(row(page, "Recently added"));
         assertEquals(Arrays.asList("Morning Tide", "Night Train", "tone"), texts(page, R.id.bestplayer_tv_item_song_title));
         assertEquals(View.GONE, page.findViewById(R.id.bestplayer_ib_pl_detail_add).getVisibility());
