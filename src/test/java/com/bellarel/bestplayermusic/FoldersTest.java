@@ -80,7 +80,7 @@ public class FoldersTest {
 
         AppSettings.setDurationHideSong(RuntimeEnvironment.getApplication(), 4000);
         AppSettings.setOnOffHideSong(RuntimeEnvironment.getApplication(), true);
-        LibraryScreen.refresh(page.findViewById(R.id.bestplayer_swipe_refresh_folders));
+        LibraryScreen.pull(page.findViewById(R.id.bestplayer_swipe_refresh_folders));
         LibraryScreen.run(500);
         assertEquals(Arrays.asList("Music"), texts(list, R.id.bestplayer_tv_item_folder_title));
     }

@@ -96,8 +96,8 @@ final class LibraryScreen {
         return view;
     }
 
-    /** Pulls the list down, as a user does to reload it. */
-    static void refresh(View swipeRefresh) throws Exception {
+    /** Pulls the list down, as a user does to reload it: the layout spins and calls its listener. */
+    static void pull(View swipeRefresh) throws Exception {
         java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((android.support.v4.widget.SwipeRefreshLayout) swipeRefresh).setRefreshing(true);
