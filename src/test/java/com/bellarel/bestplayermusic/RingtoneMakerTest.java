@@ -1,0 +1,190 @@
+package com.bellarel.bestplayermusic;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bellarel.bestplayermusic.player.cutmusic.CutSongActivity;
+import com.bellarel.bestplayermusic.player.start.StartActivity;
+
+import org.jaudiotagger.audio.AudioFileIO;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J19/J67: Songs tab ▸ more ▸ Make ringtone opens the cutter; the selection is set with its buttons,
+ * Save asks name and kind, the file is written under RingtoneMaker/, enters the media store and
+ * the song list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RingtoneMakerTest {
+
+    private static final File STORAGE = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start(new File("src/test/resources/audio/tone.wav"), new File("src/test/resources/audio/night_train.mp3"));
+        // The host's storage volume, which MediaStore.Audio.Media.getContentUriForPath looks up
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", STORAGE, "Internal", UserHandle.getUserHandleForUid(0),
+                        Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+    }
+
+    @Test
+    public void trimWavAndCutMiddleOfMp3() throws Exception {
+        StartActivity start = startApp();
+        // tone.wav (3 s): the end 0.5 s earlier twice, trim, save as music
+        ShadowActivity.IntentForResult edit = makeRingtone(start, "tone");
+        CutSongActivity cut = open(edit.intent);
+        tap(cut, R.id.bestplayer_end_left_05);
+        tap(cut, R.id.bestplayer_end_left_05);
+        double chosen = Double.parseDouble(text(cut, R.id.bestplayer_time_size_preview));
+        assertEquals(2.0, chosen, 0.1);
+        save(cut, "tone cut", R.id.bestplayer_file_save_type_music);
+        File music = new File(STORAGE, "RingtoneMaker/music/tone cut.wav");
+        assertEquals(chosen, length(music), 0.01);
+        assertEquals(cut.getString(R.string.bestplayer_save_success_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(cut.isFinishing());
+        assertInMediaStore(music, "is_music");
+        shadowOf(start).receiveResult(edit.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        // Back in the app, which reads the media store when it starts
+        start = startApp();
+        for (int i = 0; i < 50 && songRow(start, "tone cut") == null; i++) {
+            idle();
+        }
+        assertNotNull(songRow(start, "tone cut"));
+
+        // night_train.mp3 (5 s): 0.5..3.5 s selected and removed in the middle mode, saved as alarm
+        cut = open(makeRingtone(start, "Night Train").intent);
+        tap(cut, R.id.bestplayer_end_left_2);
+        tap(cut, R.id.bestplayer_start_right_05);
+        tap(cut, R.id.bestplayer_cut_iv_type_middle);
+        chosen = Double.parseDouble(text(cut, R.id.bestplayer_time_size_preview));
+        assertEquals(2.0, chosen, 0.1);
+        save(cut, "train alarm", R.id.bestplayer_file_save_type_alarm);
+        File alarm = new File(STORAGE, "RingtoneMaker/alarms/train alarm.mp3");
+        assertEquals(chosen, length(alarm), 0.05);
+        assertInMediaStore(alarm, "is_alarm");
+    }
+
+    @Test
+    public void emptySelectionIsRefused() throws Exception {
+        CutSongActivity cut = open(makeRingtone(startApp(), "tone").intent);
+        tap(cut, R.id.bestplayer_end_left_30);
+        assertEquals("0.00", text(cut, R.id.bestplayer_time_size_preview));
+        save(cut, "empty", R.id.bestplayer_file_save_type_ringtone);
+        assertFalse(new File(STORAGE, "RingtoneMaker/ringtones/empty.wav").exists());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(cut.getString(R.string.bestplayer_too_small_error), message.getText().toString());
+    }
+
+    static StartActivity startApp() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
+        View splash = start.findViewById(R.id.bestplayer_rl_splash);
+        RecyclerView list = start.findViewById(R.id.bestplayer_rv_songs);
+        for (int i = 0; i < 100 && (splash.getVisibility() == View.VISIBLE || list.getChildCount() == 0); i++) {
+            Host.allowStorage(start);
+            idle();
+        }
+        return start;
+    }
+
+    static View songRow(StartActivity start, String title) {
+        RecyclerView list = start.findViewById(R.id.bestplayer_rv_songs);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.bestplayer_tv_item_song_title);
+            if (title.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row's more button, then an item of the song menu. */
+    static void songMenu(StartActivity start, String title, int itemId) {
+        songRow(start, title).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static ShadowActivity.IntentForResult makeRingtone(StartActivity start, String title) {
+        songMenu(start, title, R.id.bestplayer_pw_make_ringtone);
+        ShadowActivity.IntentForResult edit = shadowOf(start).getNextStartedActivityForResult();
+        assertEquals(1234, edit.requestCode);
+        return edit;
+    }
+
+    private static CutSongActivity open(Intent intent) throws Exception {
+        CutSongActivity cut = Robolectric.buildActivity(CutSongActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 100 && text(cut, R.id.bestplayer_time_size_preview).isEmpty(); i++) {
+            idle();
+        }
+        return cut;
+    }
+
+    private static void save(CutSongActivity cut, String name, int typeId) throws Exception {
+        tap(cut, R.id.bestplayer_save);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.bestplayer_file_save_name)).setText(name);
+        dialog.findViewById(typeId).performClick();
+        dialog.findViewById(R.id.bestplayer_file_save_save).performClick();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    private static double length(File f) throws Exception {
+        return AudioFileIO.read(f).getAudioHeader().getPreciseTrackLength();
+    }
+
+    private static void assertInMediaStore(File f, String flag) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{flag}, "_data=?", new String[]{f.getPath()}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
+    }
+}
