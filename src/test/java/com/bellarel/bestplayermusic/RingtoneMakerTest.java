@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -48,19 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RingtoneMakerTest {
 
-    private static final File STORAGE = Environment.getExternalStorageDirectory();
-
     @Before
     public void setUp() throws Exception {
         Host.start(new File("src/test/resources/audio/tone.wav"), new File("src/test/resources/audio/night_train.mp3"));
-        // The host's storage volume, which MediaStore.Audio.Media.getContentUriForPath looks up
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
-                new StorageVolumeBuilder("primary", STORAGE, "Internal", UserHandle.getUserHandleForUid(0),
-                        Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
     }
 
     @Test
-    public void trimWavAndCutMiddleOfMp3() throws Exception {
+    public void trimWavIntoMusicAndCutMp3IntoDefaultRingtone() throws Exception {
         StartActivity start = startApp();
         // tone.wav (3 s): the end 0.5 s earlier twice, trim, save as music
         ShadowActivity.IntentForResult edit = makeRingtone(start, "tone");
@@ -70,7 +63,7 @@ public class RingtoneMakerTest {
         double chosen = Double.parseDouble(text(cut, R.id.bestplayer_time_size_preview));
         assertEquals(2.0, chosen, 0.1);
         save(cut, "tone cut", R.id.bestplayer_file_save_type_music);
-        File music = new File(STORAGE, "RingtoneMaker/music/tone cut.wav");
+        File music = made("music/tone cut.wav");
         assertEquals(chosen, length(music), 0.01);
         assertEquals(cut.getString(R.string.bestplayer_save_success_message), ShadowToast.getTextOfLatestToast());
         assertTrue(cut.isFinishing());
@@ -83,17 +76,26 @@ public class RingtoneMakerTest {
         }
         assertNotNull(songRow(start, "tone cut"));
 
-        // night_train.mp3 (5 s): 0.5..3.5 s selected and removed in the middle mode, saved as alarm
+        // night_train.mp3 (5 s): 0.5..3.5 s selected and removed in the middle mode, saved as ringtone
+        // and made the phone's default in the after-save dialog
         cut = open(makeRingtone(start, "Night Train").intent);
         tap(cut, R.id.bestplayer_end_left_2);
         tap(cut, R.id.bestplayer_start_right_05);
         tap(cut, R.id.bestplayer_cut_iv_type_middle);
         chosen = Double.parseDouble(text(cut, R.id.bestplayer_time_size_preview));
         assertEquals(2.0, chosen, 0.1);
-        save(cut, "train alarm", R.id.bestplayer_file_save_type_alarm);
-        File alarm = new File(STORAGE, "RingtoneMaker/alarms/train alarm.mp3");
-        assertEquals(chosen, length(alarm), 0.05);
-        assertInMediaStore(alarm, "is_alarm");
+        save(cut, "train ring", R.id.bestplayer_file_save_type_ringtone);
+        File ring = made("ringtones/train ring.mp3");
+        assertEquals(chosen, length(ring), 0.05);
+        assertInMediaStore(ring, "is_ringtone");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bestplayer_button_make_default).performClick();
+        ShadowLooper.idleMainLooper();
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(cut, RingtoneManager.TYPE_RINGTONE);
+        try (Cursor c = cut.getContentResolver().query(ringtone, new String[]{"_data"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(ring.getPath(), c.getString(0));
+        }
+        assertTrue(cut.isFinishing());
     }
 
     @Test
@@ -102,7 +104,7 @@ public class RingtoneMakerTest {
         tap(cut, R.id.bestplayer_end_left_30);
         assertEquals("0.00", text(cut, R.id.bestplayer_time_size_preview));
         save(cut, "empty", R.id.bestplayer_file_save_type_ringtone);
-        assertFalse(new File(STORAGE, "RingtoneMaker/ringtones/empty.wav").exists());
+        assertFalse(made("ringtones/empty.wav").exists());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(cut.getString(R.string.bestplayer_too_small_error), message.getText().toString());
     }
@@ -169,6 +171,10 @@ public class RingtoneMakerTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static File made(String path) {
+        return new File(Environment.getExternalStorageDirectory(), "RingtoneMaker/" + path);
     }
 
     static void idle() throws InterruptedException {
