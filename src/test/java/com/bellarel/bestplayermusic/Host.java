@@ -10,8 +10,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.service.PlaySongService;
+import com.bellarel.bestplayermusic.service.queue.QueueDatabaseHelper;
+import com.bellarel.bestplayermusic.service.queue.QueueStore;
+import com.bellarel.bestplayermusic.service.widget.WidgetBlurStore;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Card;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Classic;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x2;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x5;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x1;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x2;
+import com.bellarel.bestplayermusic.service.widget.WidgetUpdate5x5;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.logging.Level;
@@ -51,6 +67,7 @@ public final class Host {
 
     /** Copies audio files into the Music folder, then starts the host parts over what is there. */
     public static void start(File... audioFiles) throws Exception {
+        newProcess();
         for (File f : audioFiles) {
             Files.copy(f.toPath(), new File(musicFolder(), f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
@@ -66,6 +83,27 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(PlaySongService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaySongService.class), service.onBind(null));
+    }
+
+    /**
+     * Each start is a new process: the singletons and flags that an earlier run left in static
+     * fields are dropped, as a new process starts without them.
+     */
+    private static void newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{EventBus.class, QueueStore.class, QueueDatabaseHelper.class,
+                WidgetBlurStore.class, ThemeManager.class, WidgetUpdate4x1Card.class, WidgetUpdate4x1Classic.class,
+                WidgetUpdate4x2.class, WidgetUpdate4x5.class, WidgetUpdate5x1.class, WidgetUpdate5x2.class,
+                WidgetUpdate5x5.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** Tells Robolectric's media player the real length of an audio file. */

@@ -46,7 +46,6 @@ final class PlayerSteps {
 
     /** Starts the app as Launch does, with the test audio, and waits out the splash and the scan. */
     static StartActivity startApp() throws Exception {
-        newProcess();
         Host.start(new File("src/test/resources/audio").listFiles());
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
         for (int i = 0; i < 60; i++) {
@@ -54,27 +53,6 @@ final class PlayerSteps {
             idle(1);
         }
         return activity;
-    }
-
-    /**
-     * Each test is a new run of the app: the singletons a previous test's run left in static
-     * fields are dropped, as a new process would start without them.
-     */
-    static void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{QueueStore.class, QueueDatabaseHelper.class, WidgetBlurStore.class,
-                ThemeManager.class, EventBus.class, WidgetUpdate4x1Card.class, WidgetUpdate4x1Classic.class,
-                WidgetUpdate4x2.class, WidgetUpdate4x5.class, WidgetUpdate5x1.class, WidgetUpdate5x2.class,
-                WidgetUpdate5x5.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     /** Lets background work and the main looper run for steps times 100 ms. */
