@@ -3,11 +3,10 @@ package com.bellarel.bestplayermusic;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,9 +14,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.player.cutmusic.CutSongActivity;
+import com.bellarel.bestplayermusic.player.myview.IntroView;
+import com.bellarel.bestplayermusic.service.PlayerController;
 import com.bellarel.bestplayermusic.player.start.DialogExitFragment;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
-import com.google.android.gms.ads.AdView;
+import com.bellarel.bestplayermusic.player.ui.AvatarPlayingFragment;
+import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
 import com.utility.SharedPreference;
 
 import org.junit.Test;
@@ -26,7 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +43,6 @@ import java.util.Arrays;
 import static com.bellarel.bestplayermusic.MainScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -210,5 +215,93 @@ public class StartScreenTest {
         activity.startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"), 1002);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("Permission to draw over other apps was denied", ShadowToast.getTextOfLatestToast());
+    }
+    /** J58: the player's cover page shows the medium ad in place of the cover; closing it brings the cover back; within the ads' interval the next opening shows the cover only. */
+    @Test
+    public void coverPageAd() throws Exception {
+        StartActivity activity = open(MORNING, NIGHT).get();
+        View songs = page(activity, 0).getView();
+        tap(views(songs, android.support.v7.widget.RecyclerView.class).get(0).findViewById(R.id.bestplayer_rl_song));
+        run(activity, 5);
+        tap(activity.findViewById(R.id.bestplayer_rl_home_player_container));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        View cover = playerPage(open);
+        assertEquals("ca-app-pub-test/banner-medium-player-0", adUnit(cover.findViewById(R.id.bestplayer_rlAdContainer)));
+        assertTrue(cover.findViewById(R.id.bestplayer_rlAdContainer).isShown());
+        assertFalse(cover.findViewById(R.id.bestplayer_iv_song_avatar).isShown());
+        tap(cover.findViewById(R.id.bestplayer_ivClose));
+        assertFalse(cover.findViewById(R.id.bestplayer_rlAdContainer).isShown());
+        assertTrue(cover.findViewById(R.id.bestplayer_iv_song_avatar).isShown());
+
+        cover = playerPage(open);
+        assertFalse(cover.findViewById(R.id.bestplayer_rlAdContainer).isShown());
+        assertTrue(cover.findViewById(R.id.bestplayer_iv_song_avatar).isShown());
+    }
+
+    private static View playerPage(Intent open) throws InterruptedException {
+        PlayerDetailActivity player = org.robolectric.Robolectric.buildActivity(PlayerDetailActivity.class, open).setup().visible().get();
+        run(player, 5);
+        for (android.support.v4.app.Fragment page : player.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AvatarPlayingFragment) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
+    /** J95: renaming a song on the SD card asks for the card (intro, then the picker, request 1006): Cancel says the rename failed, a sub-folder is refused, the card's root is kept and the rename runs. */
+    @Test
+    @Config(shadows = DeviceWithCard.class)
+    public void sdCardWriteAccess() throws Exception {
+        File card = DeviceWithCard.card();
+        StartActivity activity = open(MORNING).get();
+        File file = new File(card, "Music/night_train.mp3");
+        file.getParentFile().mkdirs();
+        Files.copy(NIGHT.toPath(), file.toPath());
+        Song song = new Song(7, "Night Train", 2, 2021, 5000, file.getPath(), 0, 0, "Rails", 0, "Iron Valley");
+        DatabaseManager.getInstance().getDaoHelper().insertOrReplaceSong(song);
+
+        shadowOf(activity).receiveResult(askCardAccess(activity, song), Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.bestplayer_msg_rename_song_failed), ShadowToast.getTextOfLatestToast());
+        String tree = "content://com.android.externalstorage.documents/tree/1234-5678%3A";
+        shadowOf(activity).receiveResult(askCardAccess(activity, song), Activity.RESULT_OK, new Intent().setData(Uri.parse(tree + "Music")));
+        assertEquals("", SharedPreference.getString(activity, PREFIX + "TREE_URI", ""));
+        assertTrue(file.exists());
+
+        shadowOf(activity).receiveResult(askCardAccess(activity, song), Activity.RESULT_OK, new Intent().setData(Uri.parse(tree)));
+        run(activity, 3);
+        assertEquals(tree, SharedPreference.getString(activity, PREFIX + "TREE_URI", ""));
+        assertFalse(file.exists());
+        assertTrue(new File(card, "Music/Night Ride.mp3").exists());
+    }
+
+    /** The host's part: a device with a removable SD card beside its shared storage. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class DeviceWithCard extends ShadowContextImpl {
+        static File card() {
+            return new File(Environment.getExternalStorageDirectory().getParentFile(), "sdcard1");
+        }
+
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            return new File[]{getExternalFilesDir(type), new File(card(), "Android/data/" + PREFIX + "/files")};
+        }
+    }
+
+    /** Renames the song as its menu does, then walks the intro to Done; returns the picker's request. */
+    private static Intent askCardAccess(StartActivity activity, Song song) {
+        PlayerController.renameSong(activity, song);
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("Night Ride");
+        tap(name.getActionButton(DialogAction.POSITIVE));
+        View intro = views(activity.findViewById(android.R.id.content), IntroView.class).get(0);
+        tap(intro.findViewById(R.id.bestplayer_btn_next_intro));
+        tap(intro.findViewById(R.id.bestplayer_btn_next_intro));
+        tap(intro.findViewById(R.id.bestplayer_btn_done_intro));
+        assertNull(intro.getParent());
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        assertEquals(1006, picker.requestCode);
+        return picker.intent;
     }
 }
