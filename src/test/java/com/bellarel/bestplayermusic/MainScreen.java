@@ -31,8 +31,9 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    /** A fresh process: the app's shared ads are gone. Then the launcher start, through the splash. */
+    /** A fresh process: the app's singletons and shared ads are gone. Then the launcher start, through the splash. */
     public static ActivityController<StartActivity> open(File... audio) throws Exception {
+        PlayerSteps.newProcess();
         AdManager.mediumBanner = null;
         AdManager.bannerView = null;
         StartActivity.exitBannerAd = null;

@@ -15,24 +15,25 @@ import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.player.cutmusic.CutSongActivity;
 import com.bellarel.bestplayermusic.player.myview.IntroView;
-import com.bellarel.bestplayermusic.service.PlayerController;
 import com.bellarel.bestplayermusic.player.start.DialogExitFragment;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.ui.AvatarPlayingFragment;
 import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
+import com.bellarel.bestplayermusic.service.PlayerController;
 import com.utility.SharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,8 +62,9 @@ public class StartScreenTest {
     /** J1 J2: splash over the screen, the opening interstitial, then the tabs, the songs and the bottom banner. */
     @Test
     public void launchShowsSplashThenLibraryWithAds() throws Exception {
+        PlayerSteps.newProcess();
         Host.start(MORNING, NIGHT);
-        ActivityController<StartActivity> c = org.robolectric.Robolectric.buildActivity(StartActivity.class).create();
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).create();
         StartActivity activity = c.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bestplayer_rl_splash).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bestplayer_progress_loading).getVisibility());
@@ -81,7 +83,6 @@ public class StartScreenTest {
         // Opened again within the ads' interval: no second interstitial, the splash just ends.
         long shown = pref(PREFIX + "AD_INTERSTITIAL_TIME");
         c.pause().stop().destroy();
-        Thread.sleep(20);
         StartActivity again = launch().get();
         assertFalse(again.findViewById(R.id.bestplayer_rl_splash).isShown());
         assertEquals(shown, pref(PREFIX + "AD_INTERSTITIAL_TIME"));
@@ -236,10 +237,11 @@ public class StartScreenTest {
         cover = playerPage(open);
         assertFalse(cover.findViewById(R.id.bestplayer_rlAdContainer).isShown());
         assertTrue(cover.findViewById(R.id.bestplayer_iv_song_avatar).isShown());
+        tap(activity.findViewById(R.id.bestplayer_iv_playing_play));
     }
 
     private static View playerPage(Intent open) throws InterruptedException {
-        PlayerDetailActivity player = org.robolectric.Robolectric.buildActivity(PlayerDetailActivity.class, open).setup().visible().get();
+        PlayerDetailActivity player = Robolectric.buildActivity(PlayerDetailActivity.class, open).setup().visible().get();
         run(player, 5);
         for (android.support.v4.app.Fragment page : player.getSupportFragmentManager().getFragments()) {
             if (page instanceof AvatarPlayingFragment) {
