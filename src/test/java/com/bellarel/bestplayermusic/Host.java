@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bellarel.bestplayermusic.common.AdManager;
+import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.service.PlaySongService;
 import com.bellarel.bestplayermusic.service.queue.QueueDatabaseHelper;
@@ -101,6 +103,9 @@ public final class Host {
                 }
             }
         }
+        AdManager.mediumBanner = null;
+        AdManager.bannerView = null;
+        StartActivity.exitBannerAd = null;
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bellarel.bestplayermusic.common.AdManager;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.google.android.gms.ads.AdView;
 
@@ -31,12 +30,8 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    /** A fresh process: the app's singletons and shared ads are gone. Then the launcher start, through the splash. */
+    /** The launcher start over these files, through the splash. */
     public static ActivityController<StartActivity> open(File... audio) throws Exception {
-        PlayerSteps.newProcess();
-        AdManager.mediumBanner = null;
-        AdManager.bannerView = null;
-        StartActivity.exitBannerAd = null;
         Host.start(audio);
         return launch();
     }

@@ -62,7 +62,6 @@ public class StartScreenTest {
     /** J1 J2: splash over the screen, the opening interstitial, then the tabs, the songs and the bottom banner. */
     @Test
     public void launchShowsSplashThenLibraryWithAds() throws Exception {
-        PlayerSteps.newProcess();
         Host.start(MORNING, NIGHT);
         ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).create();
         StartActivity activity = c.get();
