@@ -31,11 +31,9 @@ import java.util.WeakHashMap;
 public class MusicPlayer {
 
     /**
-     * The bound service, under the three names callers use; null while unbound.
+     * The bound service; null while unbound.
      */
     public static PlaySongService instance;
-    public static PlaySongService playService;
-    public static PlaySongService service;
 
     private static final WeakHashMap<Context, ServiceBinder> connectionMap = new WeakHashMap<>();
 
@@ -96,8 +94,6 @@ public class MusicPlayer {
 
     private static void setService(PlaySongService playSongService) {
         instance = playSongService;
-        playService = playSongService;
-        service = playSongService;
     }
 
     private static final class ServiceBinder implements ServiceConnection {

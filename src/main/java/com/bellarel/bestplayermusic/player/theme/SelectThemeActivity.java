@@ -173,9 +173,9 @@ public class SelectThemeActivity extends ParentActivity {
             if (themeColors.a.equals(themeName)) {
                 ThemeManager.getInstance().setCurrentTheme(themeColors);
                 // notify music player theme changed
-                if (MusicPlayer.service != null) {
+                if (MusicPlayer.instance != null) {
                     // The player is notified only while its service exists.
-                    MusicPlayer.service.notifyChange("com.bellarel.bestplayermusic.themechanged");
+                    MusicPlayer.instance.notifyChange("com.bellarel.bestplayermusic.themechanged");
                 }
                 break;
             }

@@ -522,7 +522,7 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
 
             // Rendering for a selected song is handed to the subclass together with the player's
             // current service.
-            performUpdate(MusicPlayer.playService, appWidgetIds);
+            performUpdate(MusicPlayer.instance, appWidgetIds);
         }
     }
 
