@@ -1,11 +1,13 @@
 package com.bellarel.bestplayermusic;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bellarel.bestplayermusic.player.start.StartActivity;
+import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -15,6 +17,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** A user's steps over the started app: start it with the test audio, let time pass, find and tap views. */
 public final class AppRun {
@@ -31,6 +35,17 @@ public final class AppRun {
             wait(1);
         }
         return activity;
+    }
+
+    /** Plays this song from the Songs tab, taps it again and opens the player it asks for. */
+    public static PlayerDetailActivity openPlayer(StartActivity activity, String title) throws Exception {
+        row(activity.getWindow().getDecorView(), title).performClick();
+        wait(10);
+        row(activity.getWindow().getDecorView(), title).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        PlayerDetailActivity player = Robolectric.buildActivity(PlayerDetailActivity.class, intent).setup().visible().get();
+        wait(10);
+        return player;
     }
 
     /** Lets the main looper and the background threads run for about rounds * 150 ms. */

@@ -1,0 +1,67 @@
+package com.bellarel.bestplayermusic;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.media.audiofx.AudioEffect;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bellarel.bestplayermusic.player.start.StartActivity;
+import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
+import com.bellarel.bestplayermusic.player.ui.SetWallpaperActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.bellarel.bestplayermusic.AppRun.tap;
+import static com.bellarel.bestplayermusic.AppRun.topWindow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The player: its background (J59), the equalizer (J60) and its more-menu (J62). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlayerMenuTest {
+
+    @Test
+    public void playerShowsItsBackgroundAndItsMenuActs() throws Exception {
+        StartActivity start = AppRun.start();
+        PlayerDetailActivity player = AppRun.openPlayer(start, "Morning Tide");
+        ImageView background = player.findViewById(R.id.bestplayer_iv_player_background);
+        assertNotNull(background.getDrawable());
+
+        // no app shows sound effects: the player says so
+        shadowOf(player.getApplication()).checkActivities(true);
+        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_effect);
+        assertEquals(player.getString(R.string.bestplayer_msg_no_support_sound_effect), ShadowToast.getTextOfLatestToast());
+        Intent panel = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "fx";
+        app.activityInfo.name = "fx.Panel";
+        shadowOf(player.getPackageManager()).addResolveInfoForIntent(panel, app);
+        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_more);
+        tap(topWindow(player), R.id.bestplayer_mi_effect);
+        ShadowActivity.IntentForResult effect = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, effect.intent.getAction());
+        assertEquals(11, effect.requestCode);
+
+        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_more);
+        tap(topWindow(player), R.id.bestplayer_mi_song_properties);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String playing = ((TextView) player.findViewById(R.id.bestplayer_tv_song_title)).getText().toString();
+        assertEquals(playing, ((TextView) dialog.findViewById(R.id.bestplayer_tv_song_name)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_more);
+        tap(topWindow(player), R.id.bestplayer_mi_set_wallpaper);
+        assertEquals(SetWallpaperActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+}
