@@ -5,6 +5,11 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.provider.MediaStore;
 
+import org.greenrobot.eventbus.EventBus;
+
+import com.bellarel.bestplayermusic.events.EventType;
+import com.bellarel.bestplayermusic.events.PlayerEvent;
+import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.service.cursor.MediaStoreHelper;
 
@@ -20,8 +25,9 @@ public class SongEditHelper {
 
     /** Adds a received file to the song library once the media store knows it. */
     public static void addReceivedFile(Context context, String path) {
-        MediaStoreHelper.toSongList(MediaStoreHelper.queryWithSelection(context,
-                MediaStore.Audio.AudioColumns.DATA + "=?", new String[]{path}));
+        DatabaseManager.getInstance().getDaoHelper().saveSongs(MediaStoreHelper.toSongList(MediaStoreHelper.queryWithSelection(context,
+                MediaStore.Audio.AudioColumns.DATA + "=?", new String[]{path})));
+        EventBus.getDefault().post(new PlayerEvent(EventType.SONG_LIST_CHANGED));
     }
 
     /** Indexes a received file; when the scan is done the file joins the song library. */
