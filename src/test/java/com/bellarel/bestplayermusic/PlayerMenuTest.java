@@ -53,7 +53,14 @@ public class PlayerMenuTest {
         assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, effect.intent.getAction());
         assertEquals(11, effect.requestCode);
 
+        // pausing keeps the same song playing while the menu is used
+        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_play);
         tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_more);
+        View favourite = topWindow(player).findViewById(R.id.bestplayer_mi_add_to_favorite);
+        assertEquals(View.VISIBLE, favourite.getVisibility());
+        tap(topWindow(player), R.id.bestplayer_mi_add_to_favorite);
+        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_more);
+        assertEquals(View.GONE, topWindow(player).findViewById(R.id.bestplayer_mi_add_to_favorite).getVisibility());
         tap(topWindow(player), R.id.bestplayer_mi_song_properties);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String playing = ((TextView) player.findViewById(R.id.bestplayer_tv_song_title)).getText().toString();
