@@ -86,6 +86,14 @@ public final class AppRun {
         return null;
     }
 
+    /** Lets the app run until this text is on screen under root (or, shown false, off it), for up to about 10 s. */
+    public static boolean shows(View root, String text, boolean shown) throws InterruptedException {
+        for (int i = 0; i < 60 && (text(root, text) != null) != shown; i++) {
+            wait(1);
+        }
+        return text(root, text) != null;
+    }
+
     /** The list row (the child of a list view holding it) in which this text is shown. */
     public static View row(View root, String text) {
         View view = text(root, text);

@@ -28,7 +28,6 @@ import static com.bellarel.bestplayermusic.AppRun.topWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,13 +72,13 @@ public class ItemMenusTest {
         assertFalse(dialog().getActionButton(DialogAction.POSITIVE).isEnabled());
         answer("Shores");
         assertEquals("Shores", AudioFileIO.read(new File(Host.musicFolder(), "morning_tide.mp3")).getTag().getFirst(FieldKey.ALBUM));
-        assertNotNull(text(screen(), "Shores"));
+        assertTrue(AppRun.shows(screen(), "Shores", true));
 
         tap(menu("Rails", R.id.bestplayer_ib_item_album_more_list), R.id.bestplayer_pw_delete);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         AppRun.wait(10);
         assertFalse(new File(Host.musicFolder(), "night_train.mp3").exists());
-        assertNull(text(screen(), "Rails"));
+        assertFalse(AppRun.shows(screen(), "Rails", false));
     }
 
     @Test
@@ -98,7 +97,7 @@ public class ItemMenusTest {
         long modified = new File(Host.musicFolder(), "morning_tide.mp3").lastModified();
         answer("Blue Harbor");
         assertEquals(modified, new File(Host.musicFolder(), "morning_tide.mp3").lastModified());
-        assertNotNull(text(screen(), "Blue Harbor"));
+        assertTrue(AppRun.shows(screen(), "Blue Harbor", true));
     }
 
     @Test
@@ -115,13 +114,13 @@ public class ItemMenusTest {
         assertEquals(activity.getString(R.string.bestplayer_msg_playlist_name_exist), ShadowToast.getTextOfLatestToast());
         tap(menu("Trips", R.id.bestplayer_ib_item_playlist_more), R.id.bestplayer_pw_rename);
         answer("Holiday");
-        assertNotNull(text(screen(), "Holiday"));
+        assertTrue(AppRun.shows(screen(), "Holiday", true));
 
         tap(menu("Road", R.id.bestplayer_ib_item_playlist_more), R.id.bestplayer_pw_delete);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         AppRun.wait(10);
-        assertNull(text(screen(), "Road"));
-        assertNotNull(text(screen(), "Holiday"));
+        assertFalse(AppRun.shows(screen(), "Road", false));
+        assertTrue(AppRun.shows(screen(), "Holiday", true));
     }
 
     @Test

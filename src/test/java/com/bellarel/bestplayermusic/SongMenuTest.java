@@ -26,12 +26,10 @@ import java.io.File;
 
 import static com.bellarel.bestplayermusic.AppRun.row;
 import static com.bellarel.bestplayermusic.AppRun.tap;
-import static com.bellarel.bestplayermusic.AppRun.text;
 import static com.bellarel.bestplayermusic.AppRun.topWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +81,7 @@ public class SongMenuTest {
         AppRun.wait(10);
         assertTrue(music("Dawn.mp3").isFile());
         assertFalse(music("morning_tide.mp3").exists());
-        assertNotNull(text(screen(), "Dawn"));
+        assertTrue(AppRun.shows(screen(), "Dawn", true));
 
         tap(menu("Night Train"), R.id.bestplayer_pw_song_rename);
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -91,7 +89,7 @@ public class SongMenuTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         AppRun.wait(10);
         assertTrue(music("Dusk.mp3").isFile());
-        assertNotNull(text(screen(), "Dusk"));
+        assertTrue(AppRun.shows(screen(), "Dusk", true));
     }
 
     @Test
@@ -105,10 +103,10 @@ public class SongMenuTest {
             }
             dialog.getActionButton(DialogAction.POSITIVE).performClick();
             AppRun.wait(10);
-            assertNull(text(screen(), title));
+            assertFalse(AppRun.shows(screen(), title, false));
         }
         assertFalse(music("night_train.mp3").exists());
-        assertNotNull(text(screen(), "Morning Tide"));
+        assertTrue(AppRun.shows(screen(), "Morning Tide", true));
     }
 
     @Test
@@ -126,7 +124,7 @@ public class SongMenuTest {
         assertEquals("Sunrise", tag.getFirst(FieldKey.TITLE));
         assertEquals("Jazz", tag.getFirst(FieldKey.GENRE));
         assertEquals(activity.getString(R.string.bestplayer_edit_tag_success), ShadowToast.getTextOfLatestToast());
-        assertNotNull(text(screen(), "Sunrise"));
+        assertTrue(AppRun.shows(screen(), "Sunrise", true));
 
         tap(menu("Night Train"), R.id.bestplayer_pw_edit_tag);
         dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -134,7 +132,7 @@ public class SongMenuTest {
         tap(dialog, R.id.bestplayer_btn_ok);
         AppRun.wait(20);
         assertEquals("Steel Hill", AudioFileIO.read(music("night_train.mp3")).getTag().getFirst(FieldKey.ARTIST));
-        assertNotNull(text(screen(), "Steel Hill"));
+        assertTrue(AppRun.shows(screen(), "Steel Hill", true));
     }
 
     @Test

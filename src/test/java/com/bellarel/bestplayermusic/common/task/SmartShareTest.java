@@ -36,10 +36,8 @@ import java.util.List;
 
 import static com.bellarel.bestplayermusic.AppRun.row;
 import static com.bellarel.bestplayermusic.AppRun.tap;
-import static com.bellarel.bestplayermusic.AppRun.text;
 import static com.bellarel.bestplayermusic.AppRun.topWindow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +125,6 @@ public class SmartShareTest {
 
         ((ViewPager) activity.findViewById(R.id.bestplayer_pager_main)).setCurrentItem(0, false);
         AppRun.wait(10);
-        assertNotNull(text(screen(), "Songs (5)"));
+        assertTrue(AppRun.shows(screen(), "Songs (5)", true));
     }
 }
