@@ -1,0 +1,177 @@
+package com.bellarel.bestplayermusic;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+
+import com.bellarel.bestplayermusic.player.start.StartActivity;
+import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.bellarel.bestplayermusic.PlayerSteps.idle;
+import static com.bellarel.bestplayermusic.PlayerSteps.row;
+import static com.bellarel.bestplayermusic.PlayerSteps.rowWithText;
+import static com.bellarel.bestplayermusic.PlayerSteps.tapMenu;
+import static com.bellarel.bestplayermusic.PlayerSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starting playback from the library lists, and the mini player bar that follows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlaybackTest {
+
+    /** J12 play a song from the list, J6 the mini player bar. */
+    @Test
+    public void tapASongThenDriveTheMiniBar() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        View bar = activity.findViewById(R.id.bestplayer_tv_playing_song_title);
+        assertFalse(bar.isShown());
+        activity.findViewById(R.id.bestplayer_iv_playing_next).performClick();
+        assertEquals(0, Host.service.getPlayingQueue().size());
+
+        row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 1).performClick();
+        idle(3);
+        assertTrue(Host.service.isPlaying());
+        assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
+        assertEquals("Iron Valley", text(activity, R.id.bestplayer_tv_playing_song_author));
+        activity.findViewById(R.id.bestplayer_iv_playing_next).performClick();
+        idle(3);
+        assertEquals("tone", text(activity, R.id.bestplayer_tv_playing_song_title));
+        activity.findViewById(R.id.bestplayer_iv_playing_prev).performClick();
+        idle(3);
+        assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
+        activity.findViewById(R.id.bestplayer_iv_playing_play).performClick();
+        idle(3);
+        assertFalse(Host.service.isPlaying());
+
+        // The song already current opens the full player instead.
+        Thread.sleep(400);
+        row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 1).performClick();
+        assertEquals(PlayerDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J13 shuffle all songs. */
+    @Test
+    public void shuffleAllSongs() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        activity.findViewById(R.id.bestplayer_btn_shuft_list).performClick();
+        idle(3);
+        assertEquals(1, Host.service.getShuffleMode());
+        assertEquals(3, Host.service.getPlayingQueue().size());
+        assertTrue(Host.service.isPlaying());
+        assertEquals(Host.service.getCurrentSong().title, text(activity, R.id.bestplayer_tv_playing_song_title));
+    }
+
+    /** J16 play the list from a song, J17 play next (refused for the song playing), J18 add to queue. */
+    @Test
+    public void songMenuPlaysAndQueues() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        View root = activity.getWindow().getDecorView();
+        // Added to an empty queue, a song waits there unplayed.
+        row(root, R.id.bestplayer_rv_songs, 2).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        tapMenu(R.id.bestplayer_pw_add_song_to_queue);
+        assertEquals(1, Host.service.getPlayingQueue().size());
+        assertFalse(Host.service.isPlaying());
+
+        row(root, R.id.bestplayer_rv_songs, 0).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        tapMenu(R.id.bestplayer_pw_song_play);
+        assertEquals("Morning Tide", text(activity, R.id.bestplayer_tv_playing_song_title));
+        assertEquals(3, Host.service.getPlayingQueue().size());
+
+        row(root, R.id.bestplayer_rv_songs, 0).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        tapMenu(R.id.bestplayer_pw_song_play_next);
+        assertEquals(activity.getString(R.string.bestplayer_msg_cannot_playnext_playing_song), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, Host.service.getPlayingQueue().size());
+
+        row(root, R.id.bestplayer_rv_songs, 2).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        tapMenu(R.id.bestplayer_pw_song_play_next);
+        row(root, R.id.bestplayer_rv_songs, 1).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+        tapMenu(R.id.bestplayer_pw_add_song_to_queue);
+        assertEquals(5, Host.service.getPlayingQueue().size());
+        assertEquals("tone", Host.service.getPlayingQueue().get(1).title);
+        assertEquals("Night Train", Host.service.getPlayingQueue().get(4).title);
+        activity.findViewById(R.id.bestplayer_iv_playing_next).performClick();
+        idle(3);
+        assertEquals("tone", text(activity, R.id.bestplayer_tv_playing_song_title));
+    }
+
+    /** Opens Favorites on the Playlists tab and picks Shuffle all in its menu. */
+    private static void shuffleFavorites(StartActivity activity) throws Exception {
+        PlayerSteps.openTab(activity, 3);
+        rowWithText(activity.getWindow().getDecorView(), R.id.bestplayer_rv_playlist, "Favorites").performClick();
+        idle(5);
+        PlayerSteps.tap(activity, R.id.bestplayer_ib_pl_detail_more);
+        tapMenu(R.id.bestplayer_menu_shuffle_all);
+    }
+
+    /** J45 shuffle a playlist: the empty favourites play nothing; with two songs both play, shuffled. */
+    @Test
+    public void shuffleAPlaylist() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        View root = activity.getWindow().getDecorView();
+        shuffleFavorites(activity);
+        assertTrue(Host.service.getPlayingQueue().isEmpty());
+        PlayerSteps.tap(activity, R.id.bestplayer_ib_pl_detail_back);
+
+        PlayerSteps.openTab(activity, 0);
+        for (int song = 0; song < 2; song++) {
+            row(root, R.id.bestplayer_rv_songs, song).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
+            tapMenu(R.id.bestplayer_pw_song_add_favorite);
+        }
+        shuffleFavorites(activity);
+        assertEquals(2, Host.service.getPlayingQueue().size());
+        assertEquals(1, Host.service.getShuffleMode());
+        assertTrue(Host.service.isPlaying());
+    }
+
+    /** J50 open the Music folder and play its second song. */
+    @Test
+    public void playAFolder() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        View root = activity.getWindow().getDecorView();
+        PlayerSteps.openTab(activity, 4);
+        rowWithText(root, R.id.bestplayer_rv_folders, "Music").performClick();
+        idle(5);
+        rowWithText(root, R.id.bestplayer_rv_folder_detail, "Night Train").performClick();
+        idle(3);
+        assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
+        assertEquals(3, Host.service.getPlayingQueue().size());
+        assertTrue(Host.service.isPlaying());
+    }
+
+    /** J94 the notification's buttons and unplugging the headset drive the service. */
+    @Test
+    public void notificationAndHeadsetControls() throws Exception {
+        StartActivity activity = PlayerSteps.startApp();
+        row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 0).performClick();
+        idle(3);
+        Notification notification = shadowOf(Host.service).getLastForegroundNotification();
+        assertEquals("Morning Tide", notification.extras.getString(Notification.EXTRA_TITLE));
+        notification.actions[2].actionIntent.send();
+        PlayerSteps.deliverServiceCommands();
+        assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
+        notification = shadowOf(Host.service).getLastForegroundNotification();
+        assertEquals("Night Train", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle(2);
+        assertFalse(Host.service.isPlaying());
+        // Unplugged again while paused: nothing to do.
+        activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle(2);
+        assertFalse(Host.service.isPlaying());
+        notification.actions[1].actionIntent.send();
+        PlayerSteps.deliverServiceCommands();
+        assertTrue(Host.service.isPlaying());
+    }
+}
