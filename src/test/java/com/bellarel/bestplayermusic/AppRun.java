@@ -1,20 +1,31 @@
 package com.bellarel.bestplayermusic;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bellarel.bestplayermusic.common.util.AppSettings;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
+import com.bellarel.bestplayermusic.player.theme.ThemeManager;
+import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
+import com.bellarel.bestplayermusic.service.queue.QueueDatabaseHelper;
+import com.bellarel.bestplayermusic.service.queue.QueueStore;
+import com.bellarel.bestplayermusic.service.widget.WidgetBlurStore;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** A user's steps over the started app: start it with the test audio, let time pass, find and tap views. */
 public final class AppRun {
@@ -24,6 +35,14 @@ public final class AppRun {
 
     /** Starts the app over the test audio as Launch does and returns the main screen. */
     public static StartActivity start() throws Exception {
+        // A new process starts without the singletons an earlier test made: its saved queue (whose
+        // songs would go into this app's library), its stores and its event bus.
+        for (Class<?> type : new Class<?>[]{QueueDatabaseHelper.class, QueueStore.class, WidgetBlurStore.class,
+                AppSettings.class, ThemeManager.class, EventBus.class}) {
+            Field instance = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Host.start(new File("src/test/resources/audio").listFiles());
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
         for (int i = 0; i < 40; i++) {
@@ -31,6 +50,17 @@ public final class AppRun {
             wait(1);
         }
         return activity;
+    }
+
+    /** Plays this song from the Songs tab, taps it again and opens the player it asks for. */
+    public static PlayerDetailActivity openPlayer(StartActivity activity, String title) throws Exception {
+        row(activity.getWindow().getDecorView(), title).performClick();
+        wait(10);
+        row(activity.getWindow().getDecorView(), title).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        PlayerDetailActivity player = Robolectric.buildActivity(PlayerDetailActivity.class, intent).setup().visible().get();
+        wait(10);
+        return player;
     }
 
     /** Lets the main looper and the background threads run for about rounds * 150 ms. */
@@ -69,6 +99,14 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** Lets the app run until this text is on screen under root (or, shown false, off it), for up to about 10 s. */
+    public static boolean shows(View root, String text, boolean shown) throws InterruptedException {
+        for (int i = 0; i < 60 && (text(root, text) != null) != shown; i++) {
+            wait(1);
+        }
+        return text(root, text) != null;
     }
 
     /** The list row (the child of a list view holding it) in which this text is shown. */
