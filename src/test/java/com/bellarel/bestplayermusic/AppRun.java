@@ -6,22 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bellarel.bestplayermusic.common.util.AppSettings;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
-import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
-import com.bellarel.bestplayermusic.service.queue.QueueDatabaseHelper;
-import com.bellarel.bestplayermusic.service.queue.QueueStore;
-import com.bellarel.bestplayermusic.service.widget.WidgetBlurStore;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -35,14 +28,6 @@ public final class AppRun {
 
     /** Starts the app over the test audio as Launch does and returns the main screen. */
     public static StartActivity start() throws Exception {
-        // A new process starts without the singletons an earlier test made: its saved queue (whose
-        // songs would go into this app's library), its stores and its event bus.
-        for (Class<?> type : new Class<?>[]{QueueDatabaseHelper.class, QueueStore.class, WidgetBlurStore.class,
-                AppSettings.class, ThemeManager.class, EventBus.class}) {
-            Field instance = type.getDeclaredField(type == EventBus.class ? "defaultInstance" : "instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         Host.start(new File("src/test/resources/audio").listFiles());
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
         for (int i = 0; i < 40; i++) {

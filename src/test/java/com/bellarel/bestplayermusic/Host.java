@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bellarel.bestplayermusic.common.AdManager;
+import com.bellarel.bestplayermusic.common.util.AppSettings;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.service.PlaySongService;
@@ -92,7 +93,7 @@ public final class Host {
      * fields are dropped, as a new process starts without them.
      */
     private static void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{EventBus.class, QueueStore.class, QueueDatabaseHelper.class,
+        for (Class<?> c : new Class<?>[]{EventBus.class, QueueStore.class, QueueDatabaseHelper.class, AppSettings.class,
                 WidgetBlurStore.class, ThemeManager.class, WidgetUpdate4x1Card.class, WidgetUpdate4x1Classic.class,
                 WidgetUpdate4x2.class, WidgetUpdate4x5.class, WidgetUpdate5x1.class, WidgetUpdate5x2.class,
                 WidgetUpdate5x5.class}) {
