@@ -5,9 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.bellarel.bestplayermusic.player.album.AlbumFragment;
-import com.bellarel.bestplayermusic.player.artist.ArtistFragment;
-import com.bellarel.bestplayermusic.player.config.ConfigFragment;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 
 import org.junit.Test;
@@ -20,10 +17,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static com.bellarel.bestplayermusic.LibraryUi.audio;
-import static com.bellarel.bestplayermusic.LibraryUi.settle;
-import static com.bellarel.bestplayermusic.LibraryUi.texts;
-import static com.bellarel.bestplayermusic.SongsTabTest.sortPopup;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,74 +30,74 @@ public class AlbumsArtistsTest {
     /** Four songs: Coastlines (1), Rails (2, Iron Valley) and a file with no tags (album: its folder). */
     private static StartActivity launch() throws Exception {
         File live = new File(Files.createTempDirectory("audio").toFile(), "night_train_live.mp3");
-        Files.copy(audio("night_train.mp3").toPath(), live.toPath());
-        return LibraryUi.launch(audio("morning_tide.mp3"), audio("night_train.mp3"), live, audio("tone.wav"));
+        Files.copy(NIGHT.toPath(), live.toPath());
+        return open(MORNING, NIGHT, live, TONE).get();
     }
 
     @Test
     public void albumsListThenGridFromSettings() throws Exception {
         StartActivity activity = launch();
-        View albums = LibraryUi.tab(activity, 1, AlbumFragment.class).getView();
+        View albums = tab(activity, 1);
         RecyclerView list = albums.findViewById(R.id.bestplayer_rv_albums);
         assertEquals(Arrays.asList("Coastlines", "Music", "Rails"), texts(albums, R.id.bestplayer_tv_item_album_name));
         assertEquals(Arrays.asList("Blue Harbor", "<unknown>", "Iron Valley"), texts(albums, R.id.bestplayer_tv_item_album_info));
         assertEquals(Collections.singletonList("Albums (3)"), texts(albums, R.id.bestplayer_txt_search_title));
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
 
-        View settings = LibraryUi.tab(activity, 5, ConfigFragment.class).getView();
+        View settings = tab(activity, 5);
         settings.findViewById(R.id.bestplayer_ll_settings_view_style).performClick();
-        settle(5);
+        idle(5);
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
-        LibraryUi.tab(activity, 1, AlbumFragment.class);
+        tab(activity, 1);
         assertEquals(Arrays.asList("Coastlines", "Music", "Rails"), texts(albums, R.id.bestplayer_tv_item_album_name));
 
         // Tapping the row again goes back to the list.
-        LibraryUi.tab(activity, 5, ConfigFragment.class);
+        tab(activity, 5);
         settings.findViewById(R.id.bestplayer_ll_settings_view_style).performClick();
-        settle(5);
+        idle(5);
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
     }
 
     @Test
     public void albumSearchSortAndOpen() throws Exception {
         StartActivity activity = launch();
-        View albums = LibraryUi.tab(activity, 1, AlbumFragment.class).getView();
+        View albums = tab(activity, 1);
 
         albums.findViewById(R.id.bestplayer_ib_song_search).performClick();
         EditText box = albums.findViewById(R.id.bestplayer_actv_song_search_track);
         box.setText("ail");
-        settle(10);
+        idle(10);
         assertEquals(Collections.singletonList("Rails"), texts(albums, R.id.bestplayer_tv_item_album_name));
         box.setText("polka");
-        settle(10);
+        idle(10);
         assertEquals(Collections.singletonList("No albums"), texts(albums, R.id.bestplayer_tv_no_data));
         box.setText("");
-        settle(10);
+        idle(10);
 
         albums.findViewById(R.id.bestplayer_btn_sort_list).performClick();
-        sortPopup().findViewById(R.id.bestplayer_rb_sort_no_tracks_albums).performClick();
-        settle(2);
+        popup().findViewById(R.id.bestplayer_rb_sort_no_tracks_albums).performClick();
+        idle(2);
         albums.findViewById(R.id.bestplayer_btn_sort_list).performClick();
-        sortPopup().findViewById(R.id.bestplayer_chk_ascending).performClick();
-        settle(10);
+        popup().findViewById(R.id.bestplayer_chk_ascending).performClick();
+        idle(10);
         assertEquals("Rails", texts(albums, R.id.bestplayer_tv_item_album_name).get(0));
 
         RecyclerView list = albums.findViewById(R.id.bestplayer_rv_albums);
         list.getChildAt(0).performClick();
-        settle(10);
+        idle(10);
         View details = albums.findViewById(R.id.bestplayer_fr_album_details);
         assertEquals(Collections.singletonList("Rails"), texts(details, R.id.bestplayer_tv_album_detail_title));
         assertEquals(Arrays.asList("Night Train", "Night Train"), texts(details, R.id.bestplayer_tv_item_song_title));
 
         details.findViewById(R.id.bestplayer_ib_album_detail_back).performClick();
-        settle(5);
+        idle(5);
         assertEquals(Collections.emptyList(), texts(details, R.id.bestplayer_tv_album_detail_title));
     }
 
     @Test
     public void artistsListSearchSortAndOpen() throws Exception {
         StartActivity activity = launch();
-        View artists = LibraryUi.tab(activity, 2, ArtistFragment.class).getView();
+        View artists = tab(activity, 2);
         assertEquals(Arrays.asList("<unknown>", "Blue Harbor", "Iron Valley"), texts(artists, R.id.bestplayer_tv_item_artist_name));
         assertEquals(Arrays.asList("1 album, 1 song", "1 album, 1 song", "1 album, 2 songs"), texts(artists, R.id.bestplayer_tv_item_artist_info));
         assertEquals(Collections.singletonList("Artists (3)"), texts(artists, R.id.bestplayer_txt_search_title));
@@ -111,31 +105,31 @@ public class AlbumsArtistsTest {
         artists.findViewById(R.id.bestplayer_ib_song_search).performClick();
         EditText box = artists.findViewById(R.id.bestplayer_actv_song_search_track);
         box.setText("HARBOR");
-        settle(10);
+        idle(10);
         assertEquals(Collections.singletonList("Blue Harbor"), texts(artists, R.id.bestplayer_tv_item_artist_name));
         box.setText("polka");
-        settle(10);
+        idle(10);
         assertEquals(Collections.singletonList("No artists"), texts(artists, R.id.bestplayer_tv_no_data));
         box.setText("");
-        settle(10);
+        idle(10);
 
         artists.findViewById(R.id.bestplayer_btn_sort_list).performClick();
-        sortPopup().findViewById(R.id.bestplayer_rb_no_of_tracks_artist).performClick();
-        settle(2);
+        popup().findViewById(R.id.bestplayer_rb_no_of_tracks_artist).performClick();
+        idle(2);
         artists.findViewById(R.id.bestplayer_btn_sort_list).performClick();
-        sortPopup().findViewById(R.id.bestplayer_chk_ascending).performClick();
-        settle(10);
+        popup().findViewById(R.id.bestplayer_chk_ascending).performClick();
+        idle(10);
         assertEquals("Iron Valley", texts(artists, R.id.bestplayer_tv_item_artist_name).get(0));
 
         RecyclerView list = artists.findViewById(R.id.bestplayer_rv_artists);
         list.getChildAt(0).performClick();
-        settle(10);
+        idle(10);
         View details = artists.findViewById(R.id.bestplayer_fr_artist_details);
         assertEquals(Collections.singletonList("Iron Valley"), texts(details, R.id.bestplayer_tv_artist_detail_title));
         assertEquals(Arrays.asList("Night Train", "Night Train"), texts(details, R.id.bestplayer_tv_item_song_title));
 
         details.findViewById(R.id.bestplayer_ib_artist_detail_back).performClick();
-        settle(5);
+        idle(5);
         assertEquals(Collections.emptyList(), texts(details, R.id.bestplayer_tv_artist_detail_title));
     }
 }

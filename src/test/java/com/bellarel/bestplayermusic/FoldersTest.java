@@ -22,11 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import static com.bellarel.bestplayermusic.LibraryScreen.page;
-import static com.bellarel.bestplayermusic.LibraryScreen.row;
-import static com.bellarel.bestplayermusic.LibraryScreen.tap;
-import static com.bellarel.bestplayermusic.LibraryScreen.texts;
-import static com.bellarel.bestplayermusic.LibraryScreen.answer;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,46 +38,47 @@ public class FoldersTest {
         File podcasts = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PODCASTS);
         podcasts.mkdirs();
         File episode = new File(podcasts, "episode.mp3");
-        Files.copy(new File("src/test/resources/audio/morning_tide.mp3").toPath(), episode.toPath());
+        Files.copy(MORNING.toPath(), episode.toPath());
         Host.tellLength(episode);
-        return LibraryScreen.start(FOLDERS_TAB);
+        StartActivity activity = startApp();
+        tab(activity, FOLDERS_TAB);
+        return activity;
     }
 
     /** J49 two folders listed; J50 each opens on its songs; J69 a folder's songs to a playlist; short songs hidden drop a folder. */
     @Test
     public void listAndOpenFolders() throws Exception {
         StartActivity activity = start();
-        View page = page(activity, R.id.bestplayer_rv_folders);
+        View page = page(activity, FOLDERS_TAB);
         View list = page.findViewById(R.id.bestplayer_rv_folders);
         assertEquals(Arrays.asList("Music", "Podcasts"), texts(list, R.id.bestplayer_tv_item_folder_title));
         tap(row(list, "Podcasts"));
         View details = page.findViewById(R.id.bestplayer_fr_folder_details);
         assertEquals(Arrays.asList("Morning Tide"), texts(details, R.id.bestplayer_tv_item_song_title));
         activity.onBackPressed();
-        LibraryScreen.run(500);
+        idle(5);
         tap(row(list, "Music"));
         assertEquals(Arrays.asList("Morning Tide", "Night Train", "tone"), texts(details, R.id.bestplayer_tv_item_song_title));
         assertEquals(Host.musicFolder().getPath(),
                 ((TextView) details.findViewById(R.id.bestplayer_tv_folder_detail_title)).getText().toString());
         activity.onBackPressed();
-        LibraryScreen.run(500);
+        idle(5);
 
         tap(row(list, "Music").findViewById(R.id.bestplayer_ib_item_folder_more));
-        tap(LibraryScreen.popup().findViewById(R.id.bestplayer_pw_add_playlist));
-        AddSong2PlaylistActivity picker = LibraryScreen.show(AddSong2PlaylistActivity.class, shadowOf(activity).getNextStartedActivity());
+        tapMenu(R.id.bestplayer_pw_add_playlist);
+        AddSong2PlaylistActivity picker = show(AddSong2PlaylistActivity.class, shadowOf(activity).getNextStartedActivity());
         assertEquals("Add \"Music\" to playlist", picker.getSupportActionBar().getTitle().toString());
         tap(picker.findViewById(R.id.bestplayer_fab_create_playlist));
         answer("Road", DialogAction.POSITIVE);
         tap(row(picker.findViewById(R.id.bestplayer_rv_song_to_pl_data), "Road"));
         shadowOf(picker).clickMenuItem(R.id.bestplayer_action_save);
-        LibraryScreen.tab(activity, 3);
-        assertEquals(Arrays.asList("0 song", "3 songs"), texts(page(activity, R.id.bestplayer_rv_playlist), R.id.bestplayer_tv_playlist_info));
-        LibraryScreen.tab(activity, FOLDERS_TAB);
+        assertEquals(Arrays.asList("0 song", "3 songs"), texts(tab(activity, 3), R.id.bestplayer_tv_playlist_info));
+        tab(activity, FOLDERS_TAB);
 
         AppSettings.setDurationHideSong(RuntimeEnvironment.getApplication(), 4000);
         AppSettings.setOnOffHideSong(RuntimeEnvironment.getApplication(), true);
-        LibraryScreen.pull(page.findViewById(R.id.bestplayer_swipe_refresh_folders));
-        LibraryScreen.run(500);
+        pull(page.findViewById(R.id.bestplayer_swipe_refresh_folders));
+        idle(10);
         assertEquals(Arrays.asList("Music"), texts(list, R.id.bestplayer_tv_item_folder_title));
     }
 
@@ -89,22 +86,22 @@ public class FoldersTest {
     @Test
     public void browseFolderTree() throws Exception {
         StartActivity activity = start();
-        View page = page(activity, R.id.bestplayer_rv_folders);
+        View page = page(activity, FOLDERS_TAB);
         long now = SystemClock.uptimeMillis();
         page.findViewById(R.id.bestplayer_btn_show_root).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        LibraryScreen.run(500);
+        idle(5);
         View tree = page.findViewById(R.id.bestplayer_fr_tree_folder);
         assertEquals(Arrays.asList("Music", "Podcasts"), texts(tree, R.id.bestplayer_item_name_folder));
         tap(row(tree, "Music"));
         assertEquals(Arrays.asList("Morning Tide", "Night Train", "tone"), texts(tree, R.id.bestplayer_tv_item_song_title));
         tap(row(tree, "Night Train"));
-        LibraryScreen.run(500);
+        idle(5);
         assertEquals("Night Train", MusicPlayer.getCurrentSong().getTitle());
         activity.onBackPressed();
-        LibraryScreen.run(500);
+        idle(5);
         assertEquals(Arrays.asList("Music", "Podcasts"), texts(tree, R.id.bestplayer_item_name_folder));
         activity.onBackPressed();
-        LibraryScreen.run(500);
+        idle(5);
         assertEquals(View.GONE, tree.getVisibility());
         assertEquals(Arrays.asList("Music", "Podcasts"), texts(page.findViewById(R.id.bestplayer_rv_folders), R.id.bestplayer_tv_item_folder_title));
     }

@@ -7,9 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bellarel.bestplayermusic.player.blacklist.BlacklistSongActivity;
-import com.bellarel.bestplayermusic.player.config.ConfigFragment;
 import com.bellarel.bestplayermusic.player.config.ScanShortSongActivity;
-import com.bellarel.bestplayermusic.player.song.SongsFragment;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 
 import org.junit.Test;
@@ -26,9 +24,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static com.bellarel.bestplayermusic.LibraryUi.audio;
-import static com.bellarel.bestplayermusic.LibraryUi.settle;
-import static com.bellarel.bestplayermusic.LibraryUi.texts;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,22 +37,22 @@ public class LibrarySettingsTest {
 
     @Test
     public void rescanFindsTheNewFileThenNothingNew() throws Exception {
-        StartActivity activity = LibraryUi.launch(audio("morning_tide.mp3"), audio("night_train.mp3"));
+        StartActivity activity = open(MORNING, NIGHT).get();
         File chime = new File(Host.musicFolder(), "chime.wav");
-        Files.copy(audio("tone.wav").toPath(), chime.toPath());
+        Files.copy(TONE.toPath(), chime.toPath());
         Host.tellLength(chime);
-        View settings = LibraryUi.tab(activity, 5, ConfigFragment.class).getView();
+        View settings = tab(activity, 5);
 
         settings.findViewById(R.id.bestplayer_ll_settings_scan_music).performClick();
-        settle(70);
+        idle(70);
         assertEquals("Found 3 songs, including 1 new song", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isProgressShowing());
-        View songs = LibraryUi.tab(activity, 0, SongsFragment.class).getView();
+        View songs = tab(activity, 0);
         assertEquals(Arrays.asList("chime", "Morning Tide", "Night Train"), texts(songs, R.id.bestplayer_tv_item_song_title));
 
-        LibraryUi.tab(activity, 5, ConfigFragment.class);
+        tab(activity, 5);
         settings.findViewById(R.id.bestplayer_ll_settings_scan_music).performClick();
-        settle(70);
+        idle(70);
         assertEquals("Found 3 songs, including 0 new song", ShadowToast.getTextOfLatestToast());
     }
 
@@ -64,51 +60,51 @@ public class LibrarySettingsTest {
     public void hideAFolderThenShowItAgain() throws Exception {
         File podcasts = new File(Environment.getExternalStorageDirectory(), "Podcasts");
         podcasts.mkdirs();
-        Files.copy(audio("night_train.mp3").toPath(), new File(podcasts, "night_train.mp3").toPath());
+        Files.copy(NIGHT.toPath(), new File(podcasts, "night_train.mp3").toPath());
         Host.tellLength(new File(podcasts, "night_train.mp3"));
-        StartActivity activity = LibraryUi.launch(audio("morning_tide.mp3"), audio("tone.wav"));
-        View songs = LibraryUi.tab(activity, 0, SongsFragment.class).getView();
-        View settings = LibraryUi.tab(activity, 5, ConfigFragment.class).getView();
+        StartActivity activity = open(MORNING, TONE).get();
+        View songs = tab(activity, 0);
+        View settings = tab(activity, 5);
 
         settings.findViewById(R.id.bestplayer_ll_settings_exclude_music).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BlacklistSongActivity.class.getName(), started.getComponent().getClassName());
         BlacklistSongActivity blacklist = Robolectric.buildActivity(BlacklistSongActivity.class, started).setup().visible().get();
-        settle(5);
+        idle(5);
         View screen = blacklist.getWindow().getDecorView();
         assertEquals(Collections.singletonList("No hidden folders"), texts(screen, R.id.bestplayer_tv_no_data));
 
         screen.findViewById(R.id.bestplayer_fab_add_exclude_folder).performClick();
-        settle(5);
+        idle(5);
         View include = blacklist.findViewById(R.id.bestplayer_fr_normal_folder);
         assertEquals(Arrays.asList("Music", "Podcasts"), texts(include, R.id.bestplayer_tv_item_folder_title));
         // Saving with no folder ticked only says so.
         shadowOf(blacklist).clickMenuItem(R.id.bestplayer_action_save);
-        settle(2);
+        idle(2);
         assertEquals("Select at least one folder to hide", ShadowToast.getTextOfLatestToast());
 
         RecyclerView rows = include.findViewById(R.id.bestplayer_rv_ex_in_songs);
         rows.getChildAt(0).findViewById(R.id.bestplayer_btn_info).performClick();
-        settle(2);
+        idle(2);
         View info = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(Collections.singletonList("Songs in 'Music'"), texts(info, R.id.bestplayer_tv_title_dialog_song_in_folder));
         assertEquals(Arrays.asList("Morning Tide", "tone"), texts(info, R.id.bestplayer_tv_item_song_title));
         ShadowDialog.getLatestDialog().dismiss();
-        settle(2);
+        idle(2);
         rows.getChildAt(1).findViewById(R.id.bestplayer_btn_show).performClick();
-        settle(10);
+        idle(10);
         assertEquals("'Podcasts' is hidden", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("Music"), texts(include, R.id.bestplayer_tv_item_folder_title));
         assertEquals(Arrays.asList("Morning Tide", "tone"), texts(songs, R.id.bestplayer_tv_item_song_title));
 
         blacklist.onBackPressed();
-        settle(5);
+        idle(5);
         View exclude = blacklist.findViewById(R.id.bestplayer_fr_exclude_folder);
         assertEquals(Collections.singletonList("Podcasts"), texts(exclude, R.id.bestplayer_tv_item_folder_title));
         // Tick the row, then save.
         ((RecyclerView) exclude.findViewById(R.id.bestplayer_rv_ex_in_songs)).getChildAt(0).performClick();
         shadowOf(blacklist).clickMenuItem(R.id.bestplayer_action_save);
-        settle(10);
+        idle(10);
         assertEquals("'Podcasts' is shown", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("No hidden folders"), texts(exclude, R.id.bestplayer_tv_no_data));
         assertEquals(Arrays.asList("Morning Tide", "Night Train", "tone"), texts(songs, R.id.bestplayer_tv_item_song_title));
@@ -116,9 +112,9 @@ public class LibrarySettingsTest {
 
     @Test
     public void hideShortSongsThenZeroSecondsShowsThemAgain() throws Exception {
-        StartActivity activity = LibraryUi.launch(audio("morning_tide.mp3"), audio("night_train.mp3"));
-        View songs = LibraryUi.tab(activity, 0, SongsFragment.class).getView();
-        View settings = LibraryUi.tab(activity, 5, ConfigFragment.class).getView();
+        StartActivity activity = open(MORNING, NIGHT).get();
+        View songs = tab(activity, 0);
+        View settings = tab(activity, 5);
 
         pickShortSongTime(activity, settings, R.id.bestplayer_ll30SecSongs);
         assertEquals(Collections.singletonList("Hide songs shorter than 30 seconds"), texts(settings, R.id.bestplayer_tv_hide_short_time));
@@ -139,11 +135,11 @@ public class LibrarySettingsTest {
         scan.findViewById(R.id.bestplayer_tvScanMedia).performClick();
         // A second tap while scanning is ignored.
         scan.findViewById(R.id.bestplayer_tvScanMedia).performClick();
-        settle(70);
+        idle(70);
         assertEquals(Collections.singletonList("Done"), texts(scan.getWindow().getDecorView(), R.id.bestplayer_tvScanMedia));
         scan.findViewById(R.id.bestplayer_tvScanMedia).performClick();
         assertTrue(scan.isFinishing());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        settle(10);
+        idle(10);
     }
 }

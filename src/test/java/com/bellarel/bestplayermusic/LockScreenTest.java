@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-import static com.bellarel.bestplayermusic.PlayerSteps.idle;
-import static com.bellarel.bestplayermusic.PlayerSteps.row;
-import static com.bellarel.bestplayermusic.PlayerSteps.tap;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +38,7 @@ public class LockScreenTest {
 
     /** Taps the toggle; the system's overlay screen opens and comes back with the user's answer. */
     private static void toggleAndAnswer(StartActivity activity, boolean allow) throws Exception {
-        tap(activity, R.id.bestplayer_ll_settings_play_on_screen);
+        tap(activity.findViewById(R.id.bestplayer_ll_settings_play_on_screen));
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
         ShadowSettings.setCanDrawOverlays(allow);
@@ -50,11 +48,11 @@ public class LockScreenTest {
 
     @Test
     public void lockScreenPlayerControlsPlayback() throws Exception {
-        StartActivity activity = PlayerSteps.startApp();
+        StartActivity activity = startApp();
         row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 0).performClick();
         idle(3);
-        tap(activity, R.id.bestplayer_iv_playing_play);
-        PlayerSteps.openTab(activity, 5);
+        tap(activity.findViewById(R.id.bestplayer_iv_playing_play));
+        tab(activity, 5);
         toggleAndAnswer(activity, false);
         assertEquals(activity.getString(R.string.bestplayer_msg_overlay_permission_denied), ShadowToast.getTextOfLatestToast());
         assertFalse(AppSettings.isOnOffPlayLockscreen(activity));

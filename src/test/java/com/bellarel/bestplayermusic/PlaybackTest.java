@@ -14,11 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.bellarel.bestplayermusic.PlayerSteps.idle;
-import static com.bellarel.bestplayermusic.PlayerSteps.row;
-import static com.bellarel.bestplayermusic.PlayerSteps.rowWithText;
-import static com.bellarel.bestplayermusic.PlayerSteps.tapMenu;
-import static com.bellarel.bestplayermusic.PlayerSteps.text;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +28,7 @@ public class PlaybackTest {
     /** J12 play a song from the list, J6 the mini player bar. */
     @Test
     public void tapASongThenDriveTheMiniBar() throws Exception {
-        StartActivity activity = PlayerSteps.startApp();
+        StartActivity activity = startApp();
         View bar = activity.findViewById(R.id.bestplayer_tv_playing_song_title);
         assertFalse(bar.isShown());
         activity.findViewById(R.id.bestplayer_iv_playing_next).performClick();
@@ -63,7 +59,7 @@ public class PlaybackTest {
     /** J13 shuffle all songs. */
     @Test
     public void shuffleAllSongs() throws Exception {
-        StartActivity activity = PlayerSteps.startApp();
+        StartActivity activity = startApp();
         activity.findViewById(R.id.bestplayer_btn_shuft_list).performClick();
         idle(3);
         assertEquals(1, Host.service.getShuffleMode());
@@ -75,7 +71,7 @@ public class PlaybackTest {
     /** J16 play the list from a song, J17 play next (refused for the song playing), J18 add to queue. */
     @Test
     public void songMenuPlaysAndQueues() throws Exception {
-        StartActivity activity = PlayerSteps.startApp();
+        StartActivity activity = startApp();
         View root = activity.getWindow().getDecorView();
         // Added to an empty queue, a song waits there unplayed.
         row(root, R.id.bestplayer_rv_songs, 2).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
@@ -107,23 +103,23 @@ public class PlaybackTest {
 
     /** Opens Favorites on the Playlists tab and picks Shuffle all in its menu. */
     private static void shuffleFavorites(StartActivity activity) throws Exception {
-        PlayerSteps.openTab(activity, 3);
-        rowWithText(activity.getWindow().getDecorView(), R.id.bestplayer_rv_playlist, "Favorites").performClick();
+        tab(activity, 3);
+        row(activity.findViewById(R.id.bestplayer_rv_playlist), "Favorites").performClick();
         idle(5);
-        PlayerSteps.tap(activity, R.id.bestplayer_ib_pl_detail_more);
+        tap(activity.findViewById(R.id.bestplayer_ib_pl_detail_more));
         tapMenu(R.id.bestplayer_menu_shuffle_all);
     }
 
     /** J45 shuffle a playlist: the empty favourites play nothing; with two songs both play, shuffled. */
     @Test
     public void shuffleAPlaylist() throws Exception {
-        StartActivity activity = PlayerSteps.startApp();
+        StartActivity activity = startApp();
         View root = activity.getWindow().getDecorView();
         shuffleFavorites(activity);
         assertTrue(Host.service.getPlayingQueue().isEmpty());
-        PlayerSteps.tap(activity, R.id.bestplayer_ib_pl_detail_back);
+        tap(activity.findViewById(R.id.bestplayer_ib_pl_detail_back));
 
-        PlayerSteps.openTab(activity, 0);
+        tab(activity, 0);
         for (int song = 0; song < 2; song++) {
             row(root, R.id.bestplayer_rv_songs, song).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
             tapMenu(R.id.bestplayer_pw_song_add_favorite);
@@ -137,12 +133,12 @@ public class PlaybackTest {
     /** J50 open the Music folder and play its second song. */
     @Test
     public void playAFolder() throws Exception {
-        StartActivity activity = PlayerSteps.startApp();
+        StartActivity activity = startApp();
         View root = activity.getWindow().getDecorView();
-        PlayerSteps.openTab(activity, 4);
-        rowWithText(root, R.id.bestplayer_rv_folders, "Music").performClick();
+        tab(activity, 4);
+        row(root.findViewById(R.id.bestplayer_rv_folders), "Music").performClick();
         idle(5);
-        rowWithText(root, R.id.bestplayer_rv_folder_detail, "Night Train").performClick();
+        row(root.findViewById(R.id.bestplayer_rv_folder_detail), "Night Train").performClick();
         idle(3);
         assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
         assertEquals(3, Host.service.getPlayingQueue().size());
@@ -152,13 +148,13 @@ public class PlaybackTest {
     /** J94 the notification's buttons and unplugging the headset drive the service. */
     @Test
     public void notificationAndHeadsetControls() throws Exception {
-        StartActivity activity = PlayerSteps.startApp();
+        StartActivity activity = startApp();
         row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 0).performClick();
         idle(3);
         Notification notification = shadowOf(Host.service).getLastForegroundNotification();
         assertEquals("Morning Tide", notification.extras.getString(Notification.EXTRA_TITLE));
         notification.actions[2].actionIntent.send();
-        PlayerSteps.deliverServiceCommands();
+        deliverServiceCommands();
         assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
         notification = shadowOf(Host.service).getLastForegroundNotification();
         assertEquals("Night Train", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -171,7 +167,7 @@ public class PlaybackTest {
         idle(2);
         assertFalse(Host.service.isPlaying());
         notification.actions[1].actionIntent.send();
-        PlayerSteps.deliverServiceCommands();
+        deliverServiceCommands();
         assertTrue(Host.service.isPlaying());
     }
 }

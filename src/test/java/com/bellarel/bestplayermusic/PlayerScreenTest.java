@@ -22,11 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.bellarel.bestplayermusic.PlayerSteps.idle;
-import static com.bellarel.bestplayermusic.PlayerSteps.pickMenuRow;
-import static com.bellarel.bestplayermusic.PlayerSteps.row;
-import static com.bellarel.bestplayermusic.PlayerSteps.tap;
-import static com.bellarel.bestplayermusic.PlayerSteps.text;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +35,7 @@ public class PlayerScreenTest {
 
     /** Plays the first song, taps the mini bar (J53) and starts the player screen it asks for. */
     private static PlayerDetailActivity openPlayer() throws Exception {
-        StartActivity start = PlayerSteps.startApp();
+        StartActivity start = startApp();
         row(start.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 0).performClick();
         idle(3);
         start.findViewById(R.id.bestplayer_rl_home_player_container).performClick();
@@ -61,10 +57,10 @@ public class PlayerScreenTest {
         assertEquals("Morning Tide", text(player, R.id.bestplayer_tv_song_title));
         assertEquals(R.drawable.ic_pause_max, icon(root, R.id.bestplayer_ib_play));
 
-        tap(player, R.id.bestplayer_ib_play);
+        tap(player.findViewById(R.id.bestplayer_ib_play));
         assertFalse(Host.service.isPlaying());
         assertEquals(R.drawable.ic_play_max, icon(root, R.id.bestplayer_ib_play));
-        tap(player, R.id.bestplayer_ib_play);
+        tap(player.findViewById(R.id.bestplayer_ib_play));
         assertTrue(Host.service.isPlaying());
 
         SeekBar seekBar = player.findViewById(R.id.bestplayer_sb_progress);
@@ -72,20 +68,20 @@ public class PlayerScreenTest {
         idle(1);
         assertEquals(1600, Host.service.getSongProgressMillis(), 150);
 
-        tap(player, R.id.bestplayer_ib_next);
+        tap(player.findViewById(R.id.bestplayer_ib_next));
         assertEquals("Night Train", text(player, R.id.bestplayer_tv_song_title));
-        tap(player, R.id.bestplayer_ib_prev);
+        tap(player.findViewById(R.id.bestplayer_ib_prev));
         assertEquals("Morning Tide", text(player, R.id.bestplayer_tv_song_title));
         // Back from the first song with repeat off goes round to the last one.
-        tap(player, R.id.bestplayer_ib_prev);
+        tap(player.findViewById(R.id.bestplayer_ib_prev));
         assertEquals("tone", text(player, R.id.bestplayer_tv_song_title));
 
-        tap(player, R.id.bestplayer_ib_shuffle);
+        tap(player.findViewById(R.id.bestplayer_ib_shuffle));
         assertEquals(R.drawable.ic_shuffter_sel, icon(root, R.id.bestplayer_ib_shuffle));
         assertEquals("tone", Host.service.getPlayingQueue().get(0).title);
-        tap(player, R.id.bestplayer_ib_repeat);
+        tap(player.findViewById(R.id.bestplayer_ib_repeat));
         assertEquals(R.drawable.ic_repeat_all, icon(root, R.id.bestplayer_ib_repeat));
-        tap(player, R.id.bestplayer_ib_repeat);
+        tap(player.findViewById(R.id.bestplayer_ib_repeat));
         assertEquals(R.drawable.ic_repeat_one, icon(root, R.id.bestplayer_ib_repeat));
     }
 
@@ -94,15 +90,15 @@ public class PlayerScreenTest {
     public void favouriteAndAddToPlaylist() throws Exception {
         PlayerDetailActivity player = openPlayer();
         View root = player.getWindow().getDecorView();
-        tap(player, R.id.bestplayer_ib_favorite);
+        tap(player.findViewById(R.id.bestplayer_ib_favorite));
         assertEquals(R.drawable.ic_favorite_active, icon(root, R.id.bestplayer_ib_favorite));
         Long id = Host.service.getCurrentSong().getId();
         assertTrue(DatabaseManager.getInstance().getDaoHelper().isExistSongInFavorites(id));
-        tap(player, R.id.bestplayer_ib_favorite);
+        tap(player.findViewById(R.id.bestplayer_ib_favorite));
         assertEquals(player.getString(R.string.bestplayer_msg_removed_song_to_favorite), ShadowToast.getTextOfLatestToast());
         assertFalse(DatabaseManager.getInstance().getDaoHelper().isExistSongInFavorites(id));
 
-        tap(player, R.id.bestplayer_ib_add_song_to_playlist);
+        tap(player.findViewById(R.id.bestplayer_ib_add_song_to_playlist));
         pickMenuRow(null);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -111,8 +107,8 @@ public class PlayerScreenTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle(3);
 
-        tap(player, R.id.bestplayer_ib_next);
-        tap(player, R.id.bestplayer_ib_add_song_to_playlist);
+        tap(player.findViewById(R.id.bestplayer_ib_next));
+        tap(player.findViewById(R.id.bestplayer_ib_add_song_to_playlist));
         pickMenuRow("Road");
         long road = DatabaseManager.getInstance().getDaoHelper().getPlaylistByName("Road").getId();
         assertEquals(2, DatabaseManager.getInstance().getDaoHelper().getSongListOfPlaylist(road, com.bellarel.bestplayermusic.object.playeritem.sorttype.SongSort.values()[0], true).size());
@@ -137,7 +133,7 @@ public class PlayerScreenTest {
     @Test
     public void sleepTimerPausesPlayback() throws Exception {
         PlayerDetailActivity player = openPlayer();
-        tap(player, R.id.bestplayer_ib_player_timer);
+        tap(player.findViewById(R.id.bestplayer_ib_player_timer));
         MaterialDialog dialog = (MaterialDialog) ((DialogFragment) player.getSupportFragmentManager()
                 .findFragmentByTag("Timer Dialog")).getDialog();
         ((SeekBar) ((android.view.ViewGroup) dialog.getCustomView()).getChildAt(1)).setProgress(1);
@@ -152,7 +148,7 @@ public class PlayerScreenTest {
         idle(2);
         assertFalse(Host.service.isPlaying());
 
-        tap(player, R.id.bestplayer_ib_player_timer);
+        tap(player.findViewById(R.id.bestplayer_ib_player_timer));
         dialog = (MaterialDialog) ((DialogFragment) player.getSupportFragmentManager()
                 .findFragmentByTag("Timer Dialog")).getDialog();
         ((SeekBar) ((android.view.ViewGroup) dialog.getCustomView()).getChildAt(1)).setProgress(0);

@@ -17,12 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import static com.bellarel.bestplayermusic.LibraryScreen.answer;
-import static com.bellarel.bestplayermusic.LibraryScreen.page;
-import static com.bellarel.bestplayermusic.LibraryScreen.popup;
-import static com.bellarel.bestplayermusic.LibraryScreen.row;
-import static com.bellarel.bestplayermusic.LibraryScreen.tap;
-import static com.bellarel.bestplayermusic.LibraryScreen.texts;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +37,8 @@ public class PlaylistsTest {
     /** J42 create (empty and taken names refused), J39 the two sections. */
     @Test
     public void createAndListPlaylists() throws Exception {
-        StartActivity activity = LibraryScreen.start(PLAYLISTS_TAB);
-        View page = page(activity, R.id.bestplayer_rv_playlist);
+        StartActivity activity = startApp();
+        View page = tab(activity, PLAYLISTS_TAB);
         create(activity, "  ");
         assertEquals("Enter a playlist name", ShadowToast.getTextOfLatestToast());
         answer("Road", DialogAction.POSITIVE);
@@ -59,14 +54,13 @@ public class PlaylistsTest {
     /** J43 show the smart playlists after two songs played, open one (J44), then hide them. */
     @Test
     public void showAndHideSmartPlaylists() throws Exception {
-        StartActivity activity = LibraryScreen.start(0);
-        View songs = page(activity, R.id.bestplayer_rv_songs);
+        StartActivity activity = startApp();
+        View songs = tab(activity, 0);
         tap(row(songs, "Night Train"));
-        LibraryScreen.run(1000);
+        idle(10);
         tap(row(songs, "tone"));
-        LibraryScreen.run(1000);
-        LibraryScreen.tab(activity, PLAYLISTS_TAB);
-        View page = page(activity, R.id.bestplayer_rv_playlist);
+        idle(10);
+        View page = tab(activity, PLAYLISTS_TAB);
         tap(activity.findViewById(R.id.bestplayer_fab_smart_playlist));
         assertEquals(Arrays.asList("Recently added", "Most played", "Recently played", "Favorites"),
                 texts(page, R.id.bestplayer_tv_playlist_name));
@@ -82,23 +76,23 @@ public class PlaylistsTest {
     /** J41 sort by name both ways, J40 search by name and a search that finds none. */
     @Test
     public void sortAndSearchPlaylists() throws Exception {
-        StartActivity activity = LibraryScreen.start(PLAYLISTS_TAB);
-        View page = page(activity, R.id.bestplayer_rv_playlist);
+        StartActivity activity = startApp();
+        View page = tab(activity, PLAYLISTS_TAB);
         create(activity, "Road");
         create(activity, "Chill");
         tap(page.findViewById(R.id.bestplayer_btn_sort_list));
-        tap(popup().findViewById(R.id.bestplayer_chk_ascending));
+        tapMenu(R.id.bestplayer_chk_ascending);
         assertEquals(Arrays.asList("Favorites", "Road", "Chill"), texts(page, R.id.bestplayer_tv_playlist_name));
         tap(page.findViewById(R.id.bestplayer_btn_sort_list));
-        tap(popup().findViewById(R.id.bestplayer_chk_ascending));
+        tapMenu(R.id.bestplayer_chk_ascending);
         assertEquals(Arrays.asList("Favorites", "Chill", "Road"), texts(page, R.id.bestplayer_tv_playlist_name));
 
         tap(page.findViewById(R.id.bestplayer_ib_song_search));
         ((TextView) page.findViewById(R.id.bestplayer_actv_song_search_track)).setText("RO");
-        LibraryScreen.run(800);
+        idle(8);
         assertEquals(Arrays.asList("Road"), texts(page, R.id.bestplayer_tv_playlist_name));
         ((TextView) page.findViewById(R.id.bestplayer_actv_song_search_track)).setText("jazz");
-        LibraryScreen.run(800);
+        idle(8);
         assertEquals(Arrays.asList(), texts(page, R.id.bestplayer_tv_playlist_name));
         assertEquals(Arrays.asList("No playlists"), texts(page, R.id.bestplayer_tv_no_data));
     }
@@ -106,8 +100,8 @@ public class PlaylistsTest {
     /** J44 open a playlist, J47/J70 pick songs to add (none picked refused), J46 save it as a copy. */
     @Test
     public void openAddSongsAndSaveCopy() throws Exception {
-        StartActivity activity = LibraryScreen.start(PLAYLISTS_TAB);
-        View page = page(activity, R.id.bestplayer_rv_playlist);
+        StartActivity activity = startApp();
+        View page = tab(activity, PLAYLISTS_TAB);
         create(activity, "Road");
         tap(row(page, "Road"));
         assertEquals("Road", ((TextView) page.findViewById(R.id.bestplayer_tv_pl_detail_title)).getText().toString());
@@ -115,8 +109,8 @@ public class PlaylistsTest {
 
         tap(page.findViewById(R.id.bestplayer_ib_pl_detail_add));
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        AddSongFromPlaylistActivity picker = LibraryScreen.show(AddSongFromPlaylistActivity.class, intent);
-        LibraryScreen.run(500);
+        AddSongFromPlaylistActivity picker = show(AddSongFromPlaylistActivity.class, intent);
+        idle(5);
         View list = picker.findViewById(R.id.bestplayer_rv_song_to_pl_data);
         assertEquals(Arrays.asList("Morning Tide", "Night Train", "tone"), texts(list, R.id.bestplayer_tv_item_song_title));
         assertEquals("Add songs to \"Road\"", picker.getSupportActionBar().getTitle().toString());
@@ -125,14 +119,14 @@ public class PlaylistsTest {
         tap(row(list, "Night Train"));
         tap(row(list, "tone"));
         shadowOf(picker).clickMenuItem(R.id.bestplayer_action_save);
-        LibraryScreen.run(500);
+        idle(5);
         assertEquals("Added to playlist", ShadowToast.getTextOfLatestToast());
         assertTrue(picker.isFinishing());
 
-        LibraryScreen.tab(activity, PLAYLISTS_TAB);
+        tab(activity, PLAYLISTS_TAB);
         assertEquals(Arrays.asList("Night Train", "tone"), texts(page, R.id.bestplayer_tv_item_song_title));
         tap(page.findViewById(R.id.bestplayer_ib_pl_detail_more));
-        tap(popup().findViewById(R.id.bestplayer_menu_save_as));
+        tapMenu(R.id.bestplayer_menu_save_as);
         answer("Road", DialogAction.POSITIVE);
         assertEquals("A playlist with this name already exists", ShadowToast.getTextOfLatestToast());
         answer("Copy of Road", DialogAction.POSITIVE);
@@ -145,12 +139,11 @@ public class PlaylistsTest {
     /** J23 J69 add a song to two playlists from its menu (none picked refused), then remove it from one. */
     @Test
     public void addSongToPlaylistsAndRemoveIt() throws Exception {
-        StartActivity activity = LibraryScreen.start(0);
-        View songs = page(activity, R.id.bestplayer_rv_songs);
-        tap(row(songs, "Night Train").findViewById(R.id.bestplayer_ib_item_song_more));
-        tap(popup().findViewById(R.id.bestplayer_pw_song_add_playlist));
+        StartActivity activity = startApp();
+        View songs = tab(activity, 0);
+        songMenu(songs, "Night Train", R.id.bestplayer_pw_song_add_playlist);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        AddSong2PlaylistActivity picker = LibraryScreen.show(AddSong2PlaylistActivity.class, intent);
+        AddSong2PlaylistActivity picker = show(AddSong2PlaylistActivity.class, intent);
         assertEquals("Add \"Night Train\" to playlist", picker.getSupportActionBar().getTitle().toString());
         tap(picker.findViewById(R.id.bestplayer_fab_create_playlist));
         answer("", DialogAction.POSITIVE);
@@ -168,27 +161,26 @@ public class PlaylistsTest {
         assertEquals("Added to playlist", ShadowToast.getTextOfLatestToast());
         assertTrue(picker.isFinishing());
 
-        LibraryScreen.tab(activity, PLAYLISTS_TAB);
-        View page = page(activity, R.id.bestplayer_rv_playlist);
+        View page = tab(activity, PLAYLISTS_TAB);
         assertEquals(Arrays.asList("0 song", "1 song", "1 song"), texts(page, R.id.bestplayer_tv_playlist_info));
         tap(row(page, "Road"));
         tap(row(page, "Night Train").findViewById(R.id.bestplayer_ib_item_song_more));
         TextView item = popup().findViewById(R.id.bestplayer_tv_song_add_playlist);
         assertEquals("Remove from playlist", item.getText().toString());
-        tap(popup().findViewById(R.id.bestplayer_pw_song_add_playlist));
+        tapMenu(R.id.bestplayer_pw_song_add_playlist);
         assertEquals(Arrays.asList(), texts(page, R.id.bestplayer_tv_item_song_title));
     }
 
     /** J69 add a smart playlist's songs to a new playlist, then that one's to another; adding it to itself is refused. */
     @Test
     public void addPlaylistSongsToPlaylists() throws Exception {
-        StartActivity activity = LibraryScreen.start(PLAYLISTS_TAB);
-        View page = page(activity, R.id.bestplayer_rv_playlist);
+        StartActivity activity = startApp();
+        View page = tab(activity, PLAYLISTS_TAB);
         tap(activity.findViewById(R.id.bestplayer_fab_smart_playlist));
         for (String source : new String[]{"Recently added", "Road"}) {
             tap(row(page, source).findViewById(R.id.bestplayer_ib_item_playlist_more));
-            tap(popup().findViewById(R.id.bestplayer_pw_add_playlist));
-            AddSong2PlaylistActivity picker = LibraryScreen.show(AddSong2PlaylistActivity.class, shadowOf(activity).getNextStartedActivity());
+            tapMenu(R.id.bestplayer_pw_add_playlist);
+            AddSong2PlaylistActivity picker = show(AddSong2PlaylistActivity.class, shadowOf(activity).getNextStartedActivity());
             assertEquals("Add \"" + source + "\" to playlist", picker.getSupportActionBar().getTitle().toString());
             View list = picker.findViewById(R.id.bestplayer_rv_song_to_pl_data);
             tap(picker.findViewById(R.id.bestplayer_fab_create_playlist));
@@ -200,7 +192,7 @@ public class PlaylistsTest {
             tap(row(list, source.equals("Road") ? "Chill" : "Road"));
             shadowOf(picker).clickMenuItem(R.id.bestplayer_action_save);
             assertEquals("Added to playlist", ShadowToast.getTextOfLatestToast());
-            LibraryScreen.tab(activity, PLAYLISTS_TAB);
+            tab(activity, PLAYLISTS_TAB);
         }
         assertEquals(Arrays.asList("Chill", "Road"), texts(page, R.id.bestplayer_tv_playlist_name).subList(4, 6));
         assertEquals(Arrays.asList("3 songs", "3 songs"), texts(page, R.id.bestplayer_tv_playlist_info).subList(4, 6));
@@ -209,14 +201,12 @@ public class PlaylistsTest {
     /** J24 two songs into the favourites from their menus; adding one again keeps one copy. */
     @Test
     public void addSongsToFavourites() throws Exception {
-        StartActivity activity = LibraryScreen.start(0);
-        View songs = page(activity, R.id.bestplayer_rv_songs);
+        StartActivity activity = startApp();
+        View songs = tab(activity, 0);
         for (String title : new String[]{"Night Train", "Morning Tide", "Night Train"}) {
-            tap(row(songs, title).findViewById(R.id.bestplayer_ib_item_song_more));
-            tap(popup().findViewById(R.id.bestplayer_pw_song_add_favorite));
+            songMenu(songs, title, R.id.bestplayer_pw_song_add_favorite);
         }
-        LibraryScreen.tab(activity, PLAYLISTS_TAB);
-        View page = page(activity, R.id.bestplayer_rv_playlist);
+        View page = tab(activity, PLAYLISTS_TAB);
         assertEquals(Arrays.asList("2 songs"), texts(page, R.id.bestplayer_tv_playlist_info));
         tap(row(page, "Favorites"));
         assertEquals(Arrays.asList("Morning Tide", "Night Train"), texts(page, R.id.bestplayer_tv_item_song_title));

@@ -109,6 +109,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,9 +128,8 @@ public class ResourcesInflateTest {
     @Test
     public void everyLayoutInflatesWithTheViewsItsClassBinds() throws Exception {
         File audio = new File("src/test/resources/audio");
-        Host.start(new File(audio, "morning_tide.mp3"), new File(audio, "night_train.mp3"), new File(audio, "tone.wav"));
-        StartActivity start = RingtoneMakerTest.startApp();
-        RingtoneMakerTest.songRow(start, "Night Train").performClick();
+        StartActivity start = startApp();
+        row(start.findViewById(R.id.bestplayer_rv_songs), "Night Train").performClick();
         ViewPager pager = start.findViewById(R.id.bestplayer_pager_main);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             final int page = i;
@@ -206,7 +206,7 @@ public class ResourcesInflateTest {
             return null;
         });
         check("SongPopupMenu", () -> {
-            RingtoneMakerTest.songMenu(start, song.getTitle(), R.id.bestplayer_pw_song_properties);
+            songMenu(start.findViewById(R.id.bestplayer_rv_songs), song.getTitle(), R.id.bestplayer_pw_song_properties);
             return null;
         });
 

@@ -1,6 +1,5 @@
 package com.bellarel.bestplayermusic;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -8,8 +7,6 @@ import android.os.Environment;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,8 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,17 +46,17 @@ public class RingtoneMakerTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start(new File("src/test/resources/audio/tone.wav"), new File("src/test/resources/audio/night_train.mp3"));
+        Host.start(TONE, NIGHT);
     }
 
     @Test
     public void trimWavIntoMusicAndCutMp3IntoDefaultRingtone() throws Exception {
-        StartActivity start = startApp();
+        StartActivity start = launch().get();
         // tone.wav (3 s): the end 0.5 s earlier twice, trim, save as music
         ShadowActivity.IntentForResult edit = makeRingtone(start, "tone");
         CutSongActivity cut = open(edit.intent);
-        tap(cut, R.id.bestplayer_end_left_05);
-        tap(cut, R.id.bestplayer_end_left_05);
+        tap(cut.findViewById(R.id.bestplayer_end_left_05));
+        tap(cut.findViewById(R.id.bestplayer_end_left_05));
         double chosen = Double.parseDouble(text(cut, R.id.bestplayer_time_size_preview));
         assertEquals(2.0, chosen, 0.1);
         save(cut, "tone cut", R.id.bestplayer_file_save_type_music);
@@ -70,18 +67,18 @@ public class RingtoneMakerTest {
         assertInMediaStore(music, "is_music");
         shadowOf(start).receiveResult(edit.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
         // Back in the app, which reads the media store when it starts
-        start = startApp();
-        for (int i = 0; i < 50 && songRow(start, "tone cut") == null; i++) {
-            idle();
+        start = launch().get();
+        for (int i = 0; i < 50 && row(start.findViewById(R.id.bestplayer_rv_songs), "tone cut") == null; i++) {
+            idle(1);
         }
-        assertNotNull(songRow(start, "tone cut"));
+        assertNotNull(row(start.findViewById(R.id.bestplayer_rv_songs), "tone cut"));
 
         // night_train.mp3 (5 s): 0.5..3.5 s selected and removed in the middle mode, saved as ringtone
         // and made the phone's default in the after-save dialog
         cut = open(makeRingtone(start, "Night Train").intent);
-        tap(cut, R.id.bestplayer_end_left_2);
-        tap(cut, R.id.bestplayer_start_right_05);
-        tap(cut, R.id.bestplayer_cut_iv_type_middle);
+        tap(cut.findViewById(R.id.bestplayer_end_left_2));
+        tap(cut.findViewById(R.id.bestplayer_start_right_05));
+        tap(cut.findViewById(R.id.bestplayer_cut_iv_type_middle));
         chosen = Double.parseDouble(text(cut, R.id.bestplayer_time_size_preview));
         assertEquals(2.0, chosen, 0.1);
         save(cut, "train ring", R.id.bestplayer_file_save_type_ringtone);
@@ -100,8 +97,8 @@ public class RingtoneMakerTest {
 
     @Test
     public void emptySelectionIsRefused() throws Exception {
-        CutSongActivity cut = open(makeRingtone(startApp(), "tone").intent);
-        tap(cut, R.id.bestplayer_end_left_30);
+        CutSongActivity cut = open(makeRingtone(launch().get(), "tone").intent);
+        tap(cut.findViewById(R.id.bestplayer_end_left_30));
         assertEquals("0.00", text(cut, R.id.bestplayer_time_size_preview));
         save(cut, "empty", R.id.bestplayer_file_save_type_ringtone);
         assertFalse(made("ringtones/empty.wav").exists());
@@ -109,37 +106,8 @@ public class RingtoneMakerTest {
         assertEquals(cut.getString(R.string.bestplayer_too_small_error), message.getText().toString());
     }
 
-    static StartActivity startApp() throws Exception {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().visible().get();
-        View splash = start.findViewById(R.id.bestplayer_rl_splash);
-        RecyclerView list = start.findViewById(R.id.bestplayer_rv_songs);
-        for (int i = 0; i < 100 && (splash.getVisibility() == View.VISIBLE || list.getChildCount() == 0); i++) {
-            Host.allowStorage(start);
-            idle();
-        }
-        return start;
-    }
-
-    static View songRow(StartActivity start, String title) {
-        RecyclerView list = start.findViewById(R.id.bestplayer_rv_songs);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.bestplayer_tv_item_song_title);
-            if (title.equals(name.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row's more button, then an item of the song menu. */
-    static void songMenu(StartActivity start, String title, int itemId) {
-        songRow(start, title).findViewById(R.id.bestplayer_ib_item_song_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(itemId).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static ShadowActivity.IntentForResult makeRingtone(StartActivity start, String title) {
-        songMenu(start, title, R.id.bestplayer_pw_make_ringtone);
+    private static ShadowActivity.IntentForResult makeRingtone(StartActivity start, String title) throws Exception {
+        songMenu(start.findViewById(R.id.bestplayer_rv_songs), title, R.id.bestplayer_pw_make_ringtone);
         ShadowActivity.IntentForResult edit = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(1234, edit.requestCode);
         return edit;
@@ -148,38 +116,22 @@ public class RingtoneMakerTest {
     private static CutSongActivity open(Intent intent) throws Exception {
         CutSongActivity cut = Robolectric.buildActivity(CutSongActivity.class, intent).setup().visible().get();
         for (int i = 0; i < 100 && text(cut, R.id.bestplayer_time_size_preview).isEmpty(); i++) {
-            idle();
+            idle(1);
         }
         return cut;
     }
 
     private static void save(CutSongActivity cut, String name, int typeId) throws Exception {
-        tap(cut, R.id.bestplayer_save);
+        tap(cut.findViewById(R.id.bestplayer_save));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.bestplayer_file_save_name)).setText(name);
         dialog.findViewById(typeId).performClick();
         dialog.findViewById(R.id.bestplayer_file_save_save).performClick();
-        for (int i = 0; i < 20; i++) {
-            idle();
-        }
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        idle(20);
     }
 
     private static File made(String path) {
         return new File(Environment.getExternalStorageDirectory(), "RingtoneMaker/" + path);
-    }
-
-    static void idle() throws InterruptedException {
-        Thread.sleep(50);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private static double length(File f) throws Exception {

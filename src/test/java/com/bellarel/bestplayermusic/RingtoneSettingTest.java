@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,15 +48,16 @@ public class RingtoneSettingTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start(new File("src/test/resources/audio/morning_tide.mp3"), new File("src/test/resources/audio/night_train.mp3"));
+        Host.start(MORNING, NIGHT);
     }
 
     @Test
     public void setSongAsPhoneRingtone() throws Exception {
         // The system's start: the app may not modify system settings
         writeSettings(AppOpsManager.MODE_DEFAULT);
-        StartActivity start = RingtoneMakerTest.startApp();
-        RingtoneMakerTest.songMenu(start, "Morning Tide", R.id.bestplayer_pw_set_as_ringtone);
+        StartActivity start = launch().get();
+        View songs = start.findViewById(R.id.bestplayer_rv_songs);
+        songMenu(songs, "Morning Tide", R.id.bestplayer_pw_set_as_ringtone);
         ShadowActivity.IntentForResult request = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.intent.getAction());
         assertEquals(10, request.requestCode);
@@ -62,10 +65,10 @@ public class RingtoneSettingTest {
 
         // The user allows "modify system settings" for the app and taps again
         writeSettings(AppOpsManager.MODE_ALLOWED);
-        RingtoneMakerTest.songMenu(start, "Morning Tide", R.id.bestplayer_pw_set_as_ringtone);
+        songMenu(songs, "Morning Tide", R.id.bestplayer_pw_set_as_ringtone);
         assertEquals(songUri("morning_tide.mp3"), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
         assertEquals(app.getString(R.string.bestplayer_default_ringtone_success_message), ShadowToast.getTextOfLatestToast());
-        RingtoneMakerTest.songMenu(start, "Night Train", R.id.bestplayer_pw_set_as_ringtone);
+        songMenu(songs, "Night Train", R.id.bestplayer_pw_set_as_ringtone);
         assertEquals(songUri("night_train.mp3"), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 

@@ -14,9 +14,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import static com.bellarel.bestplayermusic.PlayerSteps.idle;
-import static com.bellarel.bestplayermusic.PlayerSteps.row;
-import static com.bellarel.bestplayermusic.PlayerSteps.tap;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsPlaybackTest {
 
     private static StartActivity playSong(int index) throws Exception {
-        StartActivity activity = PlayerSteps.startApp();
+        StartActivity activity = startApp();
         row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, index).performClick();
         idle(3);
-        PlayerSteps.openTab(activity, 5);
+        tab(activity, 5);
         return activity;
     }
 
@@ -39,16 +37,16 @@ public class SettingsPlaybackTest {
     @Test
     public void fadeVolumeOnPause() throws Exception {
         StartActivity activity = playSong(0);
-        tap(activity, R.id.bestplayer_ll_settings_fade_volume);
-        tap(activity, R.id.bestplayer_iv_playing_play);
+        tap(activity.findViewById(R.id.bestplayer_ll_settings_fade_volume), 2);
+        tap(activity.findViewById(R.id.bestplayer_iv_playing_play), 2);
         assertTrue(Host.service.isPlaying());
         idle(10);
         assertFalse(Host.service.isPlaying());
 
-        tap(activity, R.id.bestplayer_ll_settings_fade_volume);
-        tap(activity, R.id.bestplayer_iv_playing_play);
+        tap(activity.findViewById(R.id.bestplayer_ll_settings_fade_volume), 2);
+        tap(activity.findViewById(R.id.bestplayer_iv_playing_play), 2);
         idle(2);
-        tap(activity, R.id.bestplayer_iv_playing_play);
+        tap(activity.findViewById(R.id.bestplayer_iv_playing_play), 2);
         assertFalse(Host.service.isPlaying());
     }
 
@@ -60,7 +58,7 @@ public class SettingsPlaybackTest {
         ShadowSensorManager sensors = shadowOf((SensorManager) Host.service.getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        tap(activity, R.id.bestplayer_ll_settings_shake_change_song);
+        tap(activity.findViewById(R.id.bestplayer_ll_settings_shake_change_song), 2);
         assertTrue(sensors.hasListener(Host.service));
 
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30f, 0f, 9.8f}).build());
@@ -72,7 +70,7 @@ public class SettingsPlaybackTest {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 30f, 9.8f}).build());
         assertEquals("tone", Host.service.getCurrentSong().title);
 
-        tap(activity, R.id.bestplayer_ll_settings_shake_change_song);
+        tap(activity.findViewById(R.id.bestplayer_ll_settings_shake_change_song), 2);
         assertFalse(sensors.hasListener(Host.service));
     }
 
@@ -80,18 +78,18 @@ public class SettingsPlaybackTest {
     @Test
     public void rememberPlayedPosition() throws Exception {
         StartActivity activity = playSong(1);
-        tap(activity, R.id.bestplayer_sw_remember_played_position);
+        tap(activity.findViewById(R.id.bestplayer_sw_remember_played_position), 2);
         idle(10);
         int left = Host.service.getSongProgressMillis();
         assertTrue(left > 1000);
-        tap(activity, R.id.bestplayer_iv_playing_next);
-        tap(activity, R.id.bestplayer_iv_playing_prev);
+        tap(activity.findViewById(R.id.bestplayer_iv_playing_next), 2);
+        tap(activity.findViewById(R.id.bestplayer_iv_playing_prev), 2);
         assertEquals("Night Train", Host.service.getCurrentSong().title);
         assertEquals(left, Host.service.getSongProgressMillis(), 300);
 
-        tap(activity, R.id.bestplayer_sw_remember_played_position);
-        tap(activity, R.id.bestplayer_iv_playing_next);
-        tap(activity, R.id.bestplayer_iv_playing_prev);
+        tap(activity.findViewById(R.id.bestplayer_sw_remember_played_position), 2);
+        tap(activity.findViewById(R.id.bestplayer_iv_playing_next), 2);
+        tap(activity.findViewById(R.id.bestplayer_iv_playing_prev), 2);
         assertTrue(Host.service.getSongProgressMillis() < 300);
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.bellarel.bestplayermusic.MainScreen.*;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,9 +42,8 @@ public class SettingsTest {
 
     private static final String PREFIX = "com.bellarel.bestplayermusic";
 
-    private static View settings(StartActivity activity) {
-        tapTab(activity, "Settings");
-        return page(activity, 5).getView();
+    private static View settings(StartActivity activity) throws Exception {
+        return tab(activity, 5);
     }
 
     private static int[] gradient(View view) {

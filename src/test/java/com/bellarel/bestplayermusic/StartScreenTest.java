@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import static com.bellarel.bestplayermusic.MainScreen.*;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -74,7 +74,7 @@ public class StartScreenTest {
         assertFalse(activity.findViewById(R.id.bestplayer_progress_loading).isShown());
         assertTrue(pref(PREFIX + "AD_INTERSTITIAL_TIME") > 0);
         assertEquals(Arrays.asList("Songs", "Albums", "Artists", "Playlists", "Folders", "Settings"), tabTitles(activity));
-        View songs = page(activity, 0).getView();
+        View songs = page(activity, 0);
         assertEquals(Arrays.asList("Songs (2)"), texts(songs, R.id.bestplayer_txt_search_title));
         assertEquals(Arrays.asList("Morning Tide", "Night Train"), texts(songs, R.id.bestplayer_tv_item_song_title));
         assertEquals("ca-app-pub-test/banner-bottom-0", adUnit(activity.findViewById(R.id.bestplayer_ll_banner_bottom)));
@@ -85,17 +85,17 @@ public class StartScreenTest {
         StartActivity again = launch().get();
         assertFalse(again.findViewById(R.id.bestplayer_rl_splash).isShown());
         assertEquals(shown, pref(PREFIX + "AD_INTERSTITIAL_TIME"));
-        assertEquals(Arrays.asList("Morning Tide", "Night Train"), texts(page(again, 0).getView(), R.id.bestplayer_tv_item_song_title));
+        assertEquals(Arrays.asList("Morning Tide", "Night Train"), texts(page(again, 0), R.id.bestplayer_tv_item_song_title));
     }
 
     /** J1 J96 J4: an empty library; the empty Albums tab holds the medium banner. */
     @Test
     public void emptyLibraryShowsMediumBannerInEmptyTab() throws Exception {
         StartActivity activity = open().get();
-        assertEquals(Arrays.asList("Songs"), texts(page(activity, 0).getView(), R.id.bestplayer_txt_search_title));
-        tapTab(activity, "Albums");
+        assertEquals(Arrays.asList("Songs"), texts(page(activity, 0), R.id.bestplayer_txt_search_title));
+        tab(activity, 1);
         run(activity, 5);
-        View albums = page(activity, 1).getView();
+        View albums = page(activity, 1);
         assertEquals("ca-app-pub-test/banner-medium-empty-0", adUnit(albums.findViewById(R.id.bestplayer_ll_ads_container_empty)));
         assertTrue(albums.findViewById(R.id.bestplayer_ll_ads_container_empty).isShown());
     }
@@ -105,12 +105,12 @@ public class StartScreenTest {
     public void switchTabs() throws Exception {
         StartActivity activity = open(MORNING, NIGHT).get();
         ViewPager pager = activity.findViewById(R.id.bestplayer_pager_main);
-        tapTab(activity, "Albums");
+        tab(activity, 1);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(Arrays.asList("Coastlines", "Rails"), texts(page(activity, 1).getView(), R.id.bestplayer_tv_item_album_name));
-        tapTab(activity, "Artists");
+        assertEquals(Arrays.asList("Coastlines", "Rails"), texts(page(activity, 1), R.id.bestplayer_tv_item_album_name));
+        tab(activity, 2);
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(Arrays.asList("Blue Harbor", "Iron Valley"), texts(page(activity, 2).getView(), R.id.bestplayer_tv_item_artist_name));
+        assertEquals(Arrays.asList("Blue Harbor", "Iron Valley"), texts(page(activity, 2), R.id.bestplayer_tv_item_artist_name));
 
         SharedPreference.setString(activity, PREFIX + "TAB_SHOWED", "[0,2,7]");
         assertEquals(Arrays.asList("Songs", "Artists"), tabTitles(launch().get()));
@@ -120,23 +120,21 @@ public class StartScreenTest {
     @Test
     public void hideTabs() throws Exception {
         StartActivity activity = open(MORNING, NIGHT).get();
-        tapTab(activity, "Settings");
-        tap(page(activity, 5).getView().findViewById(R.id.bestplayer_ll_settings_hide_tabs));
+        tap(tab(activity, 5).findViewById(R.id.bestplayer_ll_settings_hide_tabs));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         tapItems(dialog, 1, 2);
         tap(dialog.getActionButton(DialogAction.POSITIVE));
         run(activity, 3);
         assertEquals(Arrays.asList("Songs", "Playlists", "Folders", "Settings"), tabTitles(activity));
 
-        tapTab(activity, "Settings");
-        tap(page(activity, 3).getView().findViewById(R.id.bestplayer_ll_settings_hide_tabs));
+        tap(tab(activity, 3).findViewById(R.id.bestplayer_ll_settings_hide_tabs));
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         tapItems(dialog, 0, 3, 4);
         assertEquals("Keep at least one tab shown", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(4, 5), new java.util.TreeSet<>(Arrays.asList(dialog.getSelectedIndices())).stream().collect(java.util.stream.Collectors.toList()));
     }
 
-    private static void tapItems(MaterialDialog dialog, int... positions) {
+    private static void tapItems(MaterialDialog dialog, int... positions) throws Exception {
         dialog.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         dialog.getWindow().getDecorView().layout(0, 0, 720, 1280);
@@ -202,7 +200,7 @@ public class StartScreenTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         run(activity, 10);
         assertEquals(Arrays.asList("Morning Tide", "Night Train", "tone_cut"),
-                texts(page(activity, 0).getView(), R.id.bestplayer_tv_item_song_title));
+                texts(page(activity, 0), R.id.bestplayer_tv_item_song_title));
 
         Uri song = Uri.fromFile(cut);
         activity.startActivityForResult(new Intent(activity, CutSongActivity.class), 1234);
@@ -220,7 +218,7 @@ public class StartScreenTest {
     @Test
     public void coverPageAd() throws Exception {
         StartActivity activity = open(MORNING, NIGHT).get();
-        View songs = page(activity, 0).getView();
+        View songs = page(activity, 0);
         tap(views(songs, android.support.v7.widget.RecyclerView.class).get(0).findViewById(R.id.bestplayer_rl_song));
         run(activity, 5);
         tap(activity.findViewById(R.id.bestplayer_rl_home_player_container));
@@ -290,7 +288,7 @@ public class StartScreenTest {
     }
 
     /** Renames the song as its menu does, then walks the intro to Done; returns the picker's request. */
-    private static Intent askCardAccess(StartActivity activity, Song song) {
+    private static Intent askCardAccess(StartActivity activity, Song song) throws Exception {
         PlayerController.renameSong(activity, song);
         MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
         name.getInputEditText().setText("Night Ride");

@@ -33,8 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import static com.bellarel.bestplayermusic.PlayerSteps.idle;
-import static com.bellarel.bestplayermusic.PlayerSteps.row;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -54,7 +53,7 @@ public class WidgetsTest {
     /** Taps a widget button the way the launcher does, and gives the service the command the system would. */
     private static void tapWidget(View widget, int id) throws Exception {
         widget.findViewById(id).performClick();
-        PlayerSteps.deliverServiceCommands();
+        deliverServiceCommands();
     }
 
     private static String title(View widget) {
@@ -63,7 +62,7 @@ public class WidgetsTest {
 
     @Test
     public void widgetsShowTheSongAndControlPlayback() throws Exception {
-        StartActivity activity = PlayerSteps.startApp();
+        StartActivity activity = startApp();
         // The launcher's widget host; under Robolectric each context has its own, so the service's is used.
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Host.service));
         int[] ids = new int[KINDS.length];
@@ -106,7 +105,7 @@ public class WidgetsTest {
     /** J93 each widget's background dialog: back does nothing, OK keeps the opacity and rounding. */
     @Test
     public void configureWidgetBackgrounds() throws Exception {
-        StartActivity activity = PlayerSteps.startApp();
+        StartActivity activity = startApp();
         row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 0).performClick();
         idle(3);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Host.service));
@@ -120,7 +119,7 @@ public class WidgetsTest {
             assertEquals(50, opacity.getProgress());
             opacity.setProgress(80);
             dialog.findViewById(R.id.bestplayer_ckEnableRound).performClick();
-            PlayerSteps.tap(dialog, R.id.bestplayer_btn_ok);
+            tap(dialog.findViewById(R.id.bestplayer_btn_ok), 2);
             assertTrue(dialog.isFinishing());
             assertEquals(id, shadowOf(dialog).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
             WidgetBlur blur = WidgetBlurStore.getInstance().loadBlur(dialog, id);
