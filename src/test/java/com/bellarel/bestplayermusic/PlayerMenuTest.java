@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
 import com.bellarel.bestplayermusic.player.ui.SetWallpaperActivity;
 
@@ -19,8 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.bellarel.bestplayermusic.AppRun.tap;
-import static com.bellarel.bestplayermusic.AppRun.topWindow;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,14 +30,13 @@ public class PlayerMenuTest {
 
     @Test
     public void playerShowsItsBackgroundAndItsMenuActs() throws Exception {
-        StartActivity start = AppRun.start();
-        PlayerDetailActivity player = AppRun.openPlayer(start, "Morning Tide");
+        PlayerDetailActivity player = openPlayer(startApp(), "Morning Tide");
         ImageView background = player.findViewById(R.id.bestplayer_iv_player_background);
         assertNotNull(background.getDrawable());
 
         // no app shows sound effects: the player says so
         shadowOf(player.getApplication()).checkActivities(true);
-        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_effect);
+        tap(player.findViewById(R.id.bestplayer_ib_player_effect));
         assertEquals(player.getString(R.string.bestplayer_msg_no_support_sound_effect), ShadowToast.getTextOfLatestToast());
         Intent panel = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
         ResolveInfo app = new ResolveInfo();
@@ -47,28 +44,28 @@ public class PlayerMenuTest {
         app.activityInfo.packageName = "fx";
         app.activityInfo.name = "fx.Panel";
         shadowOf(player.getPackageManager()).addResolveInfoForIntent(panel, app);
-        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_more);
-        tap(topWindow(player), R.id.bestplayer_mi_effect);
+        tap(player.findViewById(R.id.bestplayer_ib_player_more));
+        tapMenu(R.id.bestplayer_mi_effect);
         ShadowActivity.IntentForResult effect = shadowOf(player).getNextStartedActivityForResult();
         assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, effect.intent.getAction());
         assertEquals(11, effect.requestCode);
 
         // pausing keeps the same song playing while the menu is used
-        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_play);
-        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_more);
-        View favourite = topWindow(player).findViewById(R.id.bestplayer_mi_add_to_favorite);
+        tap(player.findViewById(R.id.bestplayer_ib_play));
+        tap(player.findViewById(R.id.bestplayer_ib_player_more));
+        View favourite = popup().findViewById(R.id.bestplayer_mi_add_to_favorite);
         assertEquals(View.VISIBLE, favourite.getVisibility());
-        tap(topWindow(player), R.id.bestplayer_mi_add_to_favorite);
-        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_more);
-        assertEquals(View.GONE, topWindow(player).findViewById(R.id.bestplayer_mi_add_to_favorite).getVisibility());
-        tap(topWindow(player), R.id.bestplayer_mi_song_properties);
+        tapMenu(R.id.bestplayer_mi_add_to_favorite);
+        tap(player.findViewById(R.id.bestplayer_ib_player_more));
+        assertEquals(View.GONE, popup().findViewById(R.id.bestplayer_mi_add_to_favorite).getVisibility());
+        tapMenu(R.id.bestplayer_mi_song_properties);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         String playing = ((TextView) player.findViewById(R.id.bestplayer_tv_song_title)).getText().toString();
         assertEquals(playing, ((TextView) dialog.findViewById(R.id.bestplayer_tv_song_name)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_more);
-        tap(topWindow(player), R.id.bestplayer_mi_set_wallpaper);
+        tap(player.findViewById(R.id.bestplayer_ib_player_more));
+        tapMenu(R.id.bestplayer_mi_set_wallpaper);
         assertEquals(SetWallpaperActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -24,9 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import static com.bellarel.bestplayermusic.AppRun.row;
-import static com.bellarel.bestplayermusic.AppRun.tap;
-import static com.bellarel.bestplayermusic.AppRun.topWindow;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,12 +40,7 @@ public class SongMenuTest {
 
     @Before
     public void startApp() throws Exception {
-        activity = AppRun.start();
-    }
-
-    private View menu(String title) throws InterruptedException {
-        tap(row(activity.getWindow().getDecorView(), title), R.id.bestplayer_ib_item_song_more);
-        return topWindow(activity);
+        activity = UserSteps.startApp();
     }
 
     private View screen() {
@@ -61,7 +54,7 @@ public class SongMenuTest {
     @Test
     public void shareSendsTheSongFile() throws Exception {
         for (String title : new String[]{"Morning Tide", "Night Train"}) {
-            tap(menu(title), R.id.bestplayer_pw_share_song);
+            songMenu(screen(), title, R.id.bestplayer_pw_share_song);
             Intent chooser = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -72,74 +65,74 @@ public class SongMenuTest {
 
     @Test
     public void renameRenamesTheFileAndRefusesAnEmptyName() throws Exception {
-        tap(menu("Morning Tide"), R.id.bestplayer_pw_song_rename);
+        songMenu(screen(), "Morning Tide", R.id.bestplayer_pw_song_rename);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText("");
         assertFalse(dialog.getActionButton(DialogAction.POSITIVE).isEnabled());
         dialog.getInputEditText().setText("Dawn");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        AppRun.wait(10);
+        idle(10);
         assertTrue(music("Dawn.mp3").isFile());
         assertFalse(music("morning_tide.mp3").exists());
-        assertTrue(AppRun.shows(screen(), "Dawn", true));
+        assertTrue(shows(screen(), "Dawn", true));
 
-        tap(menu("Night Train"), R.id.bestplayer_pw_song_rename);
+        songMenu(screen(), "Night Train", R.id.bestplayer_pw_song_rename);
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText("Dusk");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        AppRun.wait(10);
+        idle(10);
         assertTrue(music("Dusk.mp3").isFile());
-        assertTrue(AppRun.shows(screen(), "Dusk", true));
+        assertTrue(shows(screen(), "Dusk", true));
     }
 
     @Test
     public void deleteRemovesTheFileAndTheRow() throws Exception {
         for (String title : new String[]{"Night Train", "tone"}) {
-            tap(menu(title), R.id.bestplayer_pw_song_delete);
+            songMenu(screen(), title, R.id.bestplayer_pw_song_delete);
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
             if (title.equals("tone")) {
                 // the file went away behind the app's back: the row still goes
                 assertTrue(music("tone.wav").delete());
             }
             dialog.getActionButton(DialogAction.POSITIVE).performClick();
-            AppRun.wait(10);
-            assertFalse(AppRun.shows(screen(), title, false));
+            idle(10);
+            assertFalse(shows(screen(), title, false));
         }
         assertFalse(music("night_train.mp3").exists());
-        assertTrue(AppRun.shows(screen(), "Morning Tide", true));
+        assertTrue(shows(screen(), "Morning Tide", true));
     }
 
     @Test
     public void editTagsWritesTheFileAndRefusesAnEmptyTitle() throws Exception {
-        tap(menu("Morning Tide"), R.id.bestplayer_pw_edit_tag);
+        songMenu(screen(), "Morning Tide", R.id.bestplayer_pw_edit_tag);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.bestplayer_title1)).setText(" ");
-        tap(dialog, R.id.bestplayer_btn_ok);
+        tap(dialog.findViewById(R.id.bestplayer_btn_ok));
         assertEquals(activity.getString(R.string.bestplayer_msg_song_title_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.bestplayer_title1)).setText("Sunrise");
         ((EditText) dialog.findViewById(R.id.bestplayer_genre)).setText("Jazz");
-        tap(dialog, R.id.bestplayer_btn_ok);
-        AppRun.wait(20);
+        tap(dialog.findViewById(R.id.bestplayer_btn_ok));
+        idle(20);
         Tag tag = AudioFileIO.read(music("morning_tide.mp3")).getTag();
         assertEquals("Sunrise", tag.getFirst(FieldKey.TITLE));
         assertEquals("Jazz", tag.getFirst(FieldKey.GENRE));
         assertEquals(activity.getString(R.string.bestplayer_edit_tag_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(AppRun.shows(screen(), "Sunrise", true));
+        assertTrue(shows(screen(), "Sunrise", true));
 
-        tap(menu("Night Train"), R.id.bestplayer_pw_edit_tag);
+        songMenu(screen(), "Night Train", R.id.bestplayer_pw_edit_tag);
         dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.bestplayer_artist)).setText("Steel Hill");
-        tap(dialog, R.id.bestplayer_btn_ok);
-        AppRun.wait(20);
+        tap(dialog.findViewById(R.id.bestplayer_btn_ok));
+        idle(20);
         assertEquals("Steel Hill", AudioFileIO.read(music("night_train.mp3")).getTag().getFirst(FieldKey.ARTIST));
-        assertTrue(AppRun.shows(screen(), "Steel Hill", true));
+        assertTrue(shows(screen(), "Steel Hill", true));
     }
 
     @Test
     public void propertiesShowTheFile() throws Exception {
         String[][] songs = {{"Night Train", "night_train.mp3", "mp3"}, {"tone", "tone.wav", "wav"}};
         for (String[] song : songs) {
-            tap(menu(song[0]), R.id.bestplayer_pw_song_properties);
+            songMenu(screen(), song[0], R.id.bestplayer_pw_song_properties);
             Dialog dialog = ShadowDialog.getLatestDialog();
             View view = dialog.getWindow().getDecorView();
             assertEquals(song[0], ((TextView) view.findViewById(R.id.bestplayer_tv_song_name)).getText().toString());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
+import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
 import com.google.android.gms.ads.AdView;
 
 import org.robolectric.Robolectric;
@@ -38,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A user's steps, shared by the screen tests: start the app over the test audio, let time pass, find and tap what is shown. */
-final class UserSteps {
+public final class UserSteps {
 
     static final File MORNING = new File("src/test/resources/audio/morning_tide.mp3");
     static final File NIGHT = new File("src/test/resources/audio/night_train.mp3");
@@ -51,7 +53,7 @@ final class UserSteps {
     }
 
     /** Starts the app over the three test files and waits out the splash and the scan. */
-    static StartActivity startApp() throws Exception {
+    public static StartActivity startApp() throws Exception {
         return open(MORNING, NIGHT, TONE).get();
     }
 
@@ -83,6 +85,15 @@ final class UserSteps {
         return activity;
     }
 
+    /** Plays this song from the Songs tab, taps it again and opens the player it asks for. */
+    static PlayerDetailActivity openPlayer(StartActivity activity, String title) throws Exception {
+        tap(row(activity.getWindow().getDecorView(), title), 10);
+        row(activity.getWindow().getDecorView(), title).performClick();
+        PlayerDetailActivity player = show(PlayerDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+        idle(10);
+        return player;
+    }
+
     /** Lets rounds × 100 ms pass on this screen, answering the storage request with Allow. */
     static void run(Activity activity, int rounds) throws InterruptedException {
         shown = activity;
@@ -93,7 +104,7 @@ final class UserSteps {
     }
 
     /** Lets the main looper and the background threads run for rounds × 100 ms; the screen is drawn. */
-    static void idle(int rounds) throws InterruptedException {
+    public static void idle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -102,10 +113,11 @@ final class UserSteps {
                 decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps the view and lets the app work for half a second. */
-    static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws InterruptedException {
         tap(view, 5);
     }
 
@@ -149,7 +161,7 @@ final class UserSteps {
     }
 
     /** Taps the more button of the song row with this title, then this item of the song menu. */
-    static void songMenu(View root, String title, int itemId) throws InterruptedException {
+    public static void songMenu(View root, String title, int itemId) throws InterruptedException {
         tap(row(root, title).findViewById(R.id.bestplayer_ib_item_song_more));
         tapMenu(itemId);
     }
@@ -254,23 +266,32 @@ final class UserSteps {
         return view;
     }
 
-    /** The shown view under root with exactly this text. */
-    private static View withText(View root, String text) {
+    /** The view on screen under root with exactly this text, or null. */
+    static TextView withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()
+                && root.getGlobalVisibleRect(new Rect())) {
+            return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Lets the app run until this text is on screen under root (or, shown false, off it), for up to about 10 s. */
+    public static boolean shows(View root, String text, boolean shown) throws InterruptedException {
+        for (int i = 0; i < 60 && (withText(root, text) != null) != shown; i++) {
+            idle(1);
+        }
+        return withText(root, text) != null;
     }
 
     /** The ad unit of the ad shown in this container. */

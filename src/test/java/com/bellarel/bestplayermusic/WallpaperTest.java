@@ -28,8 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.bellarel.bestplayermusic.AppRun.tap;
-import static com.bellarel.bestplayermusic.AppRun.text;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,10 +46,10 @@ public class WallpaperTest {
     private PlayerDetailActivity player;
 
     private SetWallpaperActivity openSetWallpaper() throws Exception {
-        tap(player.getWindow().getDecorView(), R.id.bestplayer_ib_player_setting_background);
+        tap(player.findViewById(R.id.bestplayer_ib_player_setting_background));
         Intent intent = shadowOf(player).getNextStartedActivity();
         SetWallpaperActivity set = Robolectric.buildActivity(SetWallpaperActivity.class, intent).setup().visible().get();
-        AppRun.wait(5);
+        idle(5);
         shadowOf(set).clearNextStartedActivities();
         return set;
     }
@@ -59,28 +58,28 @@ public class WallpaperTest {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(screen.getName(), request.intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, request.intent).setup().visible().get();
-        AppRun.wait(5);
+        idle(5);
         return activity;
     }
 
     @Test
     public void presetAndCustomWallpapersBecomeThePlayerBackground() throws Exception {
-        player = AppRun.openPlayer(AppRun.start(), "Morning Tide");
+        player = openPlayer(startApp(), "Morning Tide");
         ImageView background = player.findViewById(R.id.bestplayer_iv_player_background);
 
         SetWallpaperActivity set = openSetWallpaper();
         Drawable before = background.getDrawable();
         ((RecyclerView) set.findViewById(R.id.bestplayer_rv_preset_wallpaper)).getChildAt(2).performClick();
-        tap(set.getWindow().getDecorView(), R.id.bestplayer_btn_agree);
+        tap(set.findViewById(R.id.bestplayer_btn_agree));
         assertTrue(set.isFinishing());
         assertEquals(R.drawable.bg2, AppSettings.getDefaultBackgroundPlayingPlayer(player));
-        AppRun.wait(10);
+        idle(10);
         assertNotSame(before, background.getDrawable());
 
         set = openSetWallpaper();
         RecyclerView custom = set.findViewById(R.id.bestplayer_rv_custom_wallpaper);
         // the user backs out of the gallery: nothing more is opened
-        tap(custom.getChildAt(0), R.id.bestplayer_iv_addIcon);
+        tap(custom.getChildAt(0).findViewById(R.id.bestplayer_iv_addIcon));
         ShadowActivity.IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
         assertEquals(1001, pick.requestCode);
         shadowOf(set).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
@@ -95,23 +94,23 @@ public class WallpaperTest {
             try (FileOutputStream out = new FileOutputStream(picture)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            tap(custom.getChildAt(slot), R.id.bestplayer_iv_addIcon);
+            tap(custom.getChildAt(slot).findViewById(R.id.bestplayer_iv_addIcon));
             pick = shadowOf(set).getNextStartedActivityForResult();
             shadowOf(set).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
             ShadowActivity.IntentForResult cropRequest = shadowOf(set).peekNextStartedActivityForResult();
             CropWallpaperActivity crop = answer(set, CropWallpaperActivity.class);
-            tap(crop.getWindow().getDecorView(), R.id.bestplayer_bt_approve);
+            tap(crop.findViewById(R.id.bestplayer_bt_approve));
             assertTrue(crop.isFinishing());
             shadowOf(set).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
             ShadowActivity.IntentForResult effectRequest = shadowOf(set).peekNextStartedActivityForResult();
             assertNotNull(effectRequest.intent.getStringExtra("CUR_SONG_TITLE"));
             WallpaperEffectActivity effect = answer(set, WallpaperEffectActivity.class);
-            text(effect.getWindow().getDecorView(), "OK").performClick();
+            withText(effect.getWindow().getDecorView(), "OK").performClick();
             assertTrue(effect.isFinishing());
             shadowOf(set).receiveResult(effectRequest.intent, shadowOf(effect).getResultCode(), shadowOf(effect).getResultIntent());
-            AppRun.wait(5);
+            idle(5);
             assertEquals(View.GONE, custom.getChildAt(slot).findViewById(R.id.bestplayer_iv_addIcon).getVisibility());
             assertNotNull(((ImageView) custom.getChildAt(slot).findViewById(R.id.bestplayer_iv_item_theme_art)).getDrawable());
         }
@@ -122,17 +121,17 @@ public class WallpaperTest {
 
         // the chosen wallpaper can't be deleted; another one can
         custom.getChildAt(0).performClick();
-        AppRun.wait(3);
+        idle(3);
         assertEquals(View.GONE, custom.getChildAt(0).findViewById(R.id.bestplayer_iv_deleteIcon).getVisibility());
-        tap(custom.getChildAt(1), R.id.bestplayer_iv_deleteIcon);
+        tap(custom.getChildAt(1).findViewById(R.id.bestplayer_iv_deleteIcon));
         assertFalse(new File(saved[1]).exists());
         assertEquals(View.VISIBLE, custom.getChildAt(1).findViewById(R.id.bestplayer_iv_addIcon).getVisibility());
         assertEquals(";" + saved[0] + ";0;0", AppSettings.getCustomWallpaperList(set));
 
         before = background.getDrawable();
-        tap(set.getWindow().getDecorView(), R.id.bestplayer_btn_agree);
+        tap(set.findViewById(R.id.bestplayer_btn_agree));
         assertEquals(0, AppSettings.getDefaultBackgroundPlayingPlayer(player));
-        AppRun.wait(10);
+        idle(10);
         assertNotSame(before, background.getDrawable());
     }
 }

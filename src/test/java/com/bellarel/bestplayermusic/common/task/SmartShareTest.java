@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bellarel.bestplayermusic.AppRun;
 import com.bellarel.bestplayermusic.Host;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
@@ -34,9 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.bellarel.bestplayermusic.AppRun.row;
-import static com.bellarel.bestplayermusic.AppRun.tap;
-import static com.bellarel.bestplayermusic.AppRun.topWindow;
+import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,9 +63,8 @@ public class SmartShareTest {
     }
 
     private String sendAndCopyKey(String title) throws Exception {
-        tap(row(screen(), title), R.id.bestplayer_ib_item_song_more);
-        tap(topWindow(activity), R.id.bestplayer_pw_smart_share_song);
-        AppRun.wait(5);
+        songMenu(screen(), title, R.id.bestplayer_pw_smart_share_song);
+        idle(5);
         MaterialDialog keyDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         String prefix = activity.getString(R.string.bestplayer_message_sendanywhere_key) + " ";
         String key = keyDialog.getTitleView().getText().toString().substring(prefix.length());
@@ -80,25 +76,24 @@ public class SmartShareTest {
     }
 
     private void receive(String key) throws Exception {
-        tap(screen(), R.id.bestplayer_ll_settings_smartshare);
+        tap(screen().findViewById(R.id.bestplayer_ll_settings_smartshare));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.bestplayer_tv_key_smart_share)).setText(key);
         Scheduler.WORK.clear();
-        tap(dialog, R.id.bestplayer_btn_ok);
+        tap(dialog.findViewById(R.id.bestplayer_btn_ok));
         assertEquals(activity.getString(R.string.bestplayer_message_processing), ShadowToast.getTextOfLatestToast());
         EventReceiverService service = Robolectric.buildService(EventReceiverService.class).create().get();
         service.onHandleWork(Scheduler.WORK.get(0).getIntent());
-        AppRun.wait(10);
+        idle(10);
     }
 
     @Test
     public void songsSentByKeyAreReceivedIntoTheSendAnywhereFolder() throws Exception {
-        activity = AppRun.start();
+        activity = startApp();
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        tap(row(screen(), "Night Train"), R.id.bestplayer_ib_item_song_more);
-        tap(topWindow(activity), R.id.bestplayer_pw_smart_share_song);
+        songMenu(screen(), "Night Train", R.id.bestplayer_pw_smart_share_song);
         assertEquals(activity.getString(R.string.bestplayer_smartshare_no_network), ShadowToast.getTextOfLatestToast());
         shadowOf(network).setActiveNetworkInfo(connected);
 
@@ -106,10 +101,10 @@ public class SmartShareTest {
         String second = sendAndCopyKey("tone");
 
         ((ViewPager) activity.findViewById(R.id.bestplayer_pager_main)).setCurrentItem(5, false);
-        AppRun.wait(10);
-        tap(screen(), R.id.bestplayer_ll_settings_smartshare);
+        idle(10);
+        tap(screen().findViewById(R.id.bestplayer_ll_settings_smartshare));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        tap(dialog, R.id.bestplayer_btn_ok);
+        tap(dialog.findViewById(R.id.bestplayer_btn_ok));
         assertEquals("Please try to enter the key!!", ShadowToast.getTextOfLatestToast());
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -124,7 +119,7 @@ public class SmartShareTest {
         assertTrue(new File(received, "tone.wav").isFile());
 
         ((ViewPager) activity.findViewById(R.id.bestplayer_pager_main)).setCurrentItem(0, false);
-        AppRun.wait(10);
-        assertTrue(AppRun.shows(screen(), "Songs (5)", true));
+        idle(10);
+        assertTrue(shows(screen(), "Songs (5)", true));
     }
 }
