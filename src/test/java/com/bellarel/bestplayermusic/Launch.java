@@ -2,6 +2,7 @@ package com.bellarel.bestplayermusic;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bellarel.bestplayermusic.player.start.StartActivity;
@@ -22,7 +23,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app as a user does: the audio files in ./music (or -Dmusic=DIR) are put in the emulated
  * Music folder, StartActivity is launched through MyApplication, the storage request is allowed and
- * the splash runs out. Prints the screen and writes target/start.png.
+ * the splash runs out. Prints the screen; with songs listed, taps the first as a user does, so the
+ * player bar shows, and prints the screen again. Writes target/start.png of the last screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +45,15 @@ public class Launch {
         ShadowLooper.idleMainLooper();
         View decor = activity.getWindow().getDecorView();
         System.out.println(Host.screen(decor));
+        RecyclerView songs = activity.findViewById(R.id.bestplayer_rv_songs);
+        if (songs != null && songs.getChildCount() > 0) {
+            songs.getChildAt(0).performClick();
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            System.out.println("after tapping the first song:\n" + Host.screen(decor));
+        }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         new File("target").mkdirs();

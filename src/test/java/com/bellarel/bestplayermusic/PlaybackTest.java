@@ -3,6 +3,8 @@ package com.bellarel.bestplayermusic;
 import android.app.Notification;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.ResultReceiver;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.bellarel.bestplayermusic.player.start.StartActivity;
@@ -13,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -145,7 +149,18 @@ public class PlaybackTest {
         assertTrue(Host.service.isPlaying());
     }
 
-    /** J94 the notification's buttons and unplugging the headset drive the service. */
+    /** A headset key as the system hands it on: a binder call into the service's media session. */
+    private static void pressMediaKey(int keyCode) throws Exception {
+        Object session = ReflectionHelpers.getField(Host.service, "mediaSession");
+        Object binder = ReflectionHelpers.getField(session, "mCbStub");
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        ReflectionHelpers.callInstanceMethod(binder, "onMediaButton", ClassParameter.from(String.class, "android"),
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 1000), ClassParameter.from(Intent.class, key),
+                ClassParameter.from(int.class, 0), ClassParameter.from(ResultReceiver.class, null));
+        idle(4);
+    }
+
+    /** J94 the notification's and the headset's buttons, and unplugging the headset, drive the service. */
     @Test
     public void notificationAndHeadsetControls() throws Exception {
         StartActivity activity = startApp();
@@ -169,5 +184,12 @@ public class PlaybackTest {
         notification.actions[1].actionIntent.send();
         deliverServiceCommands();
         assertTrue(Host.service.isPlaying());
+
+        pressMediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertFalse(Host.service.isPlaying());
+        pressMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(Host.service.isPlaying());
+        pressMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertEquals("tone", text(activity, R.id.bestplayer_tv_playing_song_title));
     }
 }

@@ -18,6 +18,7 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -192,6 +193,7 @@ public class PlaySongService extends Service implements PlayerControl.PlayerList
         setShakeEnabled(AppSettings.isOnOffShakeHand(this));
 
         restoreState();
+        updateSessionState();
     }
 
     @Override
@@ -819,6 +821,7 @@ public class PlaySongService extends Service implements PlayerControl.PlayerList
      * Foreground with the notification while playing; a plain notification while paused.
      */
     private void updateNotification() {
+        updateSessionState();
         if (playingQueue.isEmpty()) {
             stopForeground(true);
             return;
@@ -829,6 +832,20 @@ public class PlaySongService extends Service implements PlayerControl.PlayerList
         } else {
             stopForeground(false);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
+        }
+    }
+
+    /**
+     * Media buttons reach the session's callback only for the actions its state offers.
+     */
+    private void updateSessionState() {
+        if (mediaSession != null) {
+            mediaSession.setPlaybackState(new PlaybackState.Builder()
+                    .setActions(PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY_PAUSE
+                            | PlaybackState.ACTION_SKIP_TO_NEXT | PlaybackState.ACTION_SKIP_TO_PREVIOUS | PlaybackState.ACTION_STOP)
+                    .setState(isPlaying() ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED,
+                            PlaybackState.PLAYBACK_POSITION_UNKNOWN, 1f)
+                    .build());
         }
     }
 
