@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as a user does: the audio files in ./music (or -Dmusic=DIR) are put in the emulated
@@ -37,21 +36,14 @@ public class Launch {
         Host.start(input == null ? new File[0] : input);
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup().visible();
         StartActivity activity = controller.get();
-        for (int i = 0; i < 60; i++) {
-            Host.allowStorage(activity);
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        UserSteps.run(activity, 60);
         ShadowLooper.idleMainLooper();
         View decor = activity.getWindow().getDecorView();
         System.out.println(Host.screen(decor));
         RecyclerView songs = activity.findViewById(R.id.bestplayer_rv_songs);
         if (songs != null && songs.getChildCount() > 0) {
             songs.getChildAt(0).performClick();
-            for (int i = 0; i < 10; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            }
+            UserSteps.idle(10);
             System.out.println("after tapping the first song:\n" + Host.screen(decor));
         }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
