@@ -54,6 +54,8 @@ public class PlayerMenuTest {
         tap(player.findViewById(R.id.bestplayer_ib_play));
         tap(player.findViewById(R.id.bestplayer_ib_player_more));
         View favourite = popup().findViewById(R.id.bestplayer_mi_add_to_favorite);
+        // the ringtone row sets the phone ringtone, as the song menu's row of that name does
+        assertNotNull(withText(popup().findViewById(R.id.bestplayer_mi_ringtone), "Set as ringtone"));
         assertEquals(View.VISIBLE, favourite.getVisibility());
         tapMenu(R.id.bestplayer_mi_add_to_favorite);
         tap(player.findViewById(R.id.bestplayer_ib_player_more));
