@@ -1,6 +1,7 @@
 package com.bellarel.bestplayermusic;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.ResultReceiver;
@@ -168,6 +169,8 @@ public class PlaybackTest {
         idle(3);
         Notification notification = shadowOf(Host.service).getLastForegroundNotification();
         assertEquals("Morning Tide", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Previous Pause Next", notification.actions[0].title + " " + notification.actions[1].title
+                + " " + notification.actions[2].title);
         notification.actions[2].actionIntent.send();
         deliverServiceCommands();
         assertEquals("Night Train", text(activity, R.id.bestplayer_tv_playing_song_title));
@@ -177,6 +180,8 @@ public class PlaybackTest {
         activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idle(2);
         assertFalse(Host.service.isPlaying());
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        assertEquals("Play", shadowOf(notifications).getAllNotifications().get(0).actions[1].title);
         // Unplugged again while paused: nothing to do.
         activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idle(2);

@@ -65,9 +65,8 @@ public class RingtoneMakerTest {
         assertEquals(cut.getString(R.string.bestplayer_save_success_message), ShadowToast.getTextOfLatestToast());
         assertTrue(cut.isFinishing());
         assertInMediaStore(music, "is_music");
+        // Back in the app, the clip is listed at once
         shadowOf(start).receiveResult(edit.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
-        // Back in the app, which reads the media store when it starts
-        start = launch().get();
         for (int i = 0; i < 50 && row(start.findViewById(R.id.bestplayer_rv_songs), "tone cut") == null; i++) {
             idle(1);
         }

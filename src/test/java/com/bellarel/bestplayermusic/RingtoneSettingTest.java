@@ -1,5 +1,6 @@
 package com.bellarel.bestplayermusic;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentUris;
@@ -63,9 +64,9 @@ public class RingtoneSettingTest {
         assertEquals(10, request.requestCode);
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 
-        // The user allows "modify system settings" for the app and taps again
+        // The user allows "modify system settings" for the app and comes back: the song is set
         writeSettings(AppOpsManager.MODE_ALLOWED);
-        songMenu(songs, "Morning Tide", R.id.bestplayer_pw_set_as_ringtone);
+        shadowOf(start).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals(songUri("morning_tide.mp3"), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
         assertEquals(app.getString(R.string.bestplayer_default_ringtone_success_message), ShadowToast.getTextOfLatestToast());
         songMenu(songs, "Night Train", R.id.bestplayer_pw_set_as_ringtone);

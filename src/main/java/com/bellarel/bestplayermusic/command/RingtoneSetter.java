@@ -9,7 +9,8 @@ import com.bellarel.bestplayermusic.object.playeritem.Song;
 
 public class RingtoneSetter {
 	private final Context context;
-	private Song song;
+	/** Kept across setters: the activity that gets the permission result makes a setter of its own. */
+	private static Song song;
 	
 	public RingtoneSetter(Context context) {
 		this.context = context;
@@ -21,7 +22,7 @@ public class RingtoneSetter {
 	 */
 	public void setRingtone(Song song) {
 		if (!CommonUtils.canWriteSettings(context)) {
-			this.song = song;
+			RingtoneSetter.song = song;
 			CommonUtils.requestWriteSettings(context);
 		} else {
 			CommonUtils.setRingtone(context, song);

@@ -802,9 +802,10 @@ public class PlaySongService extends Service implements PlayerControl.PlayerList
                 .setContentTitle(song.title)
                 .setContentText(song.artistName)
                 .setContentIntent(PendingIntent.getActivity(this, 0, openIntent, 0))
-                .addAction(R.drawable.ic_skip_previous_white_24dp, "", createActionIntent(REWIND))
-                .addAction(playing ? R.drawable.ic_pause_widget : R.drawable.ic_play_arrow_white_24dp, "", createActionIntent(TOGGLE_PAUSE))
-                .addAction(R.drawable.ic_skip_next_white_24dp, "", createActionIntent(SKIP))
+                .addAction(R.drawable.ic_skip_previous_white_24dp, getString(R.string.bestplayer_previous), createActionIntent(REWIND))
+                .addAction(playing ? R.drawable.ic_pause_widget : R.drawable.ic_play_arrow_white_24dp,
+                        getString(playing ? R.string.bestplayer_pause : R.string.bestplayer_play), createActionIntent(TOGGLE_PAUSE))
+                .addAction(R.drawable.ic_skip_next_white_24dp, getString(R.string.bestplayer_next), createActionIntent(SKIP))
                 .setOngoing(playing)
                 .setShowWhen(false)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)

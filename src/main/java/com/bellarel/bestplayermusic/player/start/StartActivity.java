@@ -42,8 +42,8 @@ import com.bellarel.bestplayermusic.common.AdManager;
 import com.bellarel.bestplayermusic.common.AppActions;
 import com.bellarel.bestplayermusic.common.CommonUtils;
 import com.bellarel.bestplayermusic.common.files.HiddenFileChecker;
+import com.bellarel.bestplayermusic.command.RingtoneSetter;
 import com.bellarel.bestplayermusic.events.EventType;
-import com.bellarel.bestplayermusic.events.PlayerEvent;
 import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.player.atom.BaseFragment;
 import com.bellarel.bestplayermusic.player.atom.MusicServiceActivity;
@@ -727,13 +727,14 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request 1234, a RESULT_OK posts SONG_LIST_CHANGED. Result 1000 opens CutSongActivity
-        // on the returned URI under the same request code, so its result comes back here; that
-        // result needs non-null data.
+        // For request 1234, a RESULT_OK scans the media store, as a pull-down does, so a saved clip
+        // enters the library; the scan then posts SONG_LIST_CHANGED. Result 1000 opens
+        // CutSongActivity on the returned URI under the same request code, so its result comes
+        // back here; that result needs non-null data.
         if (requestCode == 1234) {
             switch (resultCode) {
                 case RESULT_OK:
-                    EventBus.getDefault().post(new PlayerEvent(EventType.SONG_LIST_CHANGED));
+                    presenter.startScan();
                     break;
                 case 1000:
                     Intent intentTrim = new Intent(Intent.ACTION_EDIT, data.getData());
@@ -741,6 +742,10 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                     startActivityForResult(intentTrim, 1234);
                     break;
             }
+        }
+        // 10 is the write-settings request of a song menu's Set as ringtone.
+        if (requestCode == 10) {
+            new RingtoneSetter(this).onActivityResult(requestCode, resultCode, data);
         }
         // 1002 is the overlay-permission request. When granted, it turns on the lock-screen player
         // and enables ScreenLockHelper.

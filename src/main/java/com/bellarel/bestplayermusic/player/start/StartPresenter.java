@@ -57,7 +57,7 @@ public class StartPresenter extends Presenter<StoragePermissionCallback> impleme
     }
 
 
-    private void startScan() {
+    void startScan() {
         // Only one scan runs at a time. A second grant during a running scan is ignored.
         if (scanner != null && scanner.isScanning()) return;
         scanner = new MediaScanner(context, this);
