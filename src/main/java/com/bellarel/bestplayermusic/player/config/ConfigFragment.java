@@ -528,7 +528,8 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         Collections.sort(languages);
         // The country language is pulled to the top only when it is one of the supported keys.
         if (!countryLanguage.equalsIgnoreCase("en") && isExist) {
-            Locale locale = new Locale(countryLanguage);
+            String[] strs = countryLanguage.split("-");
+            Locale locale = strs.length > 1 ? new Locale(strs[0], strs[1]) : new Locale(countryLanguage);
             languages.add(0, CommonUtils.capitalize(locale.getDisplayName(locale)));
         }
         // Entries are inserted at index 0, so the final order is Auto, then English, then the
