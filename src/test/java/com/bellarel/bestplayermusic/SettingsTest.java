@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,7 @@ import java.util.List;
 import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,11 +87,16 @@ public class SettingsTest {
         assertTrue(SharedPreference.getString(main, PREFIX + "THEME_NEWSELECTED", "").contains("theme_3"));
     }
 
-    /** J80: the SIM's country puts its language after Auto and English; choosing it saves it and restarts; keeping the preselected one changes nothing. */
+    /**
+     * J80: the SIM's country puts its language after Auto and English; keeping the preselected one
+     * changes nothing; choosing Français, then Português (Brasil), then Auto saves it and restarts
+     * the app in that language, back in English for Auto.
+     */
     @Test
     public void changeLanguage() throws Exception {
-        StartActivity main = open(MORNING, NIGHT).get();
-        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("de");
+        ActivityController<StartActivity> app = open(MORNING, NIGHT);
+        StartActivity main = app.get();
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("br");
         View config = settings(main);
         tap(config.findViewById(R.id.bestplayer_ll_change_language));
         run(main, 5);
@@ -99,24 +106,48 @@ public class SettingsTest {
         for (CharSequence item : dialog.getItems()) {
             items.add(item.toString());
         }
-        assertEquals(Arrays.asList("Auto", "English", "Deutsch"), items.subList(0, 3));
-        assertTrue(items.contains("Español"));
+        assertEquals(Arrays.asList("Auto", "English", "Português (Brasil)"), items.subList(0, 3));
+        assertTrue(items.contains("Français"));
 
         // OK on the preselected Auto: nothing saved, no restart.
         tap(dialog.getActionButton(DialogAction.POSITIVE));
         assertEquals("", SharedPreference.getString(main, PREFIX + "LANGUAGE_SELECTED", ""));
         assertEquals(dialog, ShadowDialog.getLatestDialog());
 
-        tap(config.findViewById(R.id.bestplayer_ll_change_language));
+        main = chooseLanguage(app, "Français");
+        assertEquals("fr", SharedPreference.getString(main, PREFIX + "LANGUAGE_SELECTED", ""));
+        assertEquals(Arrays.asList("Morceaux", "Albums", "Artistes", "Playlists", "Dossiers", "Paramètres"), tabTitles(main));
+        tab(main, 0);
+        tap(row(main.getWindow().getDecorView(), "Morning Tide").findViewById(R.id.bestplayer_ib_item_song_more));
+        assertNotNull(withText(popup(), "Définir comme sonnerie"));
+
+        main = chooseLanguage(app, "Português (Brasil)");
+        assertEquals(Arrays.asList("Músicas", "Álbuns", "Artistas", "Playlists", "Pastas", "Configurações"), tabTitles(main));
+        tab(main, 0);
+        tap(row(main.getWindow().getDecorView(), "Morning Tide").findViewById(R.id.bestplayer_ib_item_song_more));
+        assertNotNull(withText(popup(), "Definir como toque"));
+
+        main = chooseLanguage(app, "Automático");
+        assertEquals("auto", SharedPreference.getString(main, PREFIX + "LANGUAGE_SELECTED", ""));
+        assertEquals(Arrays.asList("Songs", "Albums", "Artists", "Playlists", "Folders", "Settings"), tabTitles(main));
+    }
+
+    /** Settings ▸ Language: taps this language's row and OK, and waits out the restart; the restarted screen. */
+    private static StartActivity chooseLanguage(ActivityController<StartActivity> app, String language) throws Exception {
+        StartActivity main = app.get();
+        // The restarted screen's pages are the pager's restored ones: found on the screen.
+        tab(main, 5);
+        tap(main.findViewById(R.id.bestplayer_ll_change_language));
         run(main, 5);
-        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(2);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        tap(row(dialog.getWindow().getDecorView(), language));
         tap(dialog.getActionButton(DialogAction.POSITIVE));
-        assertEquals("de", SharedPreference.getString(main, PREFIX + "LANGUAGE_SELECTED", ""));
         MaterialDialog restart = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Restarting to apply the change…", restart.getContentView().getText().toString());
+        assertEquals(main.getString(R.string.bestplayer_s_restart_to_change_config), restart.getContentView().getText().toString());
         run(main, 35);
         assertFalse(restart.isShowing());
+        run(app.get(), 30);
+        return app.get();
     }
 
     /** J82 J83 J84: share, feedback, rate and Pro leave the app by intents (the store app when one is there, else its web page); the gift has no ad; the version shows. */
