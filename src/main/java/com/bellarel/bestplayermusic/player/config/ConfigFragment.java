@@ -503,16 +503,8 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         String countryLanguage = CommonUtils.getLanguageFromCountry(context, countryCode);
         boolean isExist = false;
         for (String strLanguage : keys) {
-            Locale locale;
-            // A key like "pt-BR" becomes language plus country, while a key without a dash becomes
-            // language only. The same parsing is repeated in the OK handler so that display names
-            // match.
-            String[] strs = strLanguage.split("-");
-            if (strs.length > 1) {
-                locale = new Locale(strs[0], strs[1]);
-            } else {
-                locale = new Locale(strLanguage);
-            }
+            // The same parsing serves the OK handler, so that display names match.
+            Locale locale = keyLocale(strLanguage);
             // The saved key is matched case-insensitively. Its native display name becomes the
             // preselection, and is compared later with the capitalized list entries.
             if (strLanguage.equalsIgnoreCase(LanguagePrefs.getSavedLanguage(context))) {
@@ -528,8 +520,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         Collections.sort(languages);
         // The country language is pulled to the top only when it is one of the supported keys.
         if (!countryLanguage.equalsIgnoreCase("en") && isExist) {
-            String[] strs = countryLanguage.split("-");
-            Locale locale = strs.length > 1 ? new Locale(strs[0], strs[1]) : new Locale(countryLanguage);
+            Locale locale = keyLocale(countryLanguage);
             languages.add(0, CommonUtils.capitalize(locale.getDisplayName(locale)));
         }
         // Entries are inserted at index 0, so the final order is Auto, then English, then the
@@ -572,13 +563,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
                     // locale's display name. Nothing is saved if no key matches.
                     String currentLanguageDisplayName = languages.get(dialog.getSelectedIndex());
                     for (String strLanguage : keys) {
-                        Locale locale;
-                        String[] strs = strLanguage.split("-");
-                        if (strs.length > 1) {
-                            locale = new Locale(strs[0], strs[1]);
-                        } else {
-                            locale = new Locale(strLanguage);
-                        }
+                        Locale locale = keyLocale(strLanguage);
                         if (currentLanguageDisplayName.equalsIgnoreCase(locale.getDisplayName(locale))) {
                             LanguagePrefs.saveLanguage(context, strLanguage);
                             showRestartDialog();
@@ -591,6 +576,15 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
 
     }
 
+
+    /**
+     * A key like "pt-BR" becomes language plus country, while a key without a dash becomes
+     * language only.
+     */
+    private static Locale keyLocale(String key) {
+        String[] strs = key.split("-");
+        return strs.length > 1 ? new Locale(strs[0], strs[1]) : new Locale(key);
+    }
 
     private void showRestartDialog () {
         MaterialDialog mdDialog = new MaterialDialog.Builder(context)
