@@ -1,7 +1,6 @@
 package com.bellarel.bestplayermusic;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.media.audiofx.AudioEffect;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,11 +38,7 @@ public class PlayerMenuTest {
         tap(player.findViewById(R.id.bestplayer_ib_player_effect));
         assertEquals(player.getString(R.string.bestplayer_msg_no_support_sound_effect), ShadowToast.getTextOfLatestToast());
         Intent panel = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new android.content.pm.ActivityInfo();
-        app.activityInfo.packageName = "fx";
-        app.activityInfo.name = "fx.Panel";
-        shadowOf(player.getPackageManager()).addResolveInfoForIntent(panel, app);
+        installApp(panel, "fx", "fx.Panel");
         tap(player.findViewById(R.id.bestplayer_ib_player_more));
         tapMenu(R.id.bestplayer_mi_effect);
         ShadowActivity.IntentForResult effect = shadowOf(player).getNextStartedActivityForResult();

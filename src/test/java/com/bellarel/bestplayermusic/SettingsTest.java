@@ -2,7 +2,6 @@ package com.bellarel.bestplayermusic;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
@@ -170,11 +169,7 @@ public class SettingsTest {
         tap(config.findViewById(R.id.bestplayer_ll_settings_rate));
         assertEquals("https://play.google.com/store/apps/details?id=" + PREFIX, shadowOf(main).getNextStartedActivity().getDataString());
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PREFIX + ".pro"));
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new android.content.pm.ActivityInfo();
-        store.activityInfo.packageName = "store";
-        store.activityInfo.name = "Store";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(market, store);
+        installApp(market, "store", "Store");
         tap(config.findViewById(R.id.bestplayer_ll_settings_get_pro_version));
         assertEquals(market.getDataString(), shadowOf(main).getNextStartedActivity().getDataString());
 

@@ -2,6 +2,8 @@ package com.bellarel.bestplayermusic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -148,6 +150,15 @@ public final class UserSteps {
             titles.add(((TextView) tab).getText().toString());
         }
         return titles;
+    }
+
+    /** Installs an app whose activity (package.activity) answers this intent. */
+    static void installApp(Intent intent, String packageName, String activity) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = activity;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** The content of the popup shown last. */
