@@ -1,8 +1,11 @@
 package com.bellarel.bestplayermusic;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.bellarel.bestplayermusic.player.start.StartActivity;
@@ -131,5 +134,22 @@ public class AlbumsArtistsTest {
         details.findViewById(R.id.bestplayer_ib_artist_detail_back).performClick();
         idle(5);
         assertEquals(Collections.emptyList(), texts(details, R.id.bestplayer_tv_artist_detail_title));
+    }
+
+    /** The album list and an album's page load again when their views are built anew; a search sent just before the list went away does no harm. */
+    @Test
+    public void albumViewsBuiltAnew() throws Exception {
+        StartActivity activity = launch();
+        tab(activity, 1).findViewById(R.id.bestplayer_ib_song_search).performClick();
+        ((EditText) page(activity, 1).findViewById(R.id.bestplayer_actv_song_search_track)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View albums = rebuildView(pageFragment(activity, 1));
+        assertEquals(Collections.singletonList("Albums (3)"), texts(albums, R.id.bestplayer_txt_search_title));
+
+        tap(row(albums, "Rails"), 10);
+        Fragment details = pageFragment(activity, 1).getChildFragmentManager().findFragmentByTag("ALBUM_DETAILS");
+        SwipeRefreshLayout refresh = rebuildView(details).findViewById(R.id.bestplayer_swipe_refresh_album_detail);
+        pull(refresh);
+        idle(10);
+        assertFalse(refresh.isRefreshing());
     }
 }

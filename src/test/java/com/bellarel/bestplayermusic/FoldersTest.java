@@ -2,6 +2,7 @@ package com.bellarel.bestplayermusic;
 
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import java.util.Arrays;
 
 import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Folders tab: the folder list, a folder's songs and the folder tree (J49, J50, J52). */
@@ -104,5 +106,28 @@ public class FoldersTest {
         idle(5);
         assertEquals(View.GONE, tree.getVisibility());
         assertEquals(Arrays.asList("Music", "Podcasts"), texts(page.findViewById(R.id.bestplayer_rv_folders), R.id.bestplayer_tv_item_folder_title));
+    }
+
+    /** A folder whose files went away outside the app leaves the library at the next scan, and its open page closes; the list loads again when its view is built anew during a reload. */
+    @Test
+    public void folderGoneAndListBuiltAnew() throws Exception {
+        StartActivity activity = start();
+        tap(row(page(activity, FOLDERS_TAB), "Podcasts"));
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PODCASTS + "/episode.mp3").delete();
+        // A scan runs while the folder's page is open: the Songs list's pull starts one.
+        pull(page(activity, 0).findViewById(R.id.bestplayer_swipe_refresh_songs));
+        idle(30);
+        View page = page(activity, FOLDERS_TAB);
+        assertEquals(Arrays.asList(), texts(page.findViewById(R.id.bestplayer_fr_folder_details), R.id.bestplayer_tv_item_song_title));
+        assertEquals(Arrays.asList("Music"), texts(page, R.id.bestplayer_tv_item_folder_title));
+
+        AppSettings.setDurationHideSong(RuntimeEnvironment.getApplication(), 4000);
+        AppSettings.setOnOffHideSong(RuntimeEnvironment.getApplication(), true);
+        pull(page.findViewById(R.id.bestplayer_swipe_refresh_folders));
+        page = rebuildView(pageFragment(activity, FOLDERS_TAB));
+        SwipeRefreshLayout refresh = page.findViewById(R.id.bestplayer_swipe_refresh_folders);
+        pull(refresh);
+        idle(10);
+        assertFalse(refresh.isRefreshing());
     }
 }

@@ -71,6 +71,10 @@ public final class Host {
     /** Copies audio files into the Music folder, then starts the host parts over what is there. */
     public static void start(File... audioFiles) throws Exception {
         newProcess();
+        // An error that reaches the top of the main thread ends the app, as on a device.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
+            throw new AssertionError("the app crashed", error);
+        });
         for (File f : audioFiles) {
             Files.copy(f.toPath(), new File(musicFolder(), f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }

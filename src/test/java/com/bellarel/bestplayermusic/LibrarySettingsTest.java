@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.player.blacklist.BlacklistSongActivity;
 import com.bellarel.bestplayermusic.player.config.ScanShortSongActivity;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +110,23 @@ public class LibrarySettingsTest {
         assertEquals("'Podcasts' is shown", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("No hidden folders"), texts(exclude, R.id.bestplayer_tv_no_data));
         assertEquals(Arrays.asList("Morning Tide", "Night Train", "tone"), texts(songs, R.id.bestplayer_tv_item_song_title));
+    }
+
+    /** With short songs hidden, the hidden-folders screen and its add list may be left while their folders are still being filtered. */
+    @Test
+    public void leaveHiddenFoldersWhileFiltering() throws Exception {
+        open(MORNING, TONE);
+        AppSettings.setDurationHideSong(RuntimeEnvironment.getApplication(), 4000);
+        AppSettings.setOnOffHideSong(RuntimeEnvironment.getApplication(), true);
+        Robolectric.buildActivity(BlacklistSongActivity.class).setup().pause().stop().destroy();
+        idle(5);
+        BlacklistSongActivity blacklist = Robolectric.buildActivity(BlacklistSongActivity.class).setup().visible().get();
+        idle(5);
+        blacklist.findViewById(R.id.bestplayer_fab_add_exclude_folder).performClick();
+        blacklist.getSupportFragmentManager().executePendingTransactions();
+        blacklist.onBackPressed();
+        idle(5);
+        assertEquals(Collections.singletonList("No hidden folders"), texts(blacklist.getWindow().getDecorView(), R.id.bestplayer_tv_no_data));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bellarel.bestplayermusic;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.util.Arrays;
 
 import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +108,9 @@ public class PlaylistsTest {
         tap(row(page, "Road"));
         assertEquals("Road", ((TextView) page.findViewById(R.id.bestplayer_tv_pl_detail_title)).getText().toString());
         assertTrue(texts(page, R.id.bestplayer_tv_no_data).contains("No songs in this playlist"));
+        // Built anew, the page loads again: its spinner stops, and it follows the playlist.
+        View details = rebuildView(pageFragment(activity, PLAYLISTS_TAB).getChildFragmentManager().findFragmentByTag("PLAYLIST_DETAILS"));
+        assertFalse(((SwipeRefreshLayout) details.findViewById(R.id.bestplayer_swipe_refresh_pl_detail)).isRefreshing());
 
         tap(page.findViewById(R.id.bestplayer_ib_pl_detail_add));
         Intent intent = shadowOf(activity).getNextStartedActivity();

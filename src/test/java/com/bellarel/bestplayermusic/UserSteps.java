@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -139,8 +141,22 @@ public final class UserSteps {
 
     /** The main pager's page at this position. */
     static View page(Activity activity, int position) {
+        return pageFragment(activity, position).getView();
+    }
+
+    static Fragment pageFragment(Activity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.bestplayer_pager_main);
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    /** Takes the fragment's view down and, half a second later, builds it anew, as its manager does when it detaches and attaches it again. */
+    static View rebuildView(Fragment fragment) throws InterruptedException {
+        FragmentManager manager = fragment.getFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        idle(5);
+        manager.beginTransaction().attach(fragment).commitNow();
+        idle(10);
+        return fragment.getView();
     }
 
     /** The tab strip's titles. */

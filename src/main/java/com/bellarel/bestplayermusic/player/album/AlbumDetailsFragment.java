@@ -67,15 +67,15 @@ public class AlbumDetailsFragment extends SongListFragment implements AlbumSongs
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new AlbumSongsPresenter(context);
-        presenter.attachView(this);
-
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_album_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // One presenter per view: onDestroyView detaches it and ends its event subscription.
+        presenter = new AlbumSongsPresenter(context);
+        presenter.attachView(this);
         sortMenu = new SortMenu(context);
         // Read on every view creation; refreshAdapter and refresh rely on album being non-null.
         album = getArguments().getParcelable("data");
@@ -125,7 +125,8 @@ public class AlbumDetailsFragment extends SongListFragment implements AlbumSongs
     }
 
     private void closeIfEmpty() {
-        onBack();
+        // Skipped once the user has left the screen, so no second back press is made.
+        if (isAdded()) onBack();
     }
 
     @Override

@@ -92,9 +92,6 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     context = getContext();
-    presenter = new AlbumListPresenter(context);
-    // Attached once per fragment instance in onCreate. detachView runs in onDestroyView.
-    presenter.attachView(this);
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -102,6 +99,9 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     View view = inflater.inflate(R.layout.frag_album_list, container, false);
     // Must run before any @BindView field is used. onDestroyView releases it.
     unbinder = ButterKnife.bind(this, view);
+    // One presenter per view, attached here; detachView runs in onDestroyView.
+    presenter = new AlbumListPresenter(context);
+    presenter.attachView(this);
 
     ivAlbumNoAlbum.setImageResource(R.drawable.ic_no_album);
     tvAlbumNoAlbum.setText(R.string.bestplayer_tab_album_no_artist);
@@ -166,7 +166,8 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
   }
 
   private void focusSearch() {
-    actvAlbumSearch.requestFocus();
+    // The view may be gone by the time this runs.
+    if (actvAlbumSearch != null) actvAlbumSearch.requestFocus();
   }
 
   private void searchAlbums(String newText) {

@@ -41,6 +41,8 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
     private List<Album> albums;
     // Prevents starting duplicate album loads from repeated view events.
     private volatile boolean loading = false;
+    // Set by a load requested while one runs; that load runs again when the running one ends.
+    private boolean reloadPending = false;
     private final GreenDAOHelper dbHelper;
     private PublishSubject<String> searchSubject;
 
@@ -88,10 +90,10 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
 
     /**
      * Does nothing until albums are loaded; setAlbums runs the current query again once they
-     * arrive, so a query typed early is still applied.
+     * arrive, so a query typed early is still applied. An empty library gives no matches.
      */
     private void searchAlbums(final String query) {
-        if (albums == null || albums.isEmpty()) {
+        if (albums == null) {
             return;
         }
         Observable.<List<Album>>create(emitter -> emitMatches(query, emitter))
@@ -103,7 +105,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
     }
 
     private void emitMatches(String query, ObservableEmitter<List<Album>> emitter) {
-        if (albums == null || albums.isEmpty()) {
+        if (albums == null) {
             return;
         }
         // Match album names both with accents removed and as written.
@@ -140,11 +142,15 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
     }
 
     /**
-     * Skipped with no view attached or while a load is running; the flag is reset only in
-     * onAlbumsLoaded and onLoadError.
+     * Skipped with no view attached; while a load is running it is kept for later. The flag is
+     * reset only in onAlbumsLoaded and onLoadError.
      */
     public void loadAlbums() {
-        if (getView() == null || loading) {
+        if (getView() == null) {
+            return;
+        }
+        if (loading) {
+            reloadPending = true;
             return;
         }
         // The song list is read on the calling thread, before the flag is set.
@@ -160,12 +166,19 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
     private void onAlbumsLoaded(List<Album> albums) {
         loading = false;
         setAlbums(albums);
+        if (reloadPending) {
+            reloadPending = false;
+            loadAlbums();
+        }
     }
 
     private void onLoadError(Throwable throwable) {
         loading = false;
         DebugLog.loge(throwable.getMessage());
-        getView();
+        // A failed load shows an empty list instead of leaving stale albums.
+        if (getView() != null) {
+            getView().showAlbums(new ArrayList<>());
+        }
     }
 
     /**

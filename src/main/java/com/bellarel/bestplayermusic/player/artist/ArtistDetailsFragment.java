@@ -68,16 +68,15 @@ public class ArtistDetailsFragment extends SongListFragment implements ArtistSon
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new ArtistSongsPresenter(context);
-        // Attached once per fragment in onCreate and detached only in onDestroyView(), together with the
-        // bindings.
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_artist_details, container, false);
         unbinder = ButterKnife.bind(this, view);
+        presenter = new ArtistSongsPresenter(context);
+        // Attached for each view and detached in onDestroyView(), together with the bindings.
+        presenter.attachView(this);
 
         sortMenu = new SortMenu(context);
         // Arguments exist only when the fragment is built through newInstance; the empty
@@ -145,7 +144,8 @@ public class ArtistDetailsFragment extends SongListFragment implements ArtistSon
     }
 
     private void popBackDelayed() {
-        onBack();
+        // Skipped once the user has left the screen, so no second back press is made.
+        if (isAdded()) onBack();
     }
 
     @Override

@@ -97,10 +97,6 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         super.onCreate(savedInstanceState);
 
         context = getContext();
-        // The presenter is attached here, before any view exists, and detached again in the
-        // teardown override at the end of this class.
-        presenter = new ArtistPresenter(context);
-        presenter.attachView(this);
         sortDialog = new SortMenu(context);
     }
 
@@ -109,6 +105,10 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         View v = inflater.inflate(R.layout.frag_artist_list, container, false);
         // The unbinder is kept so the teardown override can release the bound views.
         unbinder = ButterKnife.bind(this, v);
+        // The presenter is attached for each view and detached again in the teardown override at
+        // the end of this class.
+        presenter = new ArtistPresenter(context);
+        presenter.attachView(this);
 
         ivArtistNoArtist.setImageResource(R.drawable.ic_no_artist);
         tvArtistNoArtist.setText(R.string.bestplayer_tab_artist_no_artist);

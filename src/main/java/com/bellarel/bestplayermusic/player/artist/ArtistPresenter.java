@@ -53,6 +53,8 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
      * clear it, and volatile makes their write visible to the next call.
      */
     private volatile boolean loading = false;
+    /** Set by a request made during a load; the load runs again when the pending one ends. */
+    private boolean reloadPending = false;
 
     public ArtistPresenter(Context context) {
         this.context = context;
@@ -70,15 +72,17 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
     }
 
     /**
-     * Does nothing without a view or while a load is pending. A request made during a load is
-     * dropped, not queued.
+     * Does nothing without a view. A request made during a load is kept and run once that load
+     * ends, so the list reflects the latest library.
      */
     public void loadArtists() {
         if (null == getView())
             return;
 
-        if (loading)
+        if (loading) {
+            reloadPending = true;
             return;
+        }
 
         List<Song> songList = dbHelper.getSongList();
         loading = true;
@@ -92,12 +96,18 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
     private void onArtistsLoaded(List<Artist> artists) {
         loading = false;
         setArtists(artists);
+        if (reloadPending) {
+            reloadPending = false;
+            loadArtists();
+        }
     }
 
     private void onError(Throwable throwable) {
         loading = false;
         DebugLog.loge(throwable.getMessage());
-        getView();
+        // A failed load shows an empty list instead of leaving stale artists.
+        if (null != getView())
+            getView().showArtists(new ArrayList<>());
     }
 
     private void setupSearch() {
@@ -149,7 +159,7 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
 
         List<Artist> filtered;
 
-        if (null == artists || artists.isEmpty()) {
+        if (null == artists) {
             return;
         }
 

@@ -72,15 +72,13 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
     }
 
     /**
-     * The presenter is attached here, before any view exists, and detached in onDestroyView().
+     * The presenter is attached in onCreateView, for each view, and detached in onDestroyView().
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         context = getContext();
-        presenter = new ExcludeFoldersPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -89,6 +87,8 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
         View rootView = inflater.inflate(R.layout.frag_ex_in_song, container, false);
         // The unbinder is kept so that onDestroyView() can release the bound views.
         unbinder = ButterKnife.bind(this, rootView);
+        presenter = new ExcludeFoldersPresenter(context);
+        presenter.attachView(this);
         ivSongNoSong.setImageResource(R.drawable.ic_noblacklish_folder);
 
         return rootView;
@@ -117,7 +117,7 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("dialog");
 
                 if (fragment != null) {
-                    getChildFragmentManager().beginTransaction().remove(fragment);
+                    getChildFragmentManager().beginTransaction().remove(fragment).commit();
                 }
 
                 SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");

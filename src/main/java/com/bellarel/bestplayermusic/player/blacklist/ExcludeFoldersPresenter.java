@@ -67,7 +67,10 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) fds -> showFolders(fds));
     }
     private void showFolders(List folders) {
-        getView().showFolders(folders);
+        // The result is dropped if the view detached meanwhile.
+        if (getView() != null) {
+            getView().showFolders(folders);
+        }
     }
     /**
      * A folder is kept if any song is longer than the hide-song duration. With a threshold of

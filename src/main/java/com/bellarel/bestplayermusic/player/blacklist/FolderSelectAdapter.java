@@ -173,7 +173,7 @@ public class FolderSelectAdapter extends RecyclerView.Adapter {
          * read it as the selected folder.
          */
         private void onShowClicked(Folder folder, int position, View view) {
-            selectedFolders.add(folder);
+            if (!selectedFolders.contains(folder)) selectedFolders.add(folder);
             listener.onFolderChecked(position, folder);
         }
 

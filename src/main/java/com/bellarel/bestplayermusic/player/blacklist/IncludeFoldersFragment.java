@@ -49,7 +49,7 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
     private Unbinder unbinder;
 
     /**
-     * Created in onCreate and detached in onDestroyView(). The presenter registers itself on the default
+     * Created in onCreateView and detached in onDestroyView(). The presenter registers itself on the default
      * EventBus when it is built, so detaching is what stops its events.
      */
     private IncludeFoldersPresenter presenter;
@@ -69,10 +69,6 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         context = getContext();
-        // Built once per fragment instance, not per view, so it outlives view recreation until onDestroyView()
-        // detaches it.
-        presenter = new IncludeFoldersPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -80,6 +76,9 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.frag_ex_in_song, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // Built for each view, since onDestroyView() detaches it.
+        presenter = new IncludeFoldersPresenter(context);
+        presenter.attachView(this);
         return view;
     }
 
@@ -111,7 +110,7 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
                     // dialog is shown below.
                     Fragment dialog = getChildFragmentManager().findFragmentByTag("dialog");
                     if (dialog != null) {
-                        getChildFragmentManager().beginTransaction().remove(dialog);
+                        getChildFragmentManager().beginTransaction().remove(dialog).commit();
                     }
                     SongsIncludeExclueFragment.newInstance(folder).show(getChildFragmentManager(), "dialog");
                 } else {

@@ -66,7 +66,10 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) fds -> showFolders(fds));
     }
     private void showFolders(List folders) {
-        getView().showFolders(folders);
+        // The result is dropped if the view detached meanwhile.
+        if (getView() != null) {
+            getView().showFolders(folders);
+        }
     }
     /**
      * A folder survives if at least one song exceeds the hide-song duration. Songs of 5000 and

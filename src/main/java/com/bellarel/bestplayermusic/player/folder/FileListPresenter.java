@@ -62,9 +62,11 @@ public class FileListPresenter extends Presenter<FileListView> {
     }
 
     /**
-     * The result is cached even with no view attached, so getFiles returns the latest listing.
+     * The result is cached even with no view attached, so getFiles returns the latest listing. A
+     * result for a folder that is no longer the current one is dropped.
      */
     private void publishFiles(String path, List data) {
+        if (!path.equals(currentPath)) return;
         fileList = data;
         if (getView() != null) {
             getView().onFilesLoaded(path, data);

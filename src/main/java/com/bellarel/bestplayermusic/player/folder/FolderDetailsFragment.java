@@ -73,14 +73,15 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
         // Read with the same "folderPath" key that newInstance writes.
         folderPath = args.getString("folderPath");
         dbHelper = DatabaseManager.getInstance().getDaoHelper();
-        presenter = new FolderDetailsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_folder_details, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        // One presenter per view; onDestroyView detaches it.
+        presenter = new FolderDetailsPresenter(context);
+        presenter.attachView(this);
         sortMenu = new SortMenu(context);
 
         return rootView;
@@ -158,7 +159,8 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
     }
 
     private void goBack() {
-        onBack();
+        // Skipped once the user has left the screen, so no second back press is made.
+        if (isAdded()) onBack();
     }
 
     @Override

@@ -43,9 +43,9 @@ public class FolderDetailsPresenter extends Presenter<FolderView> {
             folderPath = path;
             Folder folder = database.getFolderByPath(folderPath);
 
-            // A missing folder or a detached view leaves the current display unchanged.
-            if (folder != null && getView() != null) {
-                folder.resetSongList();
+            // A missing folder reaches the view as null; a detached view is left alone.
+            if (getView() != null) {
+                if (folder != null) folder.resetSongList();
                 getView().onFolderSelected(folder);
             }
         }

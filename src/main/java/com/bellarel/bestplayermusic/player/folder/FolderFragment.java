@@ -97,10 +97,6 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        // The presenter is attached here, before setupFolderList calls loadFolders, which loads
-        // nothing without a view.
-        folderListPresenter = new FolderListPresenter(context);
-        folderListPresenter.attachView(this);
     }
 
     @Override
@@ -108,6 +104,10 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         View view = inflater.inflate(R.layout.frag_folder_list, container, false);
         // Bound fields are usable only from here until unbind in onDestroyView().
         unbinder = ButterKnife.bind(this, view);
+        // The presenter is attached for each view, before setupFolderList calls loadFolders,
+        // which loads nothing without a view.
+        folderListPresenter = new FolderListPresenter(context);
+        folderListPresenter.attachView(this);
         ivNoFolders.setImageResource(R.drawable.ic_no_folders);
         tvNoFolders.setText(R.string.bestplayer_lbl_no_folders);
         return view;

@@ -87,7 +87,10 @@ public class FolderListPresenter extends Presenter<FolderListView> {
     }
 
     private void publishFolders(List data) {
-        getView().onFoldersLoaded(data);
+        // The result is dropped if the view detached meanwhile.
+        if (getView() != null) {
+            getView().onFoldersLoaded(data);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

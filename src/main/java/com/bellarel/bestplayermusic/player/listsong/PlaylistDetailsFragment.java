@@ -116,11 +116,6 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
         super.onCreate(savedInstanceState);
         context = getContext();
         playlistId = getArguments().getLong("playlistId");
-
-        // Attached here and detached in onDestroyView. Loads that finish after that are dropped by
-        // the isViewAttached check.
-        presenter = new PlaylistSongsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -128,6 +123,10 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
         final View view = inflater.inflate(R.layout.frag_playlist_details, container, false);
         // Kept so the bound views can be released in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
+        // Attached for each view and detached in onDestroyView. Loads that finish after that are
+        // dropped by the isViewAttached check.
+        presenter = new PlaylistSongsPresenter(context);
+        presenter.attachView(this);
         sortMenu = new SortMenu(context);
         daoHelper = DatabaseManager.getInstance().getDaoHelper();
         ivPlDetailNoSong.setImageResource(R.drawable.ic_no_song);

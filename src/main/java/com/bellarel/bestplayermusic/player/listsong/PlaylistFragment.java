@@ -108,8 +108,6 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-        presenter = new PlaylistListPresenter(context);
-        presenter.attachView(this);
         sortMenu = new SortMenu(context);
     }
 
@@ -117,6 +115,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_playlist, container, false);
         unbinder = ButterKnife.bind(this, rootView);
+        // One presenter per view; onDestroyView detaches it.
+        presenter = new PlaylistListPresenter(context);
+        presenter.attachView(this);
         ivPlaylistNoPlaylist.setImageResource(R.drawable.ic_no_playlist);
         tvPlaylistNoPlaylist.setText(R.string.bestplayer_tab_playlist_no_playlist);
 
@@ -400,12 +401,13 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
             actvPlayListSearch.requestFocus();
             CommonUtils.setKeyboardVisible(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
-            // The search icon stays unclickable while the row is open. The clear handler
+            // The search icon stays unclickable while the row is open. Closing the row
             // re-enables it.
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
+            ibPlayListSearch.setClickable(true);
             CommonUtils.setKeyboardVisible(getActivity(), false);
         }
     }

@@ -95,9 +95,6 @@ public class SongsFragment extends SongListFragment implements SongsView {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     context = getContext();
-    // The presenter is created once per fragment and detached in onDestroyView().
-    presenter = new SongListPresenter(context);
-    presenter.attachView(this);
   }
 
   @Override
@@ -106,6 +103,9 @@ public class SongsFragment extends SongListFragment implements SongsView {
     // Binding must come first, because every view field below is null until it runs. The unbinder
     // is kept for onDestroyView().
     unbinder = ButterKnife.bind(this, view);
+    // The presenter is created for each view and detached in onDestroyView().
+    presenter = new SongListPresenter(context);
+    presenter.attachView(this);
 
     ivSongNoSong.setImageResource(R.drawable.ic_no_song);
     tvSongNoSong.setText(R.string.bestplayer_tab_song_no_song);

@@ -51,17 +51,16 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
-
-        // The presenter is created and attached here, before any view exists, so the later load
-        // call finds a view to deliver to.
-        presenter = new WallpaperPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_select_player_bg, container, false);
         unbinder = ButterKnife.bind(this, view);
+        // The presenter is created and attached for each view, so the later load call finds a
+        // view to deliver to.
+        presenter = new WallpaperPresenter(context);
+        presenter.attachView(this);
         return view;
     }
 
