@@ -2,6 +2,7 @@ package com.bellarel.bestplayermusic;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -95,6 +96,27 @@ public class WidgetsTest {
         assertEquals(1, Host.service.getShuffleMode());
         tapWidget(widgets.getViewFor(ids[2]), R.id.bestplayer_ib_repeat);
         assertEquals(1, Host.service.getRepeatMode());
+    }
+
+    /** A resized widget keeps its song and buttons; the launcher rebuilds it from each update, as on a device. */
+    @Test
+    public void resizedWidgetKeepsItsSongAndButtons() throws Exception {
+        StartActivity activity = startApp();
+        row(activity.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 0).performClick();
+        idle(3);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Host.service));
+        int id = widgets.createWidget(WidgetUpdate4x2.class, new WidgetUpdate4x2().getLayoutId(activity));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        Bundle size = new Bundle();
+        for (String key : new String[]{AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH,
+                AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT}) {
+            size.putInt(key, 250);
+        }
+        widgets.getAppWidgetProviderFor(id).onReceive(Host.service, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size));
+        assertEquals("Morning Tide", title(widgets.getViewFor(id)));
+        tapWidget(widgets.getViewFor(id), R.id.bestplayer_button_next);
+        assertNotEquals("Morning Tide", Host.service.getCurrentSong().title);
     }
 
     @SuppressWarnings("unchecked")

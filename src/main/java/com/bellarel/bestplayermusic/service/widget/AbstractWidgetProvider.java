@@ -216,8 +216,8 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
 
     /**
      * super dispatches the standard widget broadcasts first. Then any intent carrying a single
-     * widget id gets its stored background re-applied. The check on hasExtra keeps id 0 from ever
-     * being used.
+     * widget id, such as an options change after a resize, gets that widget rebuilt whole, as
+     * onUpdate rebuilds it. The check on hasExtra keeps id 0 from ever being used.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -229,7 +229,7 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
             idWidget = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             DebugLog.loge(getWidgetName() + " - idWidget: " + idWidget);
 
-            applyBackground(context, new RemoteViews(context.getPackageName(), getLayoutId(context)), idWidget);
+            updateWidgetState(context, new int[]{idWidget});
         }
     }
 
