@@ -119,6 +119,21 @@ public class ItemMenusTest {
         assertTrue(shows(screen(), "Holiday", true));
     }
 
+    /** The menu of a playlist low on the screen opens above it, its arrow's tip on the ⋮ button. */
+    @Test
+    public void menuOfALowPlaylistOpensAboveIt() throws Exception {
+        activity = startApp();
+        tab(3);
+        tap(activity.findViewById(R.id.bestplayer_fab_smart_playlist));
+        for (String name : new String[]{"Trips", "Road", "Walks"}) {
+            activity.findViewById(R.id.bestplayer_fab_add_playlist).performClick();
+            idle(3);
+            answer(name);
+        }
+        View more = row(screen(), "Walks").findViewById(R.id.bestplayer_ib_item_playlist_more);
+        assertEquals((int) activity.getResources().getDimension(R.dimen.dp_popup_arrow), menuEndBelowTop(more));
+    }
+
     @Test
     public void folderMenuHidesAndShowsAFolderAndKeepsTheShareFolderName() throws Exception {
         File shared = new File(Host.musicFolder().getParentFile(), "SendAnywhere");

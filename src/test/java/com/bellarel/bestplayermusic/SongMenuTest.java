@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -126,6 +127,18 @@ public class SongMenuTest {
         idle(20);
         assertEquals("Steel Hill", AudioFileIO.read(music("night_train.mp3")).getTag().getFirst(FieldKey.ARTIST));
         assertTrue(shows(screen(), "Steel Hill", true));
+    }
+
+    /** The menu of a song low on the screen opens above it, its arrow's tip on the ⋮ button. */
+    @Test
+    public void menuOfALowSongOpensAboveIt() throws Exception {
+        for (String name : new String[]{"bell.wav", "chime.wav", "drum.wav"}) {
+            Files.copy(TONE.toPath(), music(name).toPath());
+        }
+        pull(activity.findViewById(R.id.bestplayer_swipe_refresh_songs));
+        idle(30);
+        View more = row(screen(), R.id.bestplayer_rv_songs, 5).findViewById(R.id.bestplayer_ib_item_song_more);
+        assertEquals((int) activity.getResources().getDimension(R.dimen.dp_popup_arrow), menuEndBelowTop(more));
     }
 
     @Test

@@ -12,9 +12,11 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -164,6 +166,18 @@ public final class UserSteps {
     /** The content of the popup shown last. */
     static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /**
+     * Taps this ⋮ button and returns how far below the button's top the menu ends, for a menu placed
+     * from the screen's bottom (-1: placed otherwise).
+     */
+    static int menuEndBelowTop(View more) throws InterruptedException {
+        int[] at = new int[2];
+        more.getLocationOnScreen(at);
+        tap(more);
+        WindowManager.LayoutParams place = (WindowManager.LayoutParams) popup().getRootView().getLayoutParams();
+        return place.gravity == (Gravity.BOTTOM | Gravity.RIGHT) ? more.getRootView().getHeight() - place.y - at[1] : -1;
     }
 
     /** Taps the item with this id of the popup that is open. */

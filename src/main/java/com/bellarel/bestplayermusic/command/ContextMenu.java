@@ -78,7 +78,7 @@ public class ContextMenu {
 		} else {
 			ivArrowDown.setVisibility(View.VISIBLE);
 			ivArrowUp.setVisibility(View.GONE);
-			popupWindow.showAtLocation(view, Gravity.CENTER_VERTICAL | Gravity.RIGHT, view.getWidth() / 2, metrics.heightPixels - anchorRect.top - dpArrow);
+			popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.RIGHT, view.getWidth() / 2, metrics.heightPixels - anchorRect.top - dpArrow);
 		}
 	}
 

@@ -115,7 +115,7 @@ public class SongPopupMenu {
 			// 400.
 			int y = metrics.heightPixels - anchorRect.top - arrow;
 			anchorWidth = anchor.getWidth();
-			popupWindow.showAtLocation(anchor, Gravity.CENTER_VERTICAL | Gravity.RIGHT, anchorWidth/2, y);
+			popupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.RIGHT, anchorWidth/2, y);
 		}
 		
 	}
