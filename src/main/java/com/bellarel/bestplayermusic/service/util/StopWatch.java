@@ -19,7 +19,9 @@ public class StopWatch {
 
     public void stop() {
         synchronized (this) {
-            this.accumulatedTime += System.currentTimeMillis() - startTime;
+            if (running) {
+                this.accumulatedTime += System.currentTimeMillis() - startTime;
+            }
             this.running = false;
         }
     }
@@ -42,6 +44,6 @@ public class StopWatch {
 
     @Override
     public String toString() {
-        return String.format("%md_dialog_list millis", elapsedTime());
+        return String.format("%d millis", elapsedTime());
     }
 }
