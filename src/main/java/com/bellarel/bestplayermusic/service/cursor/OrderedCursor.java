@@ -30,8 +30,7 @@ public class OrderedCursor extends AbstractCursor
         positions = new ArrayList<>(source.getCount());
         positionById = new HashMap<>(source.getCount());
         final int idIndex = source.getColumnIndex(idColumn);
-        // On an empty source nothing is mapped, and the returned extra list stays empty even when
-        // ids were requested.
+        // On an empty source nothing is mapped, and every requested id is returned as extra.
         if (source.moveToFirst())
         {
             do
@@ -52,6 +51,10 @@ public class OrderedCursor extends AbstractCursor
             }
             // Leaves the source at its first row after indexing.
             source.moveToFirst();
+        }
+        else if (order != null)
+        {
+            for (long id : order) extrasArrayList.add(id);
         }
         return extrasArrayList;
     }
