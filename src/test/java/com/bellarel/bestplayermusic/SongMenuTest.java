@@ -116,6 +116,7 @@ public class SongMenuTest {
         Tag tag = AudioFileIO.read(music("morning_tide.mp3")).getTag();
         assertEquals("Sunrise", tag.getFirst(FieldKey.TITLE));
         assertEquals("Jazz", tag.getFirst(FieldKey.GENRE));
+        assertEquals("", tag.getFirst(FieldKey.MEDIA));
         assertEquals(activity.getString(R.string.bestplayer_edit_tag_success), ShadowToast.getTextOfLatestToast());
         assertTrue(shows(screen(), "Sunrise", true));
 

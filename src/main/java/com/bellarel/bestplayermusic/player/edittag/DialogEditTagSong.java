@@ -157,7 +157,6 @@ public class DialogEditTagSong extends EditTagDialog {
       tags.put(FieldKey.YEAR, yearStr.trim());
       tags.put(FieldKey.TRACK, trackNumberStr.trim());
       tags.put(FieldKey.LYRICS, lyricsStr.trim());
-      tags.put(FieldKey.MEDIA, song.getData());
 
       // Hidden files are not written here. The edit is handed to an ItemActionRunner set as the
       // host's result listener, which requires the host to be a ParentActivity.
