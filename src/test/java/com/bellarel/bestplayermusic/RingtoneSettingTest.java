@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static com.bellarel.bestplayermusic.UserSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +100,27 @@ public class RingtoneSettingTest {
 
         assertEquals(songUri("night_train.mp3").toString(), ringtoneOf(bob));
         assertEquals(songUri("morning_tide.mp3").toString(), ringtoneOf(alice));
+
+        // With a keyboard: Enter on a row that has rows drawn after it gives that row's contact the ringtone
+        for (String name : "Cal Dot Eve Fay Gil Hal Ivy Jon Kit Lou Max Ned Oda".split(" ")) {
+            host.ContactsProvider.addContact(app, name);
+        }
+        contacts = openContacts(songUri("night_train.mp3"));
+        list = contacts.findViewById(R.id.bestplayer_list);
+        // The first arrow key leaves touch mode on the first row; 13 more go down to Ned
+        contacts.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        for (int i = 0; i < 13; i++) {
+            press(list, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(list, KeyEvent.KEYCODE_ENTER);
+        assertEquals(contacts.getString(R.string.bestplayer_success_contact_ringtone) + " Ned", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void press(View view, int key) {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, key);
+        view.onKeyDown(key, down);
+        view.onKeyUp(key, KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private ContactListActivity openContacts(Uri ringtone) {

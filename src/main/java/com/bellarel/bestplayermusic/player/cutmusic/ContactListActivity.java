@@ -257,6 +257,7 @@ public class ContactListActivity extends ParentActivity {
 
       mListView.setAdapter(cursorAdapter);
       mListView.setOnItemClickListener((adapterView, view, i, l) -> {
+        cursorAdapter.getCursor().moveToPosition(i);
         setContactRingtone();
       });
     } catch (SecurityException e) {
