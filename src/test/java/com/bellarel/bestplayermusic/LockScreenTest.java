@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
@@ -39,6 +40,8 @@ public class LockScreenTest {
     /** Taps the toggle; the system's overlay screen opens and comes back with the user's answer. */
     private static void toggleAndAnswer(StartActivity activity, boolean allow) throws Exception {
         tap(activity.findViewById(R.id.bestplayer_ll_settings_play_on_screen));
+        // Off until the user allows the overlay
+        assertFalse(((CompoundButton) activity.findViewById(R.id.bestplayer_tg_play_lockscreen)).isChecked());
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
         ShadowSettings.setCanDrawOverlays(allow);

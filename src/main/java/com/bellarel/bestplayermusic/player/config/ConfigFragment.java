@@ -231,8 +231,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
 
     @OnClick(R.id.bestplayer_ll_settings_play_on_screen)
     public void onClickPlayOnScreen() {
-        swLockScreen.setChecked(!swLockScreen.isChecked());
-        setLockScreenEnabled(swLockScreen.isChecked());
+        setLockScreenEnabled(!swLockScreen.isChecked());
     }
 
     @OnTouch(R.id.bestplayer_tg_play_lockscreen)
