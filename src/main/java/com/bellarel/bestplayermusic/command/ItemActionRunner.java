@@ -65,8 +65,6 @@ public class ItemActionRunner {
 
 					@Override
 					public void onFailure() {
-						// Posted to the main looper so the toast can still show when the failure
-						// is reported off the main thread.
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {

@@ -61,7 +61,9 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
                     // replace album art
                     final File cacheNext = AlbumArtModel.getTempArtworkFile().getCanonicalFile();
                     // PNG is lossless, so compress ignores the quality value of 0.
-                    edit.artworkInfo.artwork.compress(Bitmap.CompressFormat.PNG, 0, new FileOutputStream(cacheNext));
+                    FileOutputStream out = new FileOutputStream(cacheNext);
+                    edit.artworkInfo.artwork.compress(Bitmap.CompressFormat.PNG, 0, out);
+                    out.close();
                     newArtwork = cacheNext;
                     artwork = ArtworkFactory.createArtworkFromFile(newArtwork);
                 } catch (IOException e) {
@@ -110,9 +112,7 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
                         | TagException | ReadOnlyFileException | InvalidAudioFrameException e) {
                     e.printStackTrace();
                     // The first file that fails stops the loop, but files already committed stay
-                    // changed. Returning null makes updateSongLibrary do nothing.
-                    if (callback != null)
-                        callback.onFailure();
+                    // changed. Returning null makes updateSongLibrary report the failure.
                     return null;
                 }
             }
@@ -128,8 +128,6 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
             }
             return edit;
         }catch (Exception e){e.printStackTrace();}
-        if (callback != null)
-            callback.onFailure();
         return null;
     }
 
@@ -146,7 +144,19 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
     }
 
     private void updateSongLibrary(TagEdit result){
-        if (result == null || result.paths == null) return;
+        // Failure and success are both reported here, on the main thread.
+        if (result == null || result.paths == null) {
+            if (callback != null)
+                callback.onFailure();
+            return;
+        }
+        // An edit without a song (writeTags) has no library row to update: the written files are
+        // the result.
+        if (result.song == null) {
+            if (callback != null)
+                callback.onSuccess();
+            return;
+        }
         // The database and player are updated only when SongEditHelper.updateSong returns true.
         // Each toSong call builds a new Song with the same values.
         final boolean b = SongEditHelper.updateSong(getContext(), result.toSong());
@@ -156,6 +166,8 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
             MusicPlayer.updateSongs(Arrays.asList(result.toSong()));
             if (callback != null)
                 callback.onSuccess();
+        } else if (callback != null) {
+            callback.onFailure();
         }
     }
 
