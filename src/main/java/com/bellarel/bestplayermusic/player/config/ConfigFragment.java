@@ -520,7 +520,9 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         // The country language is pulled to the top only when it is one of the supported keys.
         if (!countryLanguage.equalsIgnoreCase("en") && isExist) {
             Locale locale = keyLocale(countryLanguage);
-            languages.add(0, CommonUtils.capitalize(locale.getDisplayName(locale)));
+            String countryName = CommonUtils.capitalize(locale.getDisplayName(locale));
+            languages.remove(countryName);
+            languages.add(0, countryName);
         }
         // Entries are inserted at index 0, so the final order is Auto, then English, then the
         // country language if it is supported and not English, then the sorted rest.

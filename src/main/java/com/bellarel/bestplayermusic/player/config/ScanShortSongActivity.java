@@ -207,6 +207,12 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         ll0SecSongs.setOnClickListener(this);
         ll120SecSongs.setOnClickListener(this);
         ll150SecSongs.setOnClickListener(this);
+        iv30SecSongs.setOnClickListener(this);
+        iv60SecSongs.setOnClickListener(this);
+        iv90SecSongs.setOnClickListener(this);
+        iv0SecSongs.setOnClickListener(this);
+        iv120SecSongs.setOnClickListener(this);
+        iv150SecSongs.setOnClickListener(this);
         // Listener for check boxs
         iv30SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -321,8 +327,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
                     disableOptions();
                 }
                 break;
-            // Row clicks only check their own box. Unchecking happens only through another box's
-            // listener.
+            // Row and box clicks only check their own box. Unchecking happens only through another
+            // box's listener.
             case R.id.bestplayer_ll30SecSongs:
             case R.id.bestplayer_iv30SecSongs:
                 iv30SecSongs.setChecked(true);

@@ -233,17 +233,15 @@ public class ContactListActivity extends ParentActivity {
               R.id.bestplayer_row_display_name},
           0);
       // Returning true tells the adapter the column is handled, so it sets no text.
-      // custom_ringtone only makes its view visible, starred leaves its view as it is, and
+      // custom_ringtone only shows or hides its view, starred leaves its view as it is, and
       // display_name falls through to the default text binding.
       cursorAdapter.setViewBinder((view, cursor, i) -> {
 
         String columnName = cursor.getColumnName(i);
 
-        cursor.getString(i);
-
-        // Ringtone: always show the ringtone indicator
+        // Ringtone: the indicator shows only for a contact with a custom ringtone
         if (columnName.equals("custom_ringtone")) {
-          view.setVisibility(View.VISIBLE);
+          view.setVisibility(cursor.getString(i) != null ? View.VISIBLE : View.INVISIBLE);
           return true;
         }
 

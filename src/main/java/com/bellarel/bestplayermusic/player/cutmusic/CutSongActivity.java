@@ -592,6 +592,9 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
       mediaPlayer.stop();
     }
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+    }
     mediaPlayer = null;
     if (progressDialog != null) {
       progressDialog.dismiss();
@@ -960,7 +963,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     try {
       // The seekbar maximum is the displayed length in milliseconds, the same unit
       // startProgressUpdates feeds into setProgress.
-      mSeekbar.setMax((int) Double.parseDouble(seconds)*1000);
+      mSeekbar.setMax((int) (Double.parseDouble(seconds) * 1000));
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -1509,7 +1512,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         outputPath = outputDirectory + "/" + filename + extension;
       }
       try {
-        new RandomAccessFile(new File(outputPath), "r");
+        new RandomAccessFile(new File(outputPath), "r").close();
         increaseIndex++;
       } catch (Exception e) {
         return outputPath;
@@ -1726,11 +1729,14 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   private String getPathFromUri(Uri uri) {
     Cursor cursor = getContentResolver().query(uri, null, "", null, null);
     if (cursor.getCount() == 0) {
+      cursor.close();
       return null;
     }
     cursor.moveToFirst();
     int dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-    return cursor.getString(dataIndex);
+    String path = cursor.getString(dataIndex);
+    cursor.close();
+    return path;
   }
 
   private void finishWithResult() {
