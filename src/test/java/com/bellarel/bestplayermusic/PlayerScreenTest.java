@@ -3,6 +3,8 @@ package com.bellarel.bestplayermusic;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -12,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
+import com.bellarel.bestplayermusic.player.ui.PlayingListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,12 +117,17 @@ public class PlayerScreenTest {
         assertEquals(2, DatabaseManager.getInstance().getDaoHelper().getSongListOfPlaylist(road, com.bellarel.bestplayermusic.object.playeritem.sorttype.SongSort.values()[0], true).size());
     }
 
-    /** J57 the queue page: the queue is listed and a tap plays its row. */
+    /** J57 the queue page, also once its view is made anew: the queue is listed and a tap plays its row. */
     @Test
     public void queuePageJumps() throws Exception {
         PlayerDetailActivity player = openPlayer();
         View root = player.getWindow().getDecorView();
         ((android.support.v4.view.ViewPager) player.findViewById(R.id.bestplayer_pager_player)).setCurrentItem(0);
+        idle(2);
+        FragmentManager fragments = player.getSupportFragmentManager();
+        Fragment queue = fragments.getFragments().stream().filter(f -> f instanceof PlayingListFragment).findFirst().get();
+        fragments.beginTransaction().detach(queue).commitNow();
+        fragments.beginTransaction().attach(queue).commitNow();
         idle(2);
         assertEquals("Night Train", ((android.widget.TextView) row(root, R.id.bestplayer_rv_playing_songs, 1)
                 .findViewById(R.id.bestplayer_tv_item_song_title)).getText().toString());

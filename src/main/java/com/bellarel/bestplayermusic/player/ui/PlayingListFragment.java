@@ -95,13 +95,13 @@ public class PlayingListFragment extends BaseFragment implements PlaybackListene
     }
 
     /**
-     * Refills the same list the adapter holds, so the adapter is built only once and afterwards
+     * Refills the same list the adapter holds, so the adapter is built once per view and afterwards
      * only notified.
      */
     private void loadSongs() {
         songs.clear();
         songs.addAll(MusicPlayer.getQueueCopy());
-        if (adapter == null) {
+        if (adapter == null || rvPlayingSongs.getAdapter() != adapter) {
             adapter = new PlayingAdapter(context, songs);
             rvPlayingSongs.setLayoutManager(new LinearLayoutManager(context));
             rvPlayingSongs.setAdapter(adapter);
