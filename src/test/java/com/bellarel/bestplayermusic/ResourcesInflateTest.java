@@ -61,6 +61,7 @@ import com.bellarel.bestplayermusic.player.song.SongAdapter;
 import com.bellarel.bestplayermusic.player.start.DialogExitFragment;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.theme.SelectThemeActivity;
+import com.bellarel.bestplayermusic.player.theme.ThemeAdapter;
 import com.bellarel.bestplayermusic.player.theme.ThemeAdapter2;
 import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.player.ui.CropWallpaperActivity;
@@ -226,6 +227,7 @@ public class ResourcesInflateTest {
         rows("SongSelectAdapter", () -> new SongSelectAdapter(host, songs));
         rows("SongToPlaylistAdapter", () -> new SongToPlaylistAdapter(host, playlists, -1));
         rows("SongAdapter", () -> new SongAdapter(host, songs, null));
+        rows("ThemeAdapter", () -> new ThemeAdapter(host, ThemeManager.getInstance().getThemes(), Collections.nCopies(10, R.drawable.bg_default)));
         rows("ThemeAdapter2", () -> new ThemeAdapter2(host, ThemeManager.getInstance().getThemes(), new LinearLayout(host)));
         rows("CustomWallpaperAdapter", () -> new CustomWallpaperAdapter(wallpaper));
         rows("PresetWallpaperAdapter", () -> new PresetWallpaperAdapter(wallpaper));

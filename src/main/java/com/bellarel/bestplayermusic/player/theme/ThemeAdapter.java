@@ -37,6 +37,14 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         return createItemViewHolder(parent, viewType);
     }
 
+    public ThemeAdapter(Context context, List<ThemeColors> themes, List<Integer> themeImages) {
+        this.context = context;
+        this.themes = themes;
+        this.themeImages = themeImages;
+        // The stored theme starts out selected.
+        selectedTheme = ThemeManager.getInstance().getCurrentTheme();
+    }
+
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_theme_item, parent, false));
 
