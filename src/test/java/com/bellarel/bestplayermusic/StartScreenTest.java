@@ -188,6 +188,16 @@ public class StartScreenTest {
         assertFalse(FeatureFlags.isProVersion);
     }
 
+    /** J1 J8: leaving during the splash ends it there: the open left unfinished is not counted toward the prompt. */
+    @Test
+    public void leaveDuringSplash() throws Exception {
+        Host.start(MORNING);
+        ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).create().start().resume();
+        c.pause().stop().destroy();
+        idle(40);
+        assertEquals(0, SharedPreference.getInt(c.get(), PREFIX + "GET_PRO_APP_VERSION", 0));
+    }
+
     /** J9: a saved cut refreshes the songs; "edit" opens the cutter on the returned song; a denied overlay says so. */
     @Test
     public void resultsComeBack() throws Exception {

@@ -823,6 +823,8 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
 
     @Override
     protected void onDestroy() {
+        // A splash still counting down ends with the screen.
+        splashTimer.cancel();
         if (exitBannerAd != null)
             exitBannerAd.destroy();
         if (bottomBannerAd != null)
