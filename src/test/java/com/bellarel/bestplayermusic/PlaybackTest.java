@@ -7,13 +7,16 @@ import android.media.AudioManager;
 import android.os.ResultReceiver;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.ui.PlayerDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -196,5 +199,21 @@ public class PlaybackTest {
         assertTrue(Host.service.isPlaying());
         pressMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals("tone", text(activity, R.id.bestplayer_tv_playing_song_title));
+    }
+
+    /** J6: a screen opened while a song plays, then closed, leaves its mini bar still: the bar stops following the song. */
+    @Test
+    public void miniBarStopsWithItsScreen() throws Exception {
+        StartActivity first = startApp();
+        row(first.getWindow().getDecorView(), R.id.bestplayer_rv_songs, 1).performClick();
+        idle(3);
+        ActivityController<StartActivity> again = Robolectric.buildActivity(StartActivity.class).setup();
+        idle(3);
+        ProgressBar progress = again.get().findViewById(R.id.bestplayer_pb_playing_song);
+        again.pause().stop().destroy();
+        int shown = progress.getProgress();
+        idle(5);
+        assertTrue(Host.service.isPlaying());
+        assertEquals(shown, progress.getProgress());
     }
 }

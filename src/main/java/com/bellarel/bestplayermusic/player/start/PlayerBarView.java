@@ -42,8 +42,10 @@ import org.greenrobot.eventbus.EventBus;
 public class PlayerBarView extends BaseFrameView implements PlaybackListener {
   private Context context;
   private View rootView;
-  private Handler handler = new Handler();
-  private Runnable progressRunnable = null;
+  // Set by startProgressUpdates, which onCreate may call from the super constructor: an
+  // initializer here would run after it and lose the running loop.
+  private Handler handler;
+  private Runnable progressRunnable;
   private long duration;
   private Song playingSong;
   @BindView(R.id.bestplayer_pb_playing_song) ProgressBar pbPlayingSong;
@@ -221,8 +223,11 @@ public class PlayerBarView extends BaseFrameView implements PlaybackListener {
 
   @Override
   public void onDestroy() {
-    // Undoes the call made in onCreate.
+    // Undoes the call made in onCreate, and ends the progress loop with the view.
     EventBus.getDefault().unregister(this);
+    if (handler != null) {
+      handler.removeCallbacks(progressRunnable);
+    }
 
     super.onDestroy();
   }
