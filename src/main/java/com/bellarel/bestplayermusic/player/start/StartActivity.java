@@ -576,8 +576,8 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     }
 
     /**
-     * Any dialog already tagged "dialogExitApp" is passed to the transaction before a new one is
-     * shown under the same tag.
+     * Any dialog already tagged "dialogExitApp" is removed in the transaction that shows the new
+     * one under the same tag.
      */
     private void showExitDialog() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -587,7 +587,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         }
         transaction.addToBackStack((String) null);
         DialogExitFragment exitDialog = DialogExitFragment.newInstance();
-        exitDialog.show(getSupportFragmentManager(), "dialogExitApp");
+        exitDialog.show(transaction, "dialogExitApp");
     }
 
     @Override
@@ -627,8 +627,8 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     }
 
     /**
-     * Creates and adds the player bar only once. A later disconnect only hides it, and a reconnect
-     * finds it non-null and does not re-add or re-show it.
+     * Creates and adds the player bar only once. A later disconnect hides it and drops its
+     * listener; a reconnect adds the listener again and refreshes the bar.
      */
     @Override
     public void onServiceConnected() {
@@ -638,6 +638,9 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
             playerBar = new PlayerBarView(context);
             frPlayerControls.addView(playerBar);
             addListener(playerBar);
+        } else {
+            addListener(playerBar);
+            playerBar.onServiceConnected();
         }
     }
 
