@@ -66,10 +66,10 @@ public class ThemeManager {
                                     .toJson(themes.get(0))), ThemeColors.class);
 
             // A stored "theme_random" is resolved once per cached instance, so each new process
-            // can pick a different theme. nextInt(themes.size() - 1) with ten themes gives an
-            // index from 0 to 8; the list needs at least two entries or nextInt throws.
+            // can pick a different theme. nextInt(themes.size()) with ten themes gives an index
+            // from 0 to 9.
             if (currentTheme.id.equals("theme_random")) {
-                currentTheme = themes.get(new Random(System.currentTimeMillis()).nextInt(themes.size() - 1));
+                currentTheme = themes.get(new Random(System.currentTimeMillis()).nextInt(themes.size()));
             }
         }
 
@@ -83,7 +83,7 @@ public class ThemeManager {
     public void setCurrentTheme(ThemeColors theme) {
 
         if (theme.id.equals("theme_random")) {
-            this.currentTheme = themes.get(new Random().nextInt(themes.size() - 1));
+            this.currentTheme = themes.get(new Random().nextInt(themes.size()));
         } else {
             this.currentTheme = theme;
         }
