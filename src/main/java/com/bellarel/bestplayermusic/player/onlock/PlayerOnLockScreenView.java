@@ -101,7 +101,7 @@ public class PlayerOnLockScreenView extends BaseFrameView implements ServiceConn
         this.unlockListener = unlockListener;
         // Binding is posted on a Handler for the constructing thread's looper, so
         // onServiceConnected arrives at least 500 ms after construction.
-        new Handler().postDelayed(() ->
+        progressHandler.postDelayed(() ->
                 init(context), 500);
     }
 
@@ -452,9 +452,9 @@ public class PlayerOnLockScreenView extends BaseFrameView implements ServiceConn
 
         unbinder.unbind();
         MusicPlayer.unbindFromService(serviceBinding);
-        // Remove the progress updater
+        // Remove the progress updater and a bind not made yet
         if (progressHandler != null) {
-            progressHandler.removeCallbacks(progressUpdater);
+            progressHandler.removeCallbacksAndMessages(null);
         }
 
         // Resetting the flag allows registerStateReceiver to register again.
