@@ -69,6 +69,7 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
      */
     int adLoadCount = 0;
     com.google.android.gms.ads.AdView adView;
+    private Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -143,9 +144,8 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
             }
         });
 
-        // A Handler built here posts to the main thread's looper; the banner load runs 50 ms
-        // later.
-        new Handler().postDelayed(() -> loadBannerAd(), 50);
+        // The banner load runs 50 ms later, unless the view is destroyed first.
+        handler.postDelayed(() -> loadBannerAd(), 50);
     }
 
     private void loadBannerAd() {
@@ -200,10 +200,13 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
                                     case 1:
                                         Log.d("music player", "load another player medium banner");
 
-                                        // The failed view is detached first so the container holds
-                                        // only the new banner.
+                                        // The failed view is detached and destroyed first so the
+                                        // container holds only the new banner.
                                         if (adView != null && adView.getParent() != null) {
                                             ((ViewGroup) adView.getParent()).removeView(adView);
+                                        }
+                                        if (adView != null) {
+                                            adView.destroy();
                                         }
                                         loadBanner(getString(R.string.bestplayer_banner_med_player_1));
                                         break;
@@ -328,6 +331,7 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
     public void onDestroyView() {
         super.onDestroyView();
 
+        handler.removeCallbacksAndMessages(null);
         if (adView != null) {
             adView.destroy();
         }
