@@ -637,11 +637,10 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerBar = new PlayerBarView(context);
             frPlayerControls.addView(playerBar);
-            addListener(playerBar);
         } else {
-            addListener(playerBar);
             playerBar.onServiceConnected();
         }
+        addListener(playerBar);
     }
 
     @Override
