@@ -85,7 +85,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void bind(int position) {
             super.bind(position);
-            final Artist artist = (Artist) artists.get(position);
+            final Artist artist = artists.get(position);
             int noOfAlbum = artist.getNoOfAlbums();
             // Build a compact artist summary of album and song counts.
             String info = noOfAlbum + " ";
