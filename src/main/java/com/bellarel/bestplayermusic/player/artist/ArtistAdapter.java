@@ -128,12 +128,12 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         /**
-         * Overflow taps go to onItemClick with the tapped view as anchor. Row taps go to
+         * Overflow taps go to onMoreClick with the tapped view as anchor. Row taps go to
          * onArtistSelected. Both are skipped when no listener is set.
          */
         private void onMoreClicked(Artist artist, int position, View v) {
             if (listener != null) {
-                listener.onItemClick(v, artist, position);
+                listener.onMoreClick(v, artist, position);
             }
         }
     }

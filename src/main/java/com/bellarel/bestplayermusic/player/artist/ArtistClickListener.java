@@ -5,9 +5,9 @@ import android.view.View;
 import com.bellarel.bestplayermusic.object.playeritem.Artist;
 
 /**
- * Callbacks for tapping an artist item and for choosing an artist.
+ * Callbacks for tapping an artist's overflow button and for choosing an artist.
  */
 public interface ArtistClickListener {
-    void onItemClick(View view, Artist artist, int position);
+    void onMoreClick(View view, Artist artist, int position);
     void onArtistSelected(Artist artist);
 }

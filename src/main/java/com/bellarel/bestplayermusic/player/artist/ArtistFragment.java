@@ -284,7 +284,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     @Override
-    public void onItemClick(View v, Artist artist, int position) {
+    public void onMoreClick(View v, Artist artist, int position) {
         // The menu is created on first use and reused for later items.
         if (artistMenu == null)
             artistMenu = new ContextMenu(context);
