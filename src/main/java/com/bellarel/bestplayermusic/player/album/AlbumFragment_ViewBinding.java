@@ -19,23 +19,23 @@ import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.player.atom.BaseFragment_ViewBinding;
 
 /**
- * Butter Knife binding for AlbumFragment. The numbered view fields keep each listened-to view so
+ * Butter Knife binding for AlbumFragment. The view fields below keep each listened-to view so
  * unbind can remove its listener.
  */
 public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
   private AlbumFragment target;
 
-  private View view2131296423;
+  private View viewIbAlbumSearch;
 
-  private View view2131296825;
+  private View viewTvAlbumSearchTitle;
 
-  private View view2131296305;
+  private View viewActvAlbumSearch;
 
   private TextWatcher textWatcher;
 
-  private View view2131296335;
+  private View viewBtnSortList;
 
-  private View view2131296321;
+  private View viewBtnClearSearchText;
 
   @UiThread
   public AlbumFragment_ViewBinding(final AlbumFragment target, View source) {
@@ -53,7 +53,7 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.llAdsContainerEmptyAlbum = Utils.findRequiredViewAsType(source, R.id.bestplayer_ll_ads_container_empty, "field 'llAdsContainerEmptyAlbum'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.bestplayer_ib_song_search, "field 'ibAlbumSearch' and method 'onAlbumSearch'");
     target.ibAlbumSearch = Utils.castView(view, R.id.bestplayer_ib_song_search, "field 'ibAlbumSearch'", ImageView.class);
-    view2131296423 = view;
+    viewIbAlbumSearch = view;
     // A debouncing listener collapses rapid repeated clicks into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
     // The title and the search icon both call onAlbumSearch.
     view = Utils.findRequiredView(source, R.id.bestplayer_txt_search_title, "field 'tvAlbumSearchTitle' and method 'onAlbumSearch'");
     target.tvAlbumSearchTitle = Utils.castView(view, R.id.bestplayer_txt_search_title, "field 'tvAlbumSearchTitle'", TextView.class);
-    view2131296825 = view;
+    viewTvAlbumSearchTitle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.bestplayer_actv_song_search_track, "field 'actvAlbumSearch' and method 'onAlbumTextChanged'");
     target.actvAlbumSearch = Utils.castView(view, R.id.bestplayer_actv_song_search_track, "field 'actvAlbumSearch'", AutoCompleteTextView.class);
-    view2131296305 = view;
+    viewActvAlbumSearch = view;
     // Only onTextChanged is forwarded. The other two callbacks do nothing.
     textWatcher = new TextWatcher() {
       @Override
@@ -94,7 +94,7 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.boxAlbumSearch = Utils.findRequiredView(source, R.id.bestplayer_box_search, "field 'boxAlbumSearch'");
     view = Utils.findRequiredView(source, R.id.bestplayer_btn_sort_list, "field 'btnSortList' and method 'sortListAlbum'");
     target.btnSortList = view;
-    view2131296335 = view;
+    viewBtnSortList = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     // Only a click method is bound here, with no field.
     view = Utils.findRequiredView(source, R.id.bestplayer_btn_clear_search_text, "method 'onClearAlbumSearch'");
-    view2131296321 = view;
+    viewBtnClearSearchText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -132,18 +132,18 @@ public class AlbumFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.boxAlbumSearch = null;
     target.btnSortList = null;
 
-    view2131296423.setOnClickListener(null);
-    view2131296423 = null;
-    view2131296825.setOnClickListener(null);
-    view2131296825 = null;
-    ((TextView) view2131296305).removeTextChangedListener(textWatcher);
+    viewIbAlbumSearch.setOnClickListener(null);
+    viewIbAlbumSearch = null;
+    viewTvAlbumSearchTitle.setOnClickListener(null);
+    viewTvAlbumSearchTitle = null;
+    ((TextView) viewActvAlbumSearch).removeTextChangedListener(textWatcher);
     // The watcher is removed using the same instance that was added.
     textWatcher = null;
-    view2131296305 = null;
-    view2131296335.setOnClickListener(null);
-    view2131296335 = null;
-    view2131296321.setOnClickListener(null);
-    view2131296321 = null;
+    viewActvAlbumSearch = null;
+    viewBtnSortList.setOnClickListener(null);
+    viewBtnSortList = null;
+    viewBtnClearSearchText.setOnClickListener(null);
+    viewBtnClearSearchText = null;
 
     // The base bindings are cleared last, after this class's own.
     super.unbind();
