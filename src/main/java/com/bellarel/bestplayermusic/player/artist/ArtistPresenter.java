@@ -165,10 +165,10 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
 
         // Reads the field once. setArtists assigns a new reference instead of changing the held
         // one, so the loop sees a single list.
-        List<Artist> _data = artists;
+        List<Artist> snapshot = artists;
 
         filtered = new ArrayList<>();
-        for (Artist artist : _data) {
+        for (Artist artist : snapshot) {
             if (UtilsLib.removeAccents(artist.getArtistName())
                     .toLowerCase()
                     .contains(query.toLowerCase()) ||
@@ -220,8 +220,8 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
         ArtistSort artistSort = AppSettings.getArtistSort(context);
         boolean asc = AppSettings.isArtistSortAscending(context);
 
-        Collections.sort(artists, (s1, s2) -> {
-            return compareArtists(artistSort, s1, s2);
+        Collections.sort(artists, (artist1, artist2) -> {
+            return compareArtists(artistSort, artist1, artist2);
         });
         // Descending order comes from reversing the ascending sort. Collections.sort is stable, so
         // equal artists keep their order ascending and appear reversed descending.
@@ -246,25 +246,25 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
      * Any other sort type compares as 0, so the stable sort leaves the list in its incoming order.
      * The Collator uses the default locale, so name order follows the device language.
      */
-    private static int compareArtists(ArtistSort artistSort, Artist artistCompat1, Artist artistCompat2) {
+    private static int compareArtists(ArtistSort artistSort, Artist artist1, Artist artist2) {
         int cmp = 0;
         if (artistSort == ArtistSort.NAME) {
-            String ss1 = artistCompat1.getArtistName();
-            String ss2 = artistCompat2.getArtistName();
+            String name1 = artist1.getArtistName();
+            String name2 = artist2.getArtistName();
             Collator collator = Collator.getInstance();
-            cmp = collator.compare(ss1, ss2);
+            cmp = collator.compare(name1, name2);
         } else if (artistSort == ArtistSort.NO_OF_TRACKS) {
-            if (artistCompat1.getNoOfTracks() < artistCompat2.getNoOfTracks()) {
+            if (artist1.getNoOfTracks() < artist2.getNoOfTracks()) {
                 cmp = -1;
-            } else if (artistCompat1.getNoOfTracks() == artistCompat2.getNoOfTracks()) {
+            } else if (artist1.getNoOfTracks() == artist2.getNoOfTracks()) {
                 cmp = 0;
             } else {
                 cmp = 1;
             }
         } else if (artistSort == ArtistSort.NO_OF_ALBUMS) {
-            if (artistCompat1.getNoOfAlbums() < artistCompat2.getNoOfAlbums()) {
+            if (artist1.getNoOfAlbums() < artist2.getNoOfAlbums()) {
                 cmp = -1;
-            } else if (artistCompat1.getNoOfAlbums() == artistCompat2.getNoOfAlbums()) {
+            } else if (artist1.getNoOfAlbums() == artist2.getNoOfAlbums()) {
                 cmp = 0;
             } else {
                 cmp = 1;
@@ -276,7 +276,7 @@ public class ArtistPresenter extends Presenter<ArtistListView> {
 
     /**
      * Runs on the main thread. Every listed type triggers a full reload, and an event arriving
-     * during a load is dropped by the loading guard.
+     * during a load runs one more load after it succeeds.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayerEvent event) {
