@@ -137,9 +137,8 @@ public class ArtistDetailsFragment extends SongListFragment implements ArtistSon
         adapter.notifyDataSetChanged();
         if (this.songs.isEmpty() && isAdded()) {
             // Close the artist screen once it has no songs left.
-            Handler handler = new Handler();
             // Closing is posted rather than run inline, so it happens after showSongs returns.
-            handler.postDelayed(() -> popBackDelayed(), 250);
+            new Handler().postDelayed(() -> popBackDelayed(), 250);
         }
     }
 

@@ -80,7 +80,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     private List<Artist> artists = new ArrayList<>();
     private ArtistDetailsFragment detailsFragment;
     private ContextMenu artistMenu;
-    private SortMenu sortDialog;
+    private SortMenu sortMenu;
 
     // string for search query
     private String searchText = "";
@@ -97,7 +97,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         super.onCreate(savedInstanceState);
 
         context = getContext();
-        sortDialog = new SortMenu(context);
+        sortMenu = new SortMenu(context);
     }
 
     @Override
@@ -128,8 +128,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
         actvArtistSearch.setHint(R.string.bestplayer_title_search_artists);
 
         adapter = new ArtistAdapter(context, artists, this);
-        RecyclerView.LayoutManager layout = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-        rvArtists.setLayoutManager(layout);
+        rvArtists.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
         rvArtists.setAdapter(adapter);
 
@@ -272,7 +271,7 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
 
     @OnClick(R.id.bestplayer_btn_sort_list)
     void sortListArtist() {
-        sortDialog.showSortMenu(btnSortList, "ARTIST");
+        sortMenu.showSortMenu(btnSortList, "ARTIST");
     }
 
     @Override
