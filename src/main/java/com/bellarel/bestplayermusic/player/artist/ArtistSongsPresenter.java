@@ -2,10 +2,8 @@ package com.bellarel.bestplayermusic.player.artist;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
@@ -59,16 +57,16 @@ public class ArtistSongsPresenter extends Presenter<ArtistSongsView> {
         this.artist = artist;
         // No query runs without an attached view.
         if (getView() != null) {
-            Observable.create((ObservableOnSubscribe<List>) emitter ->
+            Observable.<List<Song>>create(emitter ->
                     querySongs(artist, emitter))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List>) songs -> deliverSongs(songs),
-                            (Consumer<Throwable>) throwable -> handleError(throwable));
+                    .subscribe(songs -> deliverSongs(songs),
+                            throwable -> handleError(throwable));
         }
     }
 
-    private void querySongs(Artist artist, ObservableEmitter emitter) {
+    private void querySongs(Artist artist, ObservableEmitter<List<Song>> emitter) {
         List<Song> songs;
         try{
             songs = daoHelper.getSongListOfArtist(

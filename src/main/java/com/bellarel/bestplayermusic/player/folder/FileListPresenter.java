@@ -2,10 +2,8 @@ package com.bellarel.bestplayermusic.player.folder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
@@ -45,14 +43,14 @@ public class FileListPresenter extends Presenter<FileListView> {
         if (path != null) {
 
             Observable
-                    .create((ObservableOnSubscribe<List>) emitter -> readFilesInBackground(path, emitter))
+                    .<List<FileInfo>>create(emitter -> readFilesInBackground(path, emitter))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<List>) fileInfos -> publishFiles(path, fileInfos));
+                    .subscribe(fileInfos -> publishFiles(path, fileInfos));
         }
     }
 
-    private void readFilesInBackground(String path, ObservableEmitter emitter) {
+    private void readFilesInBackground(String path, ObservableEmitter<List<FileInfo>> emitter) {
         ArrayList<FileInfo> fileList = HiddenFileChecker.listFiles(context, path);
         if (!emitter.isDisposed()) {
             emitter.onNext(fileList);
@@ -65,7 +63,7 @@ public class FileListPresenter extends Presenter<FileListView> {
      * The result is cached even with no view attached, so getFiles returns the latest listing. A
      * result for a folder that is no longer the current one is dropped.
      */
-    private void publishFiles(String path, List data) {
+    private void publishFiles(String path, List<FileInfo> data) {
         if (!path.equals(currentPath)) return;
         fileList = data;
         if (getView() != null) {

@@ -2,10 +2,8 @@ package com.bellarel.bestplayermusic.player.folder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
@@ -62,18 +60,18 @@ public class FolderListPresenter extends Presenter<FolderListView> {
 
     public void filterFolders(List<Folder> folders) {
         Observable
-                .create((ObservableOnSubscribe<List>) emitter -> filterFoldersInBackground(folders, emitter))
+                .<List<Folder>>create(emitter -> filterFoldersInBackground(folders, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<List>) folders1 -> publishFolders(folders1));
+                .subscribe(filtered -> publishFolders(filtered));
     }
 
-    private void filterFoldersInBackground(List folders, ObservableEmitter emitter) {
+    private void filterFoldersInBackground(List<Folder> folders, ObservableEmitter<List<Folder>> emitter) {
         List<Folder> folderList = new ArrayList<>();
 
         // A folder is kept if any song is strictly longer than the threshold. With threshold
         // 30000, songs of 10000 and 45000 keep it; a song of exactly 30000 does not.
-        for (Folder folder : (List<Folder>) folders) {
+        for (Folder folder : folders) {
             folder.resetSongList();
             for (Song song : folder.getSongList()) {
                 if (song.getDuration() > AppSettings.getDurationHideSong(context)) {
@@ -86,7 +84,7 @@ public class FolderListPresenter extends Presenter<FolderListView> {
         emitter.onComplete();
     }
 
-    private void publishFolders(List data) {
+    private void publishFolders(List<Folder> data) {
         // The result is dropped if the view detached meanwhile.
         if (getView() != null) {
             getView().onFoldersLoaded(data);
