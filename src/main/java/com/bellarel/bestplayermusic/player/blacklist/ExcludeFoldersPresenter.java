@@ -2,10 +2,8 @@ package com.bellarel.bestplayermusic.player.blacklist;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
@@ -62,11 +60,11 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
         }
     }
     public void filterAndShowFolders(final List<Folder> folders) {
-        Observable.create((ObservableOnSubscribe<List>) h -> {
-            filterFolders(folders, h);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) fds -> showFolders(fds));
+        Observable.<List<Folder>>create(emitter -> {
+            filterFolders(folders, emitter);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(filtered -> showFolders(filtered));
     }
-    private void showFolders(List folders) {
+    private void showFolders(List<Folder> folders) {
         // The result is dropped if the view detached meanwhile.
         if (getView() != null) {
             getView().showFolders(folders);
@@ -77,34 +75,34 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
      * 30000, songs of 10000 and 30000 drop the folder, and one song of 30001 keeps it. Folders
      * with no songs are dropped, and order is preserved.
      */
-    private void filterFolders(List folders, ObservableEmitter h) {
-        List<Folder> folders2 = new ArrayList<>();
-        for (Folder folder : (List<Folder>) folders) {
+    private void filterFolders(List<Folder> folders, ObservableEmitter<List<Folder>> emitter) {
+        List<Folder> kept = new ArrayList<>();
+        for (Folder folder : folders) {
             for (Song song : folder.getSongList()) {
                 if (song.getDuration() > AppSettings.getDurationHideSong(context)) {
-                    folders2.add(folder);
+                    kept.add(folder);
                     break;
                 }
             }
         }
-        h.onNext(folders2);
-        h.onComplete();
+        emitter.onNext(kept);
+        emitter.onComplete();
     }
     public void excludeFolders(List<Folder> folders) {
         // A null list does nothing and produces no result callback.
         if (folders != null) {
-            Observable.create((ObservableOnSubscribe<Boolean>) h -> persistExclusion(folders, h)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<Boolean>) this::notifyResult, (Consumer<Throwable>) ExcludeFoldersPresenter::logError);
+            Observable.<Boolean>create(emitter -> persistExclusion(folders, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::notifyResult, ExcludeFoldersPresenter::logError);
         }
     }
 
-    private void persistExclusion(List folders, ObservableEmitter<Boolean> observable) {
+    private void persistExclusion(List<Folder> folders, ObservableEmitter<Boolean> emitter) {
         // Each path goes through ExcludedFolders before the database is updated with false.
-        for (Folder folder : (List<Folder>) folders) {
+        for (Folder folder : folders) {
             ExcludedFolders.removeExcludedFolder(context, folder.getPath());
         }
         database.excludeFolders(folders, false);
-        observable.onNext(true);
+        emitter.onNext(true);
     }
 
     private void notifyResult(Boolean result) {

@@ -2,10 +2,8 @@ package com.bellarel.bestplayermusic.player.blacklist;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
@@ -61,11 +59,11 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
         }
     }
     public void filterAndShowFolders(final List<Folder> folders) {
-        Observable.create((ObservableOnSubscribe<List>) h -> {
-            filterFolders(folders, h);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) fds -> showFolders(fds));
+        Observable.<List<Folder>>create(emitter -> {
+            filterFolders(folders, emitter);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(filtered -> showFolders(filtered));
     }
-    private void showFolders(List folders) {
+    private void showFolders(List<Folder> folders) {
         // The result is dropped if the view detached meanwhile.
         if (getView() != null) {
             getView().showFolders(folders);
@@ -75,34 +73,34 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
      * A folder survives if at least one song exceeds the hide-song duration. Songs of 5000 and
      * 20000 against 20000 drop it, and one of 20001 keeps it. Empty folders are dropped.
      */
-    private void filterFolders(List folders, ObservableEmitter h) {
-        List<Folder> folders2 = new ArrayList<>();
-        for (Folder folder : (List<Folder>) folders) {
+    private void filterFolders(List<Folder> folders, ObservableEmitter<List<Folder>> emitter) {
+        List<Folder> kept = new ArrayList<>();
+        for (Folder folder : folders) {
             for (Song song : folder.getSongList()) {
                 if (song.getDuration() > AppSettings.getDurationHideSong(context)) {
-                    folders2.add(folder);
+                    kept.add(folder);
                     break;
                 }
             }
         }
-        h.onNext(folders2);
-        h.onComplete();
+        emitter.onNext(kept);
+        emitter.onComplete();
     }
     public void includeFolders(List<Folder> folders) {
         // A null list is ignored, so showResult is not called.
         if (folders != null) {
-            Observable.create((ObservableOnSubscribe<Boolean>) h -> persistInclusion(folders, h)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<Boolean>) this::notifyResult, (Consumer<Throwable>) IncludeFoldersPresenter::logError);
+            Observable.<Boolean>create(emitter -> persistInclusion(folders, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::notifyResult, IncludeFoldersPresenter::logError);
         }
     }
 
-    private void persistInclusion(List folders, ObservableEmitter<Boolean> observable) {
+    private void persistInclusion(List<Folder> folders, ObservableEmitter<Boolean> emitter) {
         // Each path goes through ExcludedFolders before the database update with true.
-        for (Folder folder : (List<Folder>) folders) {
+        for (Folder folder : folders) {
             ExcludedFolders.addExcludedFolder(context, folder.getPath());
         }
         database.excludeFolders(folders, true);
-        observable.onNext(true);
+        emitter.onNext(true);
     }
 
     private void notifyResult(Boolean result) {
