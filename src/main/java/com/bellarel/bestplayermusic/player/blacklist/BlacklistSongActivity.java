@@ -151,7 +151,7 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
         if (id == R.id.bestplayer_action_save) {
             Fragment normalTab = getSupportFragmentManager().findFragmentById(R.id.bestplayer_fr_normal_folder);
             if (normalTab != null && normalTab instanceof IncludeFoldersFragment) {
-                ((IncludeFoldersFragment) normalTab).includeSelectedFolders();
+                ((IncludeFoldersFragment) normalTab).excludeSelectedFolders();
                 return true;
             }
 

@@ -101,14 +101,14 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
     }
 
     private void setupFolderList() {
-        // The show button sends only that one folder to excludeFolders. The info button opens
+        // The show button sends only that one folder to includeFolders. The info button opens
         // SongsIncludeExclueFragment for the folder.
         adapter = new FolderSelectAdapter(context, folders, true, new FolderSelectionCallback() {
             @Override
             public void onFolderChecked(int position, Folder folder) {
                 List<Folder> arrFolder = new ArrayList<>();
                 arrFolder.add(folder);
-                presenter.excludeFolders(arrFolder);
+                presenter.includeFolders(arrFolder);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
             CommonUtils.showToast(context, R.string.bestplayer_lbl_include_folders_selected_empty);
         } else {
             List<Folder> selectedFolders = adapter.getSelectedFolders();
-            presenter.excludeFolders(selectedFolders);
+            presenter.includeFolders(selectedFolders);
         }
     }
 

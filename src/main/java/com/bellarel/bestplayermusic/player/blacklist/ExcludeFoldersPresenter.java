@@ -88,15 +88,15 @@ public class ExcludeFoldersPresenter extends Presenter<ExcludeFoldersView> {
         emitter.onNext(kept);
         emitter.onComplete();
     }
-    public void excludeFolders(List<Folder> folders) {
+    public void includeFolders(List<Folder> folders) {
         // A null list does nothing and produces no result callback.
         if (folders != null) {
-            Observable.<Boolean>create(emitter -> persistExclusion(folders, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            Observable.<Boolean>create(emitter -> persistInclusion(folders, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::notifyResult, ExcludeFoldersPresenter::logError);
         }
     }
 
-    private void persistExclusion(List<Folder> folders, ObservableEmitter<Boolean> emitter) {
+    private void persistInclusion(List<Folder> folders, ObservableEmitter<Boolean> emitter) {
         // Each path goes through ExcludedFolders before the database is updated with false.
         for (Folder folder : folders) {
             ExcludedFolders.removeExcludedFolder(context, folder.getPath());

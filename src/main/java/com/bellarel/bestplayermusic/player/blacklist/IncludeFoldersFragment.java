@@ -98,7 +98,7 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
                 // Wrapping the single folder lets each check be persisted on its own.
                 List<Folder> folderList = new ArrayList<>();
                 folderList.add(folder);
-                presenter.includeFolders(folderList);
+                presenter.excludeFolders(folderList);
             }
 
             @Override
@@ -175,13 +175,13 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
         folderAdapter.notifyDataSetChanged();
     }
 
-    public void includeSelectedFolders() {
+    public void excludeSelectedFolders() {
         // An empty selection only shows a message and sends nothing to the presenter.
         if (folderAdapter != null && folderAdapter.getSelectedFolders().isEmpty()) {
             CommonUtils.showMessage(context, R.string.bestplayer_lbl_exclude_folders_selected_empty);
         } else {
             List<Folder> folders = folderAdapter.getSelectedFolders();
-            presenter.includeFolders(folders);
+            presenter.excludeFolders(folders);
         }
     }
 

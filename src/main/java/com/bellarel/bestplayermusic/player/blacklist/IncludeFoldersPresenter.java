@@ -86,15 +86,15 @@ public class IncludeFoldersPresenter extends Presenter<IncludeFoldersView> {
         emitter.onNext(kept);
         emitter.onComplete();
     }
-    public void includeFolders(List<Folder> folders) {
+    public void excludeFolders(List<Folder> folders) {
         // A null list is ignored, so showResult is not called.
         if (folders != null) {
-            Observable.<Boolean>create(emitter -> persistInclusion(folders, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            Observable.<Boolean>create(emitter -> persistExclusion(folders, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::notifyResult, IncludeFoldersPresenter::logError);
         }
     }
 
-    private void persistInclusion(List<Folder> folders, ObservableEmitter<Boolean> emitter) {
+    private void persistExclusion(List<Folder> folders, ObservableEmitter<Boolean> emitter) {
         // Each path goes through ExcludedFolders before the database update with true.
         for (Folder folder : folders) {
             ExcludedFolders.addExcludedFolder(context, folder.getPath());
