@@ -105,14 +105,14 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
         // SongsIncludeExclueFragment for the folder.
         adapter = new FolderSelectAdapter(context, folders, true, new FolderSelectionCallback() {
             @Override
-            public void onFolderChecked(int position, Folder folder) {
+            public void onShowClick(int position, Folder folder) {
                 List<Folder> arrFolder = new ArrayList<>();
                 arrFolder.add(folder);
                 presenter.includeFolders(arrFolder);
             }
 
             @Override
-            public void onFolderUnchecked(int position, Folder folder) {
+            public void onInfoClick(int position, Folder folder) {
                 // The lookup and the new dialog share the tag "dialog". Change both together.
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("dialog");
 

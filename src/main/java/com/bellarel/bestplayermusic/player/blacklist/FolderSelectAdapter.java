@@ -174,14 +174,14 @@ public class FolderSelectAdapter extends RecyclerView.Adapter {
          */
         private void onShowClicked(Folder folder, int position, View view) {
             if (!selectedFolders.contains(folder)) selectedFolders.add(folder);
-            listener.onFolderChecked(position, folder);
+            listener.onShowClick(position, folder);
         }
 
         /**
-         * Calls onFolderUnchecked whether or not the row is checked.
+         * Calls onInfoClick whether or not the row is checked.
          */
         private void onInfoClicked(int position, Folder folder, View view) {
-            listener.onFolderUnchecked(position, folder);
+            listener.onInfoClick(position, folder);
         }
 
     }

@@ -3,10 +3,10 @@ package com.bellarel.bestplayermusic.player.blacklist;
 import com.bellarel.bestplayermusic.object.playeritem.Folder;
 
 /**
- * Reports a folder being checked or unchecked at the given itemPosition.
+ * Reports a tap on a folder row's show button or info button at the given itemPosition.
  */
 public interface FolderSelectionCallback {
-    void onFolderChecked(int itemPosition, Folder folder);
+    void onShowClick(int itemPosition, Folder folder);
 
-    void onFolderUnchecked(int itemPosition, Folder folder);
+    void onInfoClick(int itemPosition, Folder folder);
 }

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Folder tab for the blacklist screen. A checked folder is handed to the presenter at once, one
- * folder per call, rather than waiting for a save action.
+ * Folder tab for the blacklist screen. A tapped hide button hands its folder to the presenter at
+ * once, one folder per call, rather than waiting for a save action.
  */
 public class IncludeFoldersFragment extends BlacklistBaseFragment implements IncludeFoldersView {
 
@@ -94,7 +94,7 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
         // notifyDataSetChanged.
         folderAdapter = new FolderSelectAdapter(context, folders, false, new FolderSelectionCallback() {
             @Override
-            public void onFolderChecked(final int position, final Folder folder) {
+            public void onShowClick(final int position, final Folder folder) {
                 // Wrapping the single folder lets each check be persisted on its own.
                 List<Folder> folderList = new ArrayList<>();
                 folderList.add(folder);
@@ -102,7 +102,7 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
             }
 
             @Override
-            public void onFolderUnchecked(int position, Folder folder) {
+            public void onInfoClick(int position, Folder folder) {
                 // The song dialog opens only for a folder that has songs. An empty folder shows a
                 // message instead.
                 if (folder.getSongList().size() > 0) {
