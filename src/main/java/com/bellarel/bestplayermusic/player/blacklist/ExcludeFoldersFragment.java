@@ -267,7 +267,7 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
      * then switch to that list.
      */
     @OnClick(R.id.bestplayer_fab_add_exclude_folder)
-    public void OnClick(View v) {
+    public void openIncludeList(View v) {
         FragmentNavigator.showFragment(IncludeFoldersFragment.newInstance(), true, "FOLDER_INCLUDE", getParentActivity().getSupportFragmentManager(), R.id.bestplayer_fr_normal_folder);
     }
 }

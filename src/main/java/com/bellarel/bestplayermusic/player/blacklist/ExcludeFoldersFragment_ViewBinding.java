@@ -14,7 +14,7 @@ import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.player.atom.BaseFragment_ViewBinding;
 
 /**
- * Binds the fragment's views and sends clicks on the add button to OnClick.
+ * Binds the fragment's views and sends clicks on the add button to openIncludeList.
  */
 public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding {
     private ExcludeFoldersFragment target;
@@ -34,7 +34,7 @@ public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
         View view;
         // The button view is also kept in fabView. unbind can then remove its listener after
         // target.fab has been set to null.
-        view = Utils.findRequiredView(source, R.id.bestplayer_fab_add_exclude_folder, "field 'fab' and method 'OnClick'");
+        view = Utils.findRequiredView(source, R.id.bestplayer_fab_add_exclude_folder, "field 'fab' and method 'openIncludeList'");
         target.fab = Utils.castView(view, R.id.bestplayer_fab_add_exclude_folder, "field 'fab'", FloatingActionButton.class);
         fabView = view;
         // The debouncing listener ignores a second click that arrives before the first has been
@@ -42,7 +42,7 @@ public class ExcludeFoldersFragment_ViewBinding extends BaseFragment_ViewBinding
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.OnClick(p0);
+                target.openIncludeList(p0);
             }
         });
     }
