@@ -1,6 +1,5 @@
 package com.bellarel.bestplayermusic.player.blacklist;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -37,17 +36,15 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
 
     @BindView(R.id.bestplayer_container)
     View container;
-    private Context hostContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blacklist_songs);
         ButterKnife.bind(this);
-        hostContext = this;
         // Must run after ButterKnife.bind, because it reads toolbarExcludeSongs and container,
         // which are null until binding.
-        finishNow();
+        setupViews();
 
         // The bottom banner is loaded only when the screen is not in landscape.
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
@@ -55,7 +52,7 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
         }
     }
 
-    private void finishNow() {
+    private void setupViews() {
         setSupportActionBar(toolbarExcludeSongs);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -86,11 +83,10 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
         // later placed in bestplayer_fr_normal_folder by the fragment's add button.
         FragmentNavigator.showFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", getSupportFragmentManager(), R.id.bestplayer_fr_exclude_folder);
 
-        BlacklistSongActivity activity = BlacklistSongActivity.this;
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> activity.onFolderFragmentsReady());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> onBackStackChanged());
     }
 
-    private void onFolderFragmentsReady() {
+    private void onBackStackChanged() {
         updateTitleAndMenu();
     }
 
@@ -168,7 +164,7 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
-        applyActivityTransition();
+        notifyExcludeListShown();
         return super.onSupportNavigateUp();
     }
 
@@ -180,7 +176,7 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
     /**
      * Tells the exclude list it is visible again, so onShown can attach the empty-list ad.
      */
-    public void applyActivityTransition() {
+    public void notifyExcludeListShown() {
         Fragment excTab = getSupportFragmentManager().findFragmentById(R.id.bestplayer_fr_exclude_folder);
         if (excTab != null && excTab instanceof ExcludeFoldersFragment) {
             ((ExcludeFoldersFragment) excTab).onShown();
@@ -192,7 +188,7 @@ public class BlacklistSongActivity extends MusicServiceActivity  {
         // Runs after the superclass handling, so onShown sees the fragments that handling leaves
         // in place.
         super.onBackPressed();
-        applyActivityTransition();
+        notifyExcludeListShown();
     }
 
 }
