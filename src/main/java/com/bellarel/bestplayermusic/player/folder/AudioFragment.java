@@ -76,11 +76,11 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
     private Stack<FileInfo> pathStack = new Stack<>();
     private SongPopupMenu songMenu;
 
-    public static AudioFragment refreshAdapter() {
+    public static AudioFragment newInstance() {
         Bundle bundle = new Bundle();
-        AudioFragment mFragment = new AudioFragment();
-        mFragment.setArguments(bundle);
-        return mFragment;
+        AudioFragment fragment = new AudioFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -129,7 +129,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
             // The tree fragment is added once and then reused; later switches only call onShown on
             // it.
             if(treeFragment == null) {
-                treeFragment = AudioFragment.refreshAdapter();
+                treeFragment = AudioFragment.newInstance();
                 FragmentNavigator.showFragment(
                         treeFragment,
                         false,
