@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-// file song - filder storage
+// Browses storage folder by folder and plays the songs found there.
 public class AudioFragment extends FileMemoryFragment implements FileListView, FileActionListener, SongItemListener {
     @BindView(R.id.bestplayer_rv_audio)
     RecyclerView rvFolder;
@@ -103,11 +103,11 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
     }
 
     @Override
-    public void setUserVisibleHint(boolean hidden) {
-        if (hidden) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isVisibleToUser) {
             swShowRoot.setChecked(true);
         }
-        super.setUserVisibleHint(hidden);
+        super.setUserVisibleHint(isVisibleToUser);
 
     }
 
@@ -179,8 +179,8 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
             swipeRefreshFolders.setRefreshing(false);
         }
         songs.clear();
-        for (FileInfo i : fileLoader.getFiles()) {
-            if (i.song != null) songs.add(i.song);
+        for (FileInfo fileInfo : fileLoader.getFiles()) {
+            if (fileInfo.song != null) songs.add(fileInfo.song);
         }
         fileAdapter.setFileInfos(fileLoader.getFiles());
         if (fileAdapter.getItemCount() == 0) {
@@ -253,9 +253,9 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
             return true;
         }
         if (getParentFragment() != null && getParentFragment() instanceof FolderFragment) {
-            FolderFragment fm = (FolderFragment) getParentFragment();
-            if (!fm.treeMode) {
-                fm.showFolderDetails();
+            FolderFragment folderFragment = (FolderFragment) getParentFragment();
+            if (!folderFragment.treeMode) {
+                folderFragment.showFolderDetails();
                 return true;
             }
         }

@@ -116,7 +116,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
 
 
     @OnTouch(R.id.bestplayer_btn_show_root)
-    public boolean switchStatus(SwitchCompat swDeleteTags, MotionEvent evt) {
+    public boolean switchStatus(SwitchCompat showRootSwitch, MotionEvent evt) {
         // Only the finger-up event acts. Returning true consumes every touch, and the switch is
         // forced back to unchecked.
         if(evt.getAction() == MotionEvent.ACTION_UP){
@@ -161,15 +161,15 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     }
 
     @Override
-    public void setUserVisibleHint(boolean hidden) {
-        if(hidden) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if(isVisibleToUser) {
             // Can run while the view is not bound, so the switch is null-checked.
             if (swShowRoot != null) {
                 swShowRoot.setChecked(false);
             }
         }
 
-        super.setUserVisibleHint(hidden);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
