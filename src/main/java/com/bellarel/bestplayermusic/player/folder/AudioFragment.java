@@ -64,7 +64,7 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
     @BindView(R.id.bestplayer_ll_ads_container_empty)
     LinearLayout llAdsContainerEmptySong;
     @BindView(R.id.bestplayer_box_search)
-    View rootOnAccess;
+    View boxHeader;
     private ArrayList<Song> songs = new ArrayList<>();
     private Context context;
     private Unbinder unbinder;
@@ -118,7 +118,7 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
              // Any exception while showing the ad is only printed, so the fragment still shows.
              if(FeatureFlags.adsEnabled && fileLoader.getFiles().isEmpty() && getUserVisibleHint()) {
                  ((StartActivity)getParentActivity()).appBarLayout.setExpanded(true, true);
-                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+                 UtilsLib.startResizeHeightViewAnimation(boxHeader,200,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
                  AdLoader.showAdView(llAdsContainerEmptySong,AdManager.mediumBanner);
                  if(AdManager.mediumBanner!=null && AdManager.mediumBanner.getVisibility()==View.VISIBLE)
                     ivSongNoSong.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
         fileLoader.loadFiles(pathStack.lastElement().getPath());
         swipeRefreshFolders.setOnRefreshListener(() -> {
             fileLoader.loadFiles(pathStack.lastElement().getPath());
-            UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+            UtilsLib.startResizeHeightViewAnimation(boxHeader,200,getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
         });
         fileAdapter = new FileMemoryAdapter(getContext(), fileLoader.getFiles(), this, this);
         // GridLayoutManager extends LinearLayoutManager, so the cast in updateViews holds for
@@ -155,16 +155,16 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
         rvFolder.setLayoutManager(isGridLayout() ? new GridLayoutManager(getContext(), 2) : new LinearLayoutManager(getContext()));
         rvFolder.setItemAnimator(new DefaultItemAnimator());
         rvFolder.setAdapter(fileAdapter);
-        // Scrolling shrinks rootOnAccess to 0 height, or restores it to the toolbar height.
+        // Scrolling shrinks boxHeader to 0 height, or restores it to the toolbar height.
         rvFolder.addOnScrollListener(new ScrollToggleListener() {
             @Override
             public void onHide() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200,0);
+                UtilsLib.startResizeHeightViewAnimation(boxHeader,200,0);
             }
 
             @Override
             public void onShow() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess,200,
+                UtilsLib.startResizeHeightViewAnimation(boxHeader,200,
                         getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
             }
         });

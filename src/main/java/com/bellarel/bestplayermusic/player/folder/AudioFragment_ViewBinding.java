@@ -53,8 +53,8 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivSongNoSong = Utils.findRequiredViewAsType(source, R.id.bestplayer_iv_no_data, "field 'ivSongNoSong'", ImageView.class);
     target.tvSongNoSong = Utils.findRequiredViewAsType(source, R.id.bestplayer_tv_no_data, "field 'tvSongNoSong'", TextView.class);
     target.llAdsContainerEmptySong = Utils.findRequiredViewAsType(source, R.id.bestplayer_ll_ads_container_empty, "field 'llAdsContainerEmptySong'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.bestplayer_box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = view;
+    view = Utils.findRequiredView(source, R.id.bestplayer_box_search, "field 'boxHeader' and method 'fakeClick'");
+    target.boxHeader = view;
     viewBoxSearch = view;
     // DebouncingOnClickListener filters rapid repeated clicks before fakeClick runs.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,7 +89,7 @@ public class AudioFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.ivSongNoSong = null;
     target.tvSongNoSong = null;
     target.llAdsContainerEmptySong = null;
-    target.rootOnAccess = null;
+    target.boxHeader = null;
 
     // Removing the listeners stops these views from calling into the fragment after unbind.
     viewShowRoot.setOnTouchListener(null);

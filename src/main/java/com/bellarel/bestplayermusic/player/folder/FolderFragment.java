@@ -65,7 +65,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     SwitchCompat swShowRoot;
 
     @BindView(R.id.bestplayer_box_search)
-    View rootOnAccess;
+    View boxHeader;
 
     private Context context;
     private Unbinder unbinder;

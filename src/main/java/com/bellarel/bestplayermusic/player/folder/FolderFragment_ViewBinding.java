@@ -59,9 +59,9 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
         return target.switchStatus(Utils.castParam(v, "onTouch", 0, "switchStatus", 0, SwitchCompat.class), event);
       }
     });
-    // rootOnAccess and the search box are the same view, wired to fakeClick.
-    view = Utils.findRequiredView(source, R.id.bestplayer_box_search, "field 'rootOnAccess' and method 'fakeClick'");
-    target.rootOnAccess = view;
+    // boxHeader is the bestplayer_box_search view, wired to fakeClick.
+    view = Utils.findRequiredView(source, R.id.bestplayer_box_search, "field 'boxHeader' and method 'fakeClick'");
+    target.boxHeader = view;
     searchBoxView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,7 +86,7 @@ public class FolderFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.frTreeFolder = null;
     target.frfolderDetail = null;
     target.swShowRoot = null;
-    target.rootOnAccess = null;
+    target.boxHeader = null;
 
     // Listeners are removed before the view references are dropped.
     switchView.setOnTouchListener(null);
