@@ -82,10 +82,9 @@ public class FileListPresenter extends Presenter<FileListView> {
         // At "/", two fixed entries for the root and storage paths are returned in place of the
         // cached listing.
         if(currentPath.equals("/")) {
-            List<FileInfo> fileInfoList = Arrays.asList(
+            return Arrays.asList(
                     new FileInfo(HiddenFileChecker.getRootPath(), HiddenFileChecker.getRootPath()),
                     new FileInfo(HiddenFileChecker.getStoragePath(context), HiddenFileChecker.getStoragePath(context)));
-            return fileInfoList;
         }
 
         // Until the first result arrives, an empty list is returned.

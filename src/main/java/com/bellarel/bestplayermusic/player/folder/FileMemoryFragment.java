@@ -16,7 +16,7 @@ public class FileMemoryFragment extends BaseFragment implements PlaybackListener
         // Registers only when hosted by a MusicServiceActivity. The adapter is refreshed at once
         // to pick up changes made while unregistered.
         if (getActivity() instanceof MusicServiceActivity) {
-            ((MusicServiceActivity) getActivity()).addListener((PlaybackListener) this);
+            ((MusicServiceActivity) getActivity()).addListener(this);
             refreshAdapter();
         }
         super.onResume();
