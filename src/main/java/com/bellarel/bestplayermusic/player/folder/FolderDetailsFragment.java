@@ -178,7 +178,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
     }
 
 
-    @OnClick(R.id.bestplayer_header_btn_back)
+    @OnClick(R.id.bestplayer_ib_folder_detail_back)
     void onBack() {
         getParentActivity().onBackPressed();
     }
@@ -187,7 +187,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
      * Left empty on purpose. Registering a click handler makes this view take the taps so they do
      * not reach views behind it.
      */
-    @OnClick(R.id.bestplayer_fake_view)
+    @OnClick(R.id.bestplayer_root_container)
     void fakeClick() {
 
     }
