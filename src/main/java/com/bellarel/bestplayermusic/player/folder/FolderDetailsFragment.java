@@ -105,13 +105,13 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
     }
 
     public void refreshAdapter() {
-        // The adapter is handed the fragment's own songs list. onFolderSelected refills that list
+        // The adapter is handed the fragment's own songs list. onFolderLoaded refills that list
         // in place, never replacing it, so the reference given here stays the one that changes.
         adapter = new SongAdapter(context, songs, this);
         rvFolderDetail.setLayoutManager(new LinearLayoutManager(context));
         rvFolderDetail.setAdapter(adapter);
 
-        // Every load result arrives in onFolderSelected.
+        // Every load result arrives in onFolderLoaded.
         presenter.loadFolderDetails(folderPath);
 
         // Pull-to-refresh only reloads data. The adapter built above is kept.
@@ -126,7 +126,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
 
 
     @Override
-    public void onFolderSelected(Folder folder) {
+    public void onFolderLoaded(Folder folder) {
         // Stops the pull-to-refresh spinner once the result arrives. The null check covers calls
         // after the views are unbound.
         if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing())

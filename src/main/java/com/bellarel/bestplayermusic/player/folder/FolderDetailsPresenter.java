@@ -46,7 +46,7 @@ public class FolderDetailsPresenter extends Presenter<FolderView> {
             // A missing folder reaches the view as null; a detached view is left alone.
             if (getView() != null) {
                 if (folder != null) folder.resetSongList();
-                getView().onFolderSelected(folder);
+                getView().onFolderLoaded(folder);
             }
         }
     }

@@ -8,5 +8,5 @@ import com.bellarel.bestplayermusic.player.song.SongItemListener;
  * View for a single folder's details, which also receives song item callbacks.
  */
 public interface FolderView extends ActivityView, SongItemListener {
-    void onFolderSelected(Folder folder);
+    void onFolderLoaded(Folder folder);
 }
