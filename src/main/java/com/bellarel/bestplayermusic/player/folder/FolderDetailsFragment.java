@@ -24,6 +24,7 @@ import com.bellarel.bestplayermusic.object.data.db.GreenDAOHelper;
 import com.bellarel.bestplayermusic.object.data.SortPreferences.AppSettings;
 import com.bellarel.bestplayermusic.object.playeritem.Folder;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
+import com.bellarel.bestplayermusic.object.playeritem.sorttype.SongSort;
 import com.bellarel.bestplayermusic.player.atom.SongListFragment;
 import com.bellarel.bestplayermusic.player.song.SongAdapter;
 import com.bellarel.bestplayermusic.service.MusicPlayer;
@@ -115,7 +116,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
         presenter.loadFolderDetails(folderPath);
 
         // Pull-to-refresh only reloads data. The adapter built above is kept.
-        swipeRefreshFolderDetail.setOnRefreshListener(() -> FolderDetailsFragment.this.reloadFolder());
+        swipeRefreshFolderDetail.setOnRefreshListener(() -> reloadFolder());
 
         btnShuffleAll.setVisibility(View.VISIBLE);
     }
@@ -137,7 +138,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
         songs.clear();
         if (folder != null) {
             tvFolderDetailTitle.setText(folder.getPath());
-            com.bellarel.bestplayermusic.object.playeritem.sorttype.SongSort order = AppSettings.getSongSort(context);
+            SongSort order = AppSettings.getSongSort(context);
             boolean isAscending = AppSettings.isSongSortAscending(context);
             List<Song> songDbs = dbHelper.getSongListInFolder(folder.getId(), order, isAscending);
 
@@ -154,7 +155,7 @@ public class FolderDetailsFragment extends SongListFragment implements FolderVie
                 && isAdded()) {
             // Posted 250 ms later instead of called directly, so leaving the screen runs after
             // this callback and the adapter notify have returned.
-            new Handler().postDelayed(FolderDetailsFragment.this::goBack, 250);
+            new Handler().postDelayed(this::goBack, 250);
         }
     }
 
