@@ -220,8 +220,7 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
         if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
             CommonUtils.showToast(context, R.string.bestplayer_lbl_include_folders_selected_empty);
         } else {
-            List<Folder> selectedFolders = adapter.getSelectedFolders();
-            presenter.includeFolders(selectedFolders);
+            presenter.includeFolders(adapter.getSelectedFolders());
         }
     }
 
@@ -242,8 +241,8 @@ public class ExcludeFoldersFragment extends BlacklistBaseFragment implements Exc
                 CommonUtils.showToast(context, R.string.bestplayer_msg_show_folder_successfully);
             } else {
                 Folder folder = adapter.getSelectedFolders().get(0);
-                String s = "'" + folder.getName() + "' " + LanguagePrefs.wrapWithSavedLocale(context).getString(R.string.bestplayer_txt_show_folder);
-                CommonUtils.showToast(context, s);
+                String message = "'" + folder.getName() + "' " + LanguagePrefs.wrapWithSavedLocale(context).getString(R.string.bestplayer_txt_show_folder);
+                CommonUtils.showToast(context, message);
             }
 
         } catch (Exception e) {

@@ -180,8 +180,7 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
         if (folderAdapter != null && folderAdapter.getSelectedFolders().isEmpty()) {
             CommonUtils.showMessage(context, R.string.bestplayer_lbl_exclude_folders_selected_empty);
         } else {
-            List<Folder> folders = folderAdapter.getSelectedFolders();
-            presenter.excludeFolders(folders);
+            presenter.excludeFolders(folderAdapter.getSelectedFolders());
         }
     }
 
