@@ -2,7 +2,6 @@ package com.bellarel.bestplayermusic.player.album;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -139,9 +138,8 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
 
   private void setupSearch() {
     CommonUtils.setKeyboardVisible(getActivity(), false);
-    Drawable drawable = actvAlbumSearch.getBackground();
     // SRC_IN keeps the background's shape and alpha and replaces its colour with white.
-    drawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.white),
+    actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(getActivity(), R.color.white),
         PorterDuff.Mode.SRC_IN);
 
     actvAlbumSearch.setOnEditorActionListener((textView, actionId, keyEvent) -> onEditorAction(textView, actionId, keyEvent));

@@ -240,8 +240,7 @@ public class AlbumListPresenter extends Presenter<AlbumListView> {
                     || event.getType() == EventType.SONG_DELETED) {
             loadAlbums();
         } else if (event.getType() == EventType.GRID_VIEWS) {
-            boolean isGridMode = AppSettings.isGridAlbum(context);
-            getView().setGridMode(isGridMode);
+            getView().setGridMode(AppSettings.isGridAlbum(context));
         }
     }
 }
