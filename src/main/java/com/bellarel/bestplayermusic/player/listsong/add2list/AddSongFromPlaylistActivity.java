@@ -158,7 +158,7 @@ public class AddSongFromPlaylistActivity extends ParentActivity implements Playl
     }
 
     @Override
-    public void applyActivityTransition() {
+    public void finishNow() {
         CommonUtils.showToast(context, R.string.bestplayer_msg_add_song_to_playlist_ok);
         onBackPressed();
     }

@@ -128,7 +128,7 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
 
     private void onSongsSavedDone(Boolean done) {
         if (getView() != null) {
-            getView().applyActivityTransition();
+            getView().finishNow();
         }
     }
 

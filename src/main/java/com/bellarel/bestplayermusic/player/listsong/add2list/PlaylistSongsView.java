@@ -12,5 +12,5 @@ import java.util.List;
 public interface PlaylistSongsView extends ActivityView {
     void showSongs(List<Song> songs);
     void showTitle(String title);
-    void applyActivityTransition();
+    void finishNow();
 }
