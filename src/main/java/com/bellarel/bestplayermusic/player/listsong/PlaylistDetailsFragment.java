@@ -441,7 +441,7 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
      * Shows the copy-succeeded message and leaves this screen.
      */
     @Override
-    public void refreshSongs() {
+    public void onPlaylistCopied() {
         CommonUtils.showMessage(context, R.string.bestplayer_msg_playlist_copy_ok);
         onBack();
     }

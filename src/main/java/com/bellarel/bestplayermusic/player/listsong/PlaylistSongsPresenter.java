@@ -171,12 +171,12 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
     }
 
     /**
-     * When playlist was saved successfully, refresh the view.
+     * When playlist was saved successfully, tell the view.
      */
     private void onPlaylistSaved(Boolean saveState) {
         // The view may have detached before the save finished.
         if (getView() != null) {
-            getView().refreshSongs();
+            getView().onPlaylistCopied();
         }
     }
 

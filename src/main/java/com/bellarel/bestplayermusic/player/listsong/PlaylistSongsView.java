@@ -9,5 +9,5 @@ import com.bellarel.bestplayermusic.player.song.SongItemListener;
  */
 public interface PlaylistSongsView extends ActivityView, SongItemListener {
     void showPlaylist(Playlist playlist);
-    void refreshSongs();
+    void onPlaylistCopied();
 }
