@@ -305,7 +305,7 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
     }
 
     @OnClick(R.id.bestplayer_ib_pl_detail_more)
-    void onShowAlbumContextMenu() {
+    void onShowPlaylistContextMenu() {
         showContextMenu();
     }
 

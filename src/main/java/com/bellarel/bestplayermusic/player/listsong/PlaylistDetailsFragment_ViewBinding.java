@@ -37,7 +37,7 @@ public class PlaylistDetailsFragment_ViewBinding
 
         // The description names both the field and the click method, so a missing view is reported
         // against both.
-        View ivPlMore = Utils.findRequiredView(view, R.id.bestplayer_ib_pl_detail_more, "field 'ivPlMore' and method 'onShowAlbumContextMenu'");
+        View ivPlMore = Utils.findRequiredView(view, R.id.bestplayer_ib_pl_detail_more, "field 'ivPlMore' and method 'onShowPlaylistContextMenu'");
         fragment.ivPlMore = Utils.castView(ivPlMore, R.id.bestplayer_ib_pl_detail_more, "field 'ivPlMore'", ImageView.class);
         moreButton = ivPlMore;
 
@@ -46,7 +46,7 @@ public class PlaylistDetailsFragment_ViewBinding
         ivPlMore.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                fragment.onShowAlbumContextMenu();
+                fragment.onShowPlaylistContextMenu();
             }
         });
         fragment.tvPlDetailNoSong = Utils.findRequiredViewAsType(view, R.id.bestplayer_tv_no_data, "field 'tvPlDetailNoSong'", TextView.class);
