@@ -380,7 +380,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     }
 
     @OnClick(R.id.bestplayer_ib_song_search_clear)
-    void onCleaPlayListSearch() {
+    void onClearPlayListSearch() {
         // The first press clears typed text. A press on an empty field closes the search row and
         // restores the title.
         if (actvPlayListSearch.getText() != null && !actvPlayListSearch.getText().toString().isEmpty()) {

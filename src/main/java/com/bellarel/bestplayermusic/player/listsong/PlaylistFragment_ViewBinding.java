@@ -103,12 +103,12 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     // The clear button is bound only to a method, so the target gets no field for it.
-    view = Utils.findRequiredView(source, R.id.bestplayer_btn_clear_search_text, "method 'onCleaPlayListSearch'");
+    view = Utils.findRequiredView(source, R.id.bestplayer_btn_clear_search_text, "method 'onClearPlayListSearch'");
     btnClearSearchTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onCleaPlayListSearch();
+        target.onClearPlayListSearch();
       }
     });
   }
