@@ -5,9 +5,9 @@ import android.view.View;
 import com.bellarel.bestplayermusic.object.playeritem.Playlist;
 
 /**
- * Callbacks from a playlist row: an action with its view and id, or the playlist itself.
+ * Callbacks from a playlist row: its more button with the row position, or the playlist itself.
  */
 public interface PlaylistItemListener {
-    void onPlaylistItemAction(View view, Playlist playlist, int actionId);
+    void onPlaylistItemAction(View view, Playlist playlist, int position);
     void onPlaylistAction(Playlist playlist);
 }
