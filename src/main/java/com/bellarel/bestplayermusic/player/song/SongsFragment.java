@@ -81,10 +81,9 @@ public class SongsFragment extends SongListFragment implements SongsView {
   private Unbinder unbinder;
 
   /**
-   * Factory for a new fragment with empty arguments. Despite the name it does not touch an
-   * existing adapter.
+   * Factory for a new fragment with empty arguments.
    */
-  public static SongsFragment refreshAdapter() {
+  public static SongsFragment newInstance() {
     Bundle args = new Bundle();
     SongsFragment fragment = new SongsFragment();
     fragment.setArguments(args);

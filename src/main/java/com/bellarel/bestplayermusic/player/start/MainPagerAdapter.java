@@ -70,7 +70,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         // folders, config. Each fragment is created on first request and reused afterwards.
         if (visibleTitles.get(position).equals(allTitles[0])) {
 
-            if (songsFragment == null) songsFragment = SongsFragment.refreshAdapter();
+            if (songsFragment == null) songsFragment = SongsFragment.newInstance();
             return songsFragment;
         } else if (visibleTitles.get(position).equals(allTitles[1])) {
             if (albumsFragment == null) albumsFragment = AlbumFragment.newInstance();
