@@ -1,6 +1,5 @@
 package com.bellarel.bestplayermusic.player.song;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -161,8 +160,8 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
             .create((ObservableOnSubscribe<List<Song>>) result -> filterSongsInBackground(query, result))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<List<Song>>) list -> showSearchResults(query, list),
-                (Consumer<Throwable>) e -> showSearchError(query, e));
+            .subscribe(list -> showSearchResults(query, list),
+                e -> showSearchError(query, e));
     }
 
     /**
@@ -216,9 +215,9 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
         Observable.create((ObservableOnSubscribe<List<Song>>) res -> removeSongInBackground(path, res))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<List<Song>>) list -> {
+            .subscribe(list -> {
                 displaySongs(list);
-            }, (Consumer<Throwable>) e -> {
+            }, e -> {
                 showError(e);
             });
 
