@@ -2,7 +2,6 @@ package com.bellarel.bestplayermusic.player.song;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -157,7 +156,7 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
     /** Filter music in background repo and update view with new song list. */
     private void filterSongs(final String query) {
         Observable
-            .create((ObservableOnSubscribe<List<Song>>) result -> filterSongsInBackground(query, result))
+            .<List<Song>>create(result -> filterSongsInBackground(query, result))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(list -> showSearchResults(query, list),
@@ -212,7 +211,7 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
      */
     private void deleteSong(String path) {
         // Removes the song from the in-memory list only; the database is not touched here.
-        Observable.create((ObservableOnSubscribe<List<Song>>) res -> removeSongInBackground(path, res))
+        Observable.<List<Song>>create(res -> removeSongInBackground(path, res))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(list -> {

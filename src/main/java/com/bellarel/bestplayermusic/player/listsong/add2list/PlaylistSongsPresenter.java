@@ -2,7 +2,6 @@ package com.bellarel.bestplayermusic.player.listsong.add2list;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -42,7 +41,7 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
             Playlist playlist = dbHelper.getPlaylist(playlistId);
             // The title is shown right away. The song list arrives later through the callback.
             showPlaylistTitle(playlist);
-            Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> collectSongsNotInPlaylist(playlist, emitter))
+            Observable.<List<Song>>create(emitter -> collectSongsNotInPlaylist(playlist, emitter))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showSongList, e -> logLoadError(e));
@@ -103,7 +102,7 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
             CommonUtils.showToast(context, R.string.bestplayer_msg_add_at_least_one_song);
             return;
         }
-        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> saveSongsToPlaylist(selectedList, emitter))
+        Observable.<Boolean>create(emitter -> saveSongsToPlaylist(selectedList, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSongsSavedDone, e -> logSaveError(e));
