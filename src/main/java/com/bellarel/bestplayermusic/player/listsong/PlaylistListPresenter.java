@@ -80,7 +80,7 @@ public class PlaylistListPresenter extends Presenter<PlaylistListView> {
             // Load the songs used for the playlist avatar.
             for (Playlist playlist: playLists) {
                 playlist.resetSongList();
-                playlist.setSongAvatar(daoHelper.getASongListOfPlaylist(playlist.getId()));
+                playlist.setSongAvatar(daoHelper.getASongOfPlaylist(playlist.getId()));
             }
         }
         // Searches filter this cached list, so a reload while a search is active reruns that

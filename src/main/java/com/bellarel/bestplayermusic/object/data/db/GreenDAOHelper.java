@@ -341,7 +341,7 @@ public class GreenDAOHelper {
     /**
      * One song of the playlist, for its artwork; null when it has none.
      */
-    public Song getASongListOfPlaylist(Long playlistId) {
+    public Song getASongOfPlaylist(Long playlistId) {
         QueryBuilder<Song> builder = songDao.queryBuilder().where(SongDao.Properties.Exclude.eq(false));
         builder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
                 .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId));
