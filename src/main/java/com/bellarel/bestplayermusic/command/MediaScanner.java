@@ -192,7 +192,7 @@ public class MediaScanner
      */
     private static void deleteMissingSongs(ObservableEmitter emitter)
     {
-        DatabaseManager.getInstance().getDaoHelper().scanAndDeleteSongsDoestNotExist();
+        DatabaseManager.getInstance().getDaoHelper().deleteMissingSongs();
         if (!emitter.isDisposed()) {
             emitter.onNext(Boolean.valueOf(true));
             emitter.onComplete();

@@ -344,7 +344,7 @@ public class MusicPlayer {
         if (instance != null) {
             instance.removeSongsWithPath(song.data);
         }
-        DatabaseManager.getInstance().getDaoHelper().scanAndDeleteSongsDoestNotExist();
+        DatabaseManager.getInstance().getDaoHelper().deleteMissingSongs();
         EventBus.getDefault().post(new PlayerEvent(EventType.SONG_DELETED, song.data));
     }
 

@@ -100,7 +100,7 @@ public class GreenDAOHelper {
     /**
      * Removes the songs whose file is gone, with their playlist entries.
      */
-    public void scanAndDeleteSongsDoestNotExist() {
+    public void deleteMissingSongs() {
         List<Song> missing = new ArrayList<>();
         List<Long> ids = new ArrayList<>();
         for (Song song : songDao.loadAll()) {
