@@ -274,18 +274,18 @@ public class AddSong2PlaylistActivity extends ParentActivity implements Playlist
     private void onCreateConfirmed(MaterialDialog dialog, DialogAction which) {
         // The name is trimmed before both checks, so "  Rock " is stored and compared as "Rock". A
         // name of only spaces counts as empty.
-        String trim = dialog.getInputEditText().getText().toString().trim();
-        if (trim.isEmpty()) {
+        String playlistName = dialog.getInputEditText().getText().toString().trim();
+        if (playlistName.isEmpty()) {
             CommonUtils.showToast(context, R.string.bestplayer_msg_playlist_name_empty);
             return;
         }
 
-        if (presenter.playlistExists(trim)) {
+        if (presenter.playlistExists(playlistName)) {
             CommonUtils.showToast(context, R.string.bestplayer_msg_playlist_name_exist);
             return;
         }
 
-        presenter.createPlaylist(trim);
+        presenter.createPlaylist(playlistName);
         // The dialog closes only once the name has passed both checks and the playlist has been
         // created.
         dialog.dismiss();
