@@ -121,7 +121,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
       tvItemSongTitle.setText(song.getTitle());
       tvItemSongArtist.setText(song.getArtistName());
-      tvItemSongDuration.setText(String.valueOf(CommonUtils.formatDuration(song.getDuration())));
+      tvItemSongDuration.setText(CommonUtils.formatDuration(song.getDuration()));
       ivItemNormal.setImageResource(R.drawable.music_wave);
 
       // Holders are recycled, so every branch sets both icon visibilities and the title color.
