@@ -109,8 +109,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
             // The track count loads asynchronously. Until then the row shows "..." and carries its
             // position as a tag.
-            PlaylistTrackCountTask playlistTrackCountTask = new PlaylistTrackCountTask(context, tvPlaylistInfo, position);
-            playlistTrackCountTask.execute(playlist);
+            new PlaylistTrackCountTask(context, tvPlaylistInfo, position).execute(playlist);
 
             // With no song avatar an empty path is passed, together with the default playlist
             // image.
