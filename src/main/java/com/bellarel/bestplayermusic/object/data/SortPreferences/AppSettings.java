@@ -80,8 +80,8 @@ public class AppSettings {
         return SongSort.valueOf(sortString);
     }
 
-    public static void setAlbumSort(Context context, AlbumSort songSort) {
-        SharedPreference.setString(context, "com.bellarel.bestplayermusicALBUM_SORT_BY", songSort.toString());
+    public static void setAlbumSort(Context context, AlbumSort albumSort) {
+        SharedPreference.setString(context, "com.bellarel.bestplayermusicALBUM_SORT_BY", albumSort.toString());
     }
 
     public static AlbumSort getAlbumSort(Context context) {
@@ -100,8 +100,8 @@ public class AppSettings {
         return ArtistSort.valueOf(sortString);
     }
 
-    public static void setPlaylistSort(Context context, PlaylistSort artistSort) {
-        SharedPreference.setString(context, "com.bellarel.bestplayermusicPLAYLIST_SORT_BY", artistSort.toString());
+    public static void setPlaylistSort(Context context, PlaylistSort playlistSort) {
+        SharedPreference.setString(context, "com.bellarel.bestplayermusicPLAYLIST_SORT_BY", playlistSort.toString());
     }
 
     public static PlaylistSort getPlaylistSort(Context context) {
