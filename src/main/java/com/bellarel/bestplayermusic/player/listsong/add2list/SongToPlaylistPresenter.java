@@ -154,16 +154,16 @@ public class SongToPlaylistPresenter extends Presenter<PlaylistPickView> {
         }
     }
 
-    public void addSongsToPlaylists(List<Long> playlists) {
+    public void addSongsToPlaylists(List<Long> playlistIds) {
         // An empty pick shows a message, saves nothing and keeps the screen open.
-        if (playlists.isEmpty()) {
+        if (playlistIds.isEmpty()) {
             CommonUtils.showToast(context, R.string.bestplayer_msg_add_at_least_one_playlist);
             return;
         }
         List<JoinSongWithPlayList> joins = new ArrayList<>();
         // Pairs every picked playlist with every song and skips pairs already stored. For example,
         // 2 playlists × 3 songs gives up to 6 joins, or 5 if one song is already in one playlist.
-        for (Long pid : playlists) {
+        for (Long pid : playlistIds) {
             for (Song song : songsToAdd) {
                 if (!DatabaseManager.getInstance()
                         .getDaoHelper()
