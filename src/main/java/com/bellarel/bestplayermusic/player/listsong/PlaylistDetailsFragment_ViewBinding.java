@@ -64,19 +64,17 @@ public class PlaylistDetailsFragment_ViewBinding
 
         // The sort button has no fragment field and is bound only for its click method. The back
         // button and the root container below work the same way.
-        View bestplayer_btn_sort_list = Utils.findRequiredView(view, R.id.bestplayer_btn_sort_list, "method 'sortListSong'");
-        sortButton = bestplayer_btn_sort_list;
+        sortButton = Utils.findRequiredView(view, R.id.bestplayer_btn_sort_list, "method 'sortListSong'");
 
-        bestplayer_btn_sort_list.setOnClickListener(new DebouncingOnClickListener() {
+        sortButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 fragment.sortListSong(v);
             }
         });
-        View bestplayer_ib_pl_detail_back = Utils.findRequiredView(view, R.id.bestplayer_ib_pl_detail_back, "method 'onBack'");
-        backButton = bestplayer_ib_pl_detail_back;
+        backButton = Utils.findRequiredView(view, R.id.bestplayer_ib_pl_detail_back, "method 'onBack'");
 
-        bestplayer_ib_pl_detail_back.setOnClickListener(new DebouncingOnClickListener() {
+        backButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 fragment.onBack();
