@@ -126,7 +126,7 @@ public class PlaylistListPresenter extends Presenter<PlaylistListView> {
                         error -> showSearchError(keyword, error));
     }
 
-    private void filterPlaylists(String keyword, ObservableEmitter e) {
+    private void filterPlaylists(String keyword, ObservableEmitter<List<Playlist>> e) {
         List<Playlist> filteredPlaylistList = new ArrayList<>();
         if (playlists != null && !playlists.isEmpty()) {
             for (Playlist playlist : playlists) {

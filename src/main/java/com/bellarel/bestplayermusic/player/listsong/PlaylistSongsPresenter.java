@@ -128,7 +128,7 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
     /**
      * Save all songs of the loaded playlist into savedPlaylist.
      */
-    private void fillPlaylistSongs(Playlist savedPlaylist, ObservableEmitter e) {
+    private void fillPlaylistSongs(Playlist savedPlaylist, ObservableEmitter<Boolean> e) {
         // Get source list that will be moved to savedPlayList.
         List<Song> sourceSongs = null;
         // With no loaded playlist nothing is copied, yet true is still reported.

@@ -48,7 +48,7 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
         }
     }
 
-    private void collectSongsNotInPlaylist(Playlist playlist, ObservableEmitter e) {
+    private void collectSongsNotInPlaylist(Playlist playlist, ObservableEmitter<List<Song>> e) {
         // Keep this ahead of getSongList, so the comparison below uses the list read after the
         // reset.
         playlist.resetSongList();
@@ -112,9 +112,9 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
      * Every song gets a join to playlistId. Unlike SongToPlaylistPresenter, no
      * isExistSongInPlayList check is made here.
      */
-    private void saveSongsToPlaylist(List selectedList, ObservableEmitter e) {
+    private void saveSongsToPlaylist(List<Song> selectedList, ObservableEmitter<Boolean> e) {
         List<JoinSongWithPlayList> joins = new ArrayList<>();
-        for (Song song : (List<Song>) selectedList) {
+        for (Song song : selectedList) {
             JoinSongWithPlayList join = new JoinSongWithPlayList();
             join.setPlaylistId(playlistId);
             join.setSongId(song.getId());
