@@ -370,8 +370,8 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
             CommonUtils.showToast(context, R.string.bestplayer_msg_playlist_name_empty);
             return;
         }
-        // A true result from isEditablePlaylist is rejected with the name-exists message.
-        if (presenter.isEditablePlaylist(playlistName)) {
+        // A true result from editablePlaylistExists is rejected with the name-exists message.
+        if (presenter.editablePlaylistExists(playlistName)) {
             CommonUtils.showToast(context, R.string.bestplayer_msg_playlist_name_exist);
             return;
         }

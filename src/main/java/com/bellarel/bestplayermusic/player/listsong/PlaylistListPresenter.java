@@ -179,7 +179,7 @@ public class PlaylistListPresenter extends Presenter<PlaylistListView> {
     /**
      * Check whether a playlist with this name exists and is not a favorite playlist.
      */
-    public boolean isEditablePlaylist(String playlistName) {
+    public boolean editablePlaylistExists(String playlistName) {
         Playlist playlist = daoHelper.getPlaylistByName(playlistName);
         // A missing name and a favorite playlist both return false.
         return playlist != null && !playlist.getFavorite();
