@@ -37,7 +37,7 @@ public class PlaylistDetailsFragment_ViewBinding
 
         // The description names both the field and the click method, so a missing view is reported
         // against both.
-        View ivPlMore = Utils.findRequiredView(view, R.id.bestplayer_ib_pl_detail_more, "field 'ivPlMore' and method 'onShowAlbumContextMenu'");
+        View ivPlMore = Utils.findRequiredView(view, R.id.bestplayer_ib_pl_detail_more, "field 'ivPlMore' and method 'onShowPlaylistContextMenu'");
         fragment.ivPlMore = Utils.castView(ivPlMore, R.id.bestplayer_ib_pl_detail_more, "field 'ivPlMore'", ImageView.class);
         moreButton = ivPlMore;
 
@@ -46,7 +46,7 @@ public class PlaylistDetailsFragment_ViewBinding
         ivPlMore.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                fragment.onShowAlbumContextMenu();
+                fragment.onShowPlaylistContextMenu();
             }
         });
         fragment.tvPlDetailNoSong = Utils.findRequiredViewAsType(view, R.id.bestplayer_tv_no_data, "field 'tvPlDetailNoSong'", TextView.class);
@@ -64,19 +64,17 @@ public class PlaylistDetailsFragment_ViewBinding
 
         // The sort button has no fragment field and is bound only for its click method. The back
         // button and the root container below work the same way.
-        View bestplayer_btn_sort_list = Utils.findRequiredView(view, R.id.bestplayer_btn_sort_list, "method 'sortListSong'");
-        sortButton = bestplayer_btn_sort_list;
+        sortButton = Utils.findRequiredView(view, R.id.bestplayer_btn_sort_list, "method 'sortListSong'");
 
-        bestplayer_btn_sort_list.setOnClickListener(new DebouncingOnClickListener() {
+        sortButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 fragment.sortListSong(v);
             }
         });
-        View bestplayer_ib_pl_detail_back = Utils.findRequiredView(view, R.id.bestplayer_ib_pl_detail_back, "method 'onBack'");
-        backButton = bestplayer_ib_pl_detail_back;
+        backButton = Utils.findRequiredView(view, R.id.bestplayer_ib_pl_detail_back, "method 'onBack'");
 
-        bestplayer_ib_pl_detail_back.setOnClickListener(new DebouncingOnClickListener() {
+        backButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 fragment.onBack();

@@ -80,7 +80,7 @@ public class PlaylistListPresenter extends Presenter<PlaylistListView> {
             // Load the songs used for the playlist avatar.
             for (Playlist playlist: playLists) {
                 playlist.resetSongList();
-                playlist.setSongAvatar(daoHelper.getASongListOfPlaylist(playlist.getId()));
+                playlist.setSongAvatar(daoHelper.getASongOfPlaylist(playlist.getId()));
             }
         }
         // Searches filter this cached list, so a reload while a search is active reruns that
@@ -126,7 +126,7 @@ public class PlaylistListPresenter extends Presenter<PlaylistListView> {
                         error -> showSearchError(keyword, error));
     }
 
-    private void filterPlaylists(String keyword, ObservableEmitter e) {
+    private void filterPlaylists(String keyword, ObservableEmitter<List<Playlist>> e) {
         List<Playlist> filteredPlaylistList = new ArrayList<>();
         if (playlists != null && !playlists.isEmpty()) {
             for (Playlist playlist : playlists) {
@@ -179,7 +179,7 @@ public class PlaylistListPresenter extends Presenter<PlaylistListView> {
     /**
      * Check whether a playlist with this name exists and is not a favorite playlist.
      */
-    public boolean isEditablePlaylist(String playlistName) {
+    public boolean editablePlaylistExists(String playlistName) {
         Playlist playlist = daoHelper.getPlaylistByName(playlistName);
         // A missing name and a favorite playlist both return false.
         return playlist != null && !playlist.getFavorite();

@@ -128,7 +128,7 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
     /**
      * Save all songs of the loaded playlist into savedPlaylist.
      */
-    private void fillPlaylistSongs(Playlist savedPlaylist, ObservableEmitter e) {
+    private void fillPlaylistSongs(Playlist savedPlaylist, ObservableEmitter<Boolean> e) {
         // Get source list that will be moved to savedPlayList.
         List<Song> sourceSongs = null;
         // With no loaded playlist nothing is copied, yet true is still reported.
@@ -171,12 +171,12 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
     }
 
     /**
-     * When playlist was saved successfully, refresh the view.
+     * When playlist was saved successfully, tell the view.
      */
     private void onPlaylistSaved(Boolean saveState) {
         // The view may have detached before the save finished.
         if (getView() != null) {
-            getView().refreshSongs();
+            getView().onPlaylistCopied();
         }
     }
 

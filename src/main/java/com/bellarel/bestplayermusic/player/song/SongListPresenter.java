@@ -1,9 +1,7 @@
 package com.bellarel.bestplayermusic.player.song;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -158,11 +156,11 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
     /** Filter music in background repo and update view with new song list. */
     private void filterSongs(final String query) {
         Observable
-            .create((ObservableOnSubscribe<List<Song>>) result -> filterSongsInBackground(query, result))
+            .<List<Song>>create(result -> filterSongsInBackground(query, result))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<List<Song>>) list -> showSearchResults(query, list),
-                (Consumer<Throwable>) e -> showSearchError(query, e));
+            .subscribe(list -> showSearchResults(query, list),
+                e -> showSearchError(query, e));
     }
 
     /**
@@ -213,12 +211,12 @@ public class SongListPresenter extends Presenter<SongsView> implements MediaScan
      */
     private void deleteSong(String path) {
         // Removes the song from the in-memory list only; the database is not touched here.
-        Observable.create((ObservableOnSubscribe<List<Song>>) res -> removeSongInBackground(path, res))
+        Observable.<List<Song>>create(res -> removeSongInBackground(path, res))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe((Consumer<List<Song>>) list -> {
+            .subscribe(list -> {
                 displaySongs(list);
-            }, (Consumer<Throwable>) e -> {
+            }, e -> {
                 showError(e);
             });
 

@@ -2,7 +2,6 @@ package com.bellarel.bestplayermusic.player.listsong.add2list;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -42,14 +41,14 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
             Playlist playlist = dbHelper.getPlaylist(playlistId);
             // The title is shown right away. The song list arrives later through the callback.
             showPlaylistTitle(playlist);
-            Observable.create((ObservableOnSubscribe<List<Song>>) emitter -> collectSongsNotInPlaylist(playlist, emitter))
+            Observable.<List<Song>>create(emitter -> collectSongsNotInPlaylist(playlist, emitter))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showSongList, e -> logLoadError(e));
         }
     }
 
-    private void collectSongsNotInPlaylist(Playlist playlist, ObservableEmitter e) {
+    private void collectSongsNotInPlaylist(Playlist playlist, ObservableEmitter<List<Song>> e) {
         // Keep this ahead of getSongList, so the comparison below uses the list read after the
         // reset.
         playlist.resetSongList();
@@ -103,7 +102,7 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
             CommonUtils.showToast(context, R.string.bestplayer_msg_add_at_least_one_song);
             return;
         }
-        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> saveSongsToPlaylist(selectedList, emitter))
+        Observable.<Boolean>create(emitter -> saveSongsToPlaylist(selectedList, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSongsSavedDone, e -> logSaveError(e));
@@ -113,9 +112,9 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
      * Every song gets a join to playlistId. Unlike SongToPlaylistPresenter, no
      * isExistSongInPlayList check is made here.
      */
-    private void saveSongsToPlaylist(List selectedList, ObservableEmitter e) {
+    private void saveSongsToPlaylist(List<Song> selectedList, ObservableEmitter<Boolean> e) {
         List<JoinSongWithPlayList> joins = new ArrayList<>();
-        for (Song song : (List<Song>) selectedList) {
+        for (Song song : selectedList) {
             JoinSongWithPlayList join = new JoinSongWithPlayList();
             join.setPlaylistId(playlistId);
             join.setSongId(song.getId());
@@ -128,7 +127,7 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
 
     private void onSongsSavedDone(Boolean done) {
         if (getView() != null) {
-            getView().applyActivityTransition();
+            getView().finishNow();
         }
     }
 
