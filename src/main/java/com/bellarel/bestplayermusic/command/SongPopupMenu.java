@@ -302,7 +302,7 @@ public class SongPopupMenu {
 		
 		// Delete
 		LinearLayout layoutDeleteSong = (LinearLayout) popupView.findViewById(R.id.bestplayer_pw_song_delete);
-		View spDeleteSong = (View) popupView.findViewById(R.id.bestplayer_spDeleteSong);
+		View spDeleteSong = popupView.findViewById(R.id.bestplayer_spDeleteSong);
 		layoutDeleteSong.setBackgroundResource(colorMap.backgroundResId);
 		// This reads the same tag as the playlist check above. A negative value hides the delete
 		// row and its separator, so zero shows both delete and add-to-playlist.
@@ -324,7 +324,7 @@ public class SongPopupMenu {
 		
 		// Edit tag
 		LinearLayout layoutEditSong = (LinearLayout) popupView.findViewById(R.id.bestplayer_pw_edit_tag);
-		View spEditSong = (View) popupView.findViewById(R.id.bestplayer_spEditTag);
+		View spEditSong = popupView.findViewById(R.id.bestplayer_spEditTag);
 		// When tag editing is disabled for this file, the row and its separator are hidden, and no
 		// background or listener is set.
 		if(FileUtils.isTagEditDisabled(context, song.getData())) {
