@@ -47,7 +47,7 @@ public class SongPopupMenu {
 
 	private final Context context;
 	private PopupWindow popupWindow;
-	private final RingtoneSetter ringtoneManager;
+	private final RingtoneSetter ringtoneSetter;
 	private ShareNotifier smartShare;
 	@SuppressWarnings("unused")
 	private String defaultText = "";
@@ -58,7 +58,7 @@ public class SongPopupMenu {
 	 */
 	public SongPopupMenu(Context context, FragmentManager supportFragmentManager) {
 		this.context = context;
-		ringtoneManager = new RingtoneSetter(context);
+		ringtoneSetter = new RingtoneSetter(context);
 		this.smartShare = new ShareNotifier(context);
 		this.fragmentManager = supportFragmentManager;
 	}
@@ -206,7 +206,7 @@ public class SongPopupMenu {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				ringtoneManager.setRingtone(song);
+				ringtoneSetter.setRingtone(song);
 			}
 		});
 		
@@ -306,8 +306,8 @@ public class SongPopupMenu {
 		layoutDeleteSong.setBackgroundResource(colorMap.backgroundResId);
 		// This reads the same tag as the playlist check above. A negative value hides the delete
 		// row and its separator, so zero shows both delete and add-to-playlist.
-		long songId = (Long) view.getTag();
-		if(songId < 0) {
+		long anchorPlaylistId = (Long) view.getTag();
+		if(anchorPlaylistId < 0) {
 			layoutDeleteSong.setVisibility(View.GONE);
 			spDeleteSong.setVisibility(View.GONE);
 		} else {
