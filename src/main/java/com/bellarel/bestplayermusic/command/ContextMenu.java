@@ -88,8 +88,8 @@ public class ContextMenu {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
-		LayoutInflater writer = LayoutInflater.from(context);
-        View popupView = writer.inflate(R.layout.ctx_menu_more, null);
+		LayoutInflater inflater = LayoutInflater.from(context);
+        View popupView = inflater.inflate(R.layout.ctx_menu_more, null);
 
 		positionPopup(view, popupView);
 		final ThemeColors themeColor = ThemeManager.getInstance().getCurrentTheme();
@@ -132,10 +132,10 @@ public class ContextMenu {
 		});
 
 		
-		LinearLayout llq = (LinearLayout) popupView
+		LinearLayout llAddToQueue = (LinearLayout) popupView
 				.findViewById(R.id.bestplayer_pw_add_to_queue);
-		llq.setBackgroundResource(themeColor.backgroundRes);
-		llq.setOnClickListener(new View.OnClickListener() {
+		llAddToQueue.setBackgroundResource(themeColor.backgroundRes);
+		llAddToQueue.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				popupWindow.dismiss();
