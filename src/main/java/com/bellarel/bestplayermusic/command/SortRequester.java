@@ -65,19 +65,19 @@ public class SortRequester {
 	 * The tag must equal SONG, ALBUM, ARTIST or PLAYLIST exactly, case included. Any other value
 	 * sends nothing but is still logged. The tags are distinct, so at most one event goes out.
 	 */
-	public void requestSortForFragment(String SONG) {
+	public void requestSortForFragment(String fragmentTag) {
 
-        if(SONG.equals("SONG")) {
+        if(fragmentTag.equals("SONG")) {
             EventBus.getDefault().post(new PlayerEvent(EventType.SONG_SORT));
         }
-        Log.d("jdoe","fragmentTAg :: "+SONG);
-        if(SONG.equals("ALBUM")) {
+        Log.d("jdoe","fragmentTAg :: "+fragmentTag);
+        if(fragmentTag.equals("ALBUM")) {
             EventBus.getDefault().post(new PlayerEvent(EventType.ALBUM_SORT));
         }
-        if(SONG.equals("ARTIST")) {
+        if(fragmentTag.equals("ARTIST")) {
             EventBus.getDefault().post(new PlayerEvent(EventType.ARTIST_SORT));
         }
-        if(SONG.equals("PLAYLIST")) {
+        if(fragmentTag.equals("PLAYLIST")) {
             EventBus.getDefault().post(new PlayerEvent(EventType.PLAYLIST_SORT));
         }
 	}
