@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Holds one action and its arguments to run later. The layout of args depends on the action, as
- * set out in execute2.
+ * set out in execute.
  */
 public class ItemActionRunner {
 
@@ -28,7 +28,7 @@ public class ItemActionRunner {
 		this.args = args;
 	}
 
-	public void execute2(Context context) {
+	public void execute(Context context) {
 
 		switch (action) {
 		// DELETE: args[0] is the item. Songs go to MusicPlayer, and every other item goes to

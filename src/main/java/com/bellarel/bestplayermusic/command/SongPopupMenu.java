@@ -411,7 +411,7 @@ public class SongPopupMenu {
 					// when the host is a ParentActivity.
 					if (FileUtils.deleteSong(context, song)) {
 						if (context instanceof ParentActivity) {
-							new ItemActionRunner(ItemActionRunner.ActionType.DELETE, song).execute2(context);
+							new ItemActionRunner(ItemActionRunner.ActionType.DELETE, song).execute(context);
 							FileUtils.notifyDataChanged(context);
 						}
 					} else {

@@ -136,7 +136,7 @@ public abstract class ParentActivity extends AppCompatActivity
                     getActivityContext().getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     SharedPreference.setString(getActivityContext(), "com.bellarel.bestplayermusicTREE_URI", treeUri.toString());
                     if (resultListener != null) {
-                        resultListener.execute2(this);
+                        resultListener.execute(this);
                     }
                 }
             } else {
