@@ -234,16 +234,16 @@ public class MediaScanner
      * acceptScanEntry collects audio paths and descends into subdirectories. The returned array is
      * discarded.
      */
-    public void scanDirectory(final File paramFile, final List<String> paramList)
+    public void scanDirectory(final File directory, final List<String> paths)
     {
         // Callbacks are posted to the UI thread only when context is an Activity. Other contexts
         // get no progress callbacks at all.
         if (context instanceof Activity) {
-            ((Activity) context).runOnUiThread(() -> notifyDirectoryScanned(paramFile));
+            ((Activity) context).runOnUiThread(() -> notifyDirectoryScanned(directory));
         }
-        FilenameFilter fileNameFilter = (dir, filename) -> acceptScanEntry(paramList, dir, filename);
+        FilenameFilter fileNameFilter = (dir, filename) -> acceptScanEntry(paths, dir, filename);
         try {
-            paramFile.listFiles(fileNameFilter);
+            directory.listFiles(fileNameFilter);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -256,7 +256,7 @@ public class MediaScanner
         }
     }
 
-    private boolean acceptScanEntry(List paramList, File parent, String name)
+    private boolean acceptScanEntry(List paths, File parent, String name)
     {
         StringBuilder mainPath = new StringBuilder();
         mainPath.append(parent.getAbsolutePath());
@@ -273,9 +273,9 @@ public class MediaScanner
         }
         File file = new File(parent, name);
         if (file.isDirectory()) {
-            scanDirectory(file, paramList);
+            scanDirectory(file, paths);
         } else if (HiddenFileChecker.isAudioFile(name.toLowerCase())) {
-            paramList.add(file.getPath());
+            paths.add(file.getPath());
             if (context instanceof Activity) {
                 ((Activity) context).runOnUiThread(() -> notifyFileFound(file));
             }
