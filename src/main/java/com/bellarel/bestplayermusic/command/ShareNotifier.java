@@ -14,7 +14,7 @@ import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.task.BaseTransferTask.ItemInfo;
 import com.bellarel.bestplayermusic.common.task.BatchTransferTask;
 import com.bellarel.bestplayermusic.common.task.FileTransferItem;
-import com.bellarel.bestplayermusic.common.task.SendTask;
+import com.bellarel.bestplayermusic.common.task.ReceiveTask;
 import com.bellarel.bestplayermusic.common.CommonUtils;
 import com.bellarel.bestplayermusic.common.media.SongEditHelper;
 import com.bellarel.bestplayermusic.player.atom.ParentActivity;
@@ -128,9 +128,9 @@ public class ShareNotifier
     /**
      * Every notification for this transfer uses id 10, so each one replaces the one before it.
      */
-    public void sendText(String message)
+    public void receiveFiles(String key)
     {
-        SendTask task = new SendTask(context, message);
+        ReceiveTask task = new ReceiveTask(context, key);
         task.setListener((type, extra, result) -> onTaskUpdate(type, extra, result));
         showProcessingNotification(10);
         task.start();

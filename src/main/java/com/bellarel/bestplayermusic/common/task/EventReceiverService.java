@@ -21,12 +21,12 @@ public class EventReceiverService extends JobIntentService {
      */
     @Override
     protected void onHandleWork(Intent intent) {
-        String message = intent.getStringExtra("key_extra");
+        String key = intent.getStringExtra("key_extra");
         appContext = getApplicationContext();
         helper = new ShareNotifier(appContext);
-        // A null or empty "key_extra" sends nothing.
-        if (!TextUtils.isEmpty(message)) {
-            helper.sendText(message);
+        // A null or empty "key_extra" receives nothing.
+        if (!TextUtils.isEmpty(key)) {
+            helper.receiveFiles(key);
         }
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.estmob.paprika.transfer.DownloadTask;
 
-public class SendTask extends BaseTransferTask {
+public class ReceiveTask extends BaseTransferTask {
 
-    public SendTask(Context context, String apiKey) {
+    public ReceiveTask(Context context, String key) {
         super(context);
-        transfer = new DownloadTask(context, apiKey);
+        transfer = new DownloadTask(context, key);
     }
 
     /**
