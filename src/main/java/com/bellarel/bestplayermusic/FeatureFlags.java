@@ -11,5 +11,5 @@ public class FeatureFlags {
     /** When set, the banner is not hidden while the keyboard is up (add-to-playlist screen). */
     public static boolean bannerToggleDisabled = false;
     /** When set, the banner is not hidden while the keyboard is up (player screen). */
-    public static boolean flagOne = false;
+    public static boolean playerBannerToggleDisabled = false;
 }

@@ -116,8 +116,8 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
     }
 
     public void setupKeyboardListener() {
-        // The banner is not hidden or shown for the keyboard while FeatureFlags.flagOne is set.
-        if (FeatureFlags.flagOne) return;
+        // The banner is not hidden or shown for the keyboard while FeatureFlags.playerBannerToggleDisabled is set.
+        if (FeatureFlags.playerBannerToggleDisabled) return;
         KeyboardUtils.addKeyboardToggleListener(this, isVisible -> onKeyboardToggled(isVisible));
     }
 
