@@ -46,9 +46,8 @@ public class ContextMenu {
 	 * otherwise. The arrow pointing at the anchor is made visible and the other is hidden.
 	 */
 	private void positionPopup(View view, View popupView) {
-		int height = LayoutParams.WRAP_CONTENT;
 		// The popup is created focusable, so it takes touches while it is open.
-		popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, height, true);
+		popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
 		// A non-null background is set so that touches outside the popup can dismiss it.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
