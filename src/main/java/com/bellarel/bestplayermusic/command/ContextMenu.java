@@ -102,7 +102,7 @@ public class ContextMenu {
 		// Every item dismisses the popup before it runs its action.
 		llPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.PLAY);
 			}
@@ -113,7 +113,7 @@ public class ContextMenu {
 		llShuffle.setBackgroundResource(themeColor.backgroundRes);
 		llShuffle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.SHUFFLE_ALL);
 			}
@@ -124,7 +124,7 @@ public class ContextMenu {
 		llPlayNext.setBackgroundResource(themeColor.backgroundRes);
 		llPlayNext.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.PLAY_NEXT);
 			}
@@ -136,7 +136,7 @@ public class ContextMenu {
 		llAddToQueue.setBackgroundResource(themeColor.backgroundRes);
 		llAddToQueue.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.ADD_TO_QUEUE);
 			}
@@ -149,7 +149,7 @@ public class ContextMenu {
 		llShare.setBackgroundResource(themeColor.backgroundRes);
 		llShare.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.SHARE);
 			}
@@ -164,7 +164,7 @@ public class ContextMenu {
 		llAddToPlaylist.setBackgroundResource(themeColor.backgroundRes);
 		llAddToPlaylist.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.ADD_TO_PLAY_LIST);
 			}
@@ -210,7 +210,7 @@ public class ContextMenu {
 				tvBlacklist.setText(R.string.bestplayer_s_add_to_blacklist);
 				exclude.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						popupWindow.dismiss();
 						// The preference list and the database flag are changed together, in both
 						// the add and the remove branch.
@@ -224,7 +224,7 @@ public class ContextMenu {
 				tvBlacklist.setText(R.string.bestplayer_s_remove_from_blacklist);
 				exclude.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						popupWindow.dismiss();
 						ExcludedFolders.removeExcludedFolder(context, folder.getPath());
 						DatabaseManager.getInstance().getDaoHelper().excludeFolder(folder, false);
@@ -250,7 +250,7 @@ public class ContextMenu {
 			spRename.setVisibility(View.VISIBLE);
 			llRename.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popupWindow.dismiss();
 					// The SendAnywhere folder under external storage is refused when clicked. The
 					// path comparison ignores case.
@@ -276,7 +276,7 @@ public class ContextMenu {
 		}
 		llDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.DELETE);
 			}

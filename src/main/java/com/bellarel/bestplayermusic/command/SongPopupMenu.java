@@ -225,7 +225,7 @@ public class SongPopupMenu {
 		LinearLayout layoutSmartShare =(LinearLayout) popupView.findViewById(R.id.bestplayer_pw_smart_share_song);
 		layoutSmartShare.setBackgroundResource(colorMap.backgroundResId);
 		layoutSmartShare.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without a network the popup stays open and only a toast is shown.
 				if(UtilsLib.isNetworkConnect(context)) {
 					popupWindow.dismiss();
