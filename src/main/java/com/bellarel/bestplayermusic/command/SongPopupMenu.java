@@ -81,11 +81,11 @@ public class SongPopupMenu {
 		ImageView imageViewArrowUp = (ImageView) popupView.findViewById(R.id.bestplayer_pw_song_arrow_up);
 		ImageView imageViewArrowDown = (ImageView) popupView.findViewById(R.id.bestplayer_pw_song_arrow_down);
 		
-		int l_loc[] = new int[2];
-		anchor.getLocationOnScreen(l_loc);
+		int location[] = new int[2];
+		anchor.getLocationOnScreen(location);
 		anchorRect = new Rect();
-		anchorRect.left = l_loc[0];
-		anchorRect.top = l_loc[1];
+		anchorRect.left = location[0];
+		anchorRect.top = location[1];
 		anchorRect.right = anchorRect.left + anchor.getWidth();
 		anchorRect.bottom = anchorRect.top + anchor.getHeight();
 		
