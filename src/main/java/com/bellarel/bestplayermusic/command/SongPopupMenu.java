@@ -229,8 +229,7 @@ public class SongPopupMenu {
 				// Without a network the popup stays open and only a toast is shown.
 				if(UtilsLib.isNetworkConnect(context)) {
 					popupWindow.dismiss();
-					File filesend = new File(song.getData());
-					smartShare.shareFile(filesend);
+					smartShare.shareFile(new File(song.getData()));
 				} else {
 					CommonUtils.showToast(context, context.getResources().getString(R.string.bestplayer_smartshare_no_network));
 				}
