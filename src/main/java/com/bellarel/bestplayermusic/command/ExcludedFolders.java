@@ -64,9 +64,9 @@ public class ExcludedFolders {
 		if (context == null) {
 			return excludedFolders;
 		}
-		String excludesFolders = SharedPreference.getString(context, "com.bellarel.bestplayermusicEXCLUDE_FOLDERS","[]");
+		String storedFolders = SharedPreference.getString(context, "com.bellarel.bestplayermusicEXCLUDE_FOLDERS","[]");
 		try {
-			JSONArray folders = new JSONArray(excludesFolders);
+			JSONArray folders = new JSONArray(storedFolders);
 			for (int i = 0; i < folders.length(); i++) {
 				DebugLog.loge("folder: " +folders.getString(i));
 				excludedFolders.add(folders.getString(i));
