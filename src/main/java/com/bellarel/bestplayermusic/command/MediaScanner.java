@@ -375,7 +375,7 @@ public class MediaScanner
                         long date_modified = musicCursor.getLong(6);
                         int album_id = musicCursor.getInt(7);
                         String album_name = musicCursor.getString(8);
-                        int artist = musicCursor.getInt(9);
+                        int artist_id = musicCursor.getInt(9);
                         String artist_name = musicCursor.getString(10);
                         File originalFile = new File(path);
                         if (originalFile.exists()) {
@@ -400,7 +400,7 @@ public class MediaScanner
                             Song song = new Song(id, title, track, year, duration, path,
                                     date_modified, album_id, album_name == null ? "<unknown>"
                                     : album_name,
-                                    artist, artist_name == null ? "<unknown>" : artist_name);
+                                    artist_id, artist_name == null ? "<unknown>" : artist_name);
                             try {
                                 File songFile = new File(path);
                                 File folder = songFile.getParentFile();
