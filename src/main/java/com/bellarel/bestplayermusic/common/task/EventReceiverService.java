@@ -11,9 +11,9 @@ public class EventReceiverService extends JobIntentService {
     private ShareNotifier helper;
     private Context appContext;
 
-    public static void startReceiver(Context c, Intent intent) {
+    public static void startReceiver(Context context, Intent intent) {
         // Every enqueue for this service has to reuse job id 1000.
-        enqueueWork(c, EventReceiverService.class, 1000, intent);
+        enqueueWork(context, EventReceiverService.class, 1000, intent);
     }
 
     /**
