@@ -214,7 +214,7 @@ public class ShareNotifier
         builder.setAutoCancel(false);
         // Channels exist only from API 26. Creating a channel with an id that already exists does
         // not add a second channel, so repeating this for each notification is allowed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
                     "SendAnyWhere",
@@ -236,7 +236,7 @@ public class ShareNotifier
                 + Environment.getExternalStorageDirectory()
                 .toString() + "/SendAnywhere");
         builder.setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
                     "SendAnyWhere",
@@ -255,7 +255,7 @@ public class ShareNotifier
         builder.setContentTitle("SendAnyWhere");
         builder.setContentText(message);
         builder.setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
                     "SendAnyWhere",
@@ -286,7 +286,7 @@ public class ShareNotifier
             builder.setProgress(100, (int) ((info.getSize() * 100) / info.getModifiedTime()), false);
         }
         builder.setAutoCancel(false);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
                     "SendAnyWhere",
