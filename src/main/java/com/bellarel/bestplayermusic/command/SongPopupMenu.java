@@ -3,6 +3,7 @@ package com.bellarel.bestplayermusic.command;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -75,7 +76,7 @@ public class SongPopupMenu {
 		popupWindow.setFocusable(true);
 		// A background drawable must be set for outside touches to dismiss the popup on older
 		// platform versions. A zero color keeps it transparent.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		Rect anchorRect;
 		ImageView imageViewArrowUp = (ImageView) popupView.findViewById(R.id.bestplayer_pw_song_arrow_up);
