@@ -277,13 +277,13 @@ public class ShareNotifier
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle("SendAnyWhere");
         builder.setContentText("File : " + info.getName());
-        // When getModifiedTime() is 0, progress shows 0, which avoids dividing by zero. Otherwise
-        // the percent is size*100/getModifiedTime(), with integer truncation. For example, 50 and
-        // 200 give 25, and the result is not capped at 100.
-        if (info.getModifiedTime() == 0) {
+        // When getFileSize() is 0, progress shows 0, which avoids dividing by zero. Otherwise the
+        // percent is getTransferSize()*100/getFileSize(), with integer truncation. For example, 50
+        // and 200 give 25, and the result is not capped at 100.
+        if (info.getFileSize() == 0) {
             builder.setProgress(100, 0, false);
         } else {
-            builder.setProgress(100, (int) ((info.getSize() * 100) / info.getModifiedTime()), false);
+            builder.setProgress(100, (int) ((info.getTransferSize() * 100) / info.getFileSize()), false);
         }
         builder.setAutoCancel(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -97,14 +97,14 @@ public class BaseTransferTask {
     public static class ItemInfo {
         private Uri uri;
         private String name;
-        private long size;
-        private long modifiedTime;
+        private long transferSize;
+        private long fileSize;
 
-        ItemInfo(Uri uri, String name, long size, long modifiedTime) {
+        ItemInfo(Uri uri, String name, long transferSize, long fileSize) {
             this.uri = uri;
             this.name = name;
-            this.size = size;
-            this.modifiedTime = modifiedTime;
+            this.transferSize = transferSize;
+            this.fileSize = fileSize;
         }
 
         public Uri getUri() {
@@ -115,12 +115,12 @@ public class BaseTransferTask {
             return name;
         }
 
-        public long getSize() {
-            return size;
+        public long getTransferSize() {
+            return transferSize;
         }
 
-        public long getModifiedTime() {
-            return modifiedTime;
+        public long getFileSize() {
+            return fileSize;
         }
     }
 
