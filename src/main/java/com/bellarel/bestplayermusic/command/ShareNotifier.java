@@ -131,12 +131,12 @@ public class ShareNotifier
     public void receiveFiles(String key)
     {
         ReceiveTask task = new ReceiveTask(context, key);
-        task.setListener((type, extra, result) -> onTaskUpdate(type, extra, result));
+        task.setListener((type, extra, result) -> onReceiveEvent(type, extra, result));
         showProcessingNotification(10);
         task.start();
     }
 
-    private void onTaskUpdate(int type, int extra, Object result)
+    private void onReceiveEvent(int type, int extra, Object result)
     {
         // Type 10 events are ignored here.
         if (type != 10) {
