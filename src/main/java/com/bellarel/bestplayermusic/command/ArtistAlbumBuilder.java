@@ -2,7 +2,6 @@ package com.bellarel.bestplayermusic.command;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 
 import android.content.ContentUris;
 import android.net.Uri;
@@ -21,7 +20,7 @@ import java.util.List;
 public class ArtistAlbumBuilder {
 
     public static Observable<List<Artist>> loadArtists(final List<Song> songs) {
-        return Observable.create((ObservableOnSubscribe<List<Artist>>) emitter -> {
+        return Observable.create(emitter -> {
             buildArtists(songs, emitter);
         });
     }
@@ -64,7 +63,7 @@ public class ArtistAlbumBuilder {
     }
 
     public static Observable<List<Album>> loadAlbums(final List<Song> songs) {
-        return Observable.create((ObservableOnSubscribe<List<Album>>) emitter -> {
+        return Observable.create(emitter -> {
             buildAlbums(songs, emitter);
         });
     }
