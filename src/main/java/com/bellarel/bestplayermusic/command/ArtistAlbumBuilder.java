@@ -34,7 +34,7 @@ public class ArtistAlbumBuilder {
         List<Album> albums = new ArrayList<Album>();
         // Null or empty songs still hand an empty list to emitter.onNext.
         if (songs != null && !songs.isEmpty()) {
-            Uri sAlbumArtUri = Uri.parse("content://media/external/audio/albumart");
+            Uri albumArtBaseUri = Uri.parse("content://media/external/audio/albumart");
             for (Song song:(List<Song>)songs) {
                 // A song that throws is logged and skipped, so the remaining songs are still
                 // grouped.
@@ -42,11 +42,11 @@ public class ArtistAlbumBuilder {
                     // The artist step runs first, so incrementArtistAlbumCount below can find an
                     // artist added for this same song.
                     if (!ArtistAlbumBuilder.incrementArtistTrackCount(String.valueOf(song.artistName), artists, song)) {
-                        Uri albumArtUri = ContentUris.withAppendedId(sAlbumArtUri, song.albumId);
+                        Uri albumArtUri = ContentUris.withAppendedId(albumArtBaseUri, song.albumId);
                         artists.add(new Artist(String.valueOf(song.artistName), 1, 0, albumArtUri));
                     }
                     if (!ArtistAlbumBuilder.incrementAlbumTrackCount(String.valueOf(song.albumName), albums, song)) {
-                        Uri albumArtUri = ContentUris.withAppendedId(sAlbumArtUri, song.albumId);
+                        Uri albumArtUri = ContentUris.withAppendedId(albumArtBaseUri, song.albumId);
                         albums.add(new Album(song.albumId, String.valueOf(song.albumName), song.getArtistName(), 1, albumArtUri));
                         // Uses the raw artistName, so a null or empty name adds no album count.
                         // Example: songs P/X, P/X, P/Y give one artist and albums X (2 tracks) and
@@ -71,11 +71,11 @@ public class ArtistAlbumBuilder {
     private static void buildAlbums(List songs, ObservableEmitter emitter) {
         List<Album> albums = new ArrayList<Album>();
         if (songs != null && !songs.isEmpty()) {
-            Uri sAlbumArtUri = Uri.parse("content://media/external/audio/albumart");
+            Uri albumArtBaseUri = Uri.parse("content://media/external/audio/albumart");
             for (Song song:(List<Song>)songs) {
                 try {
                     if (!ArtistAlbumBuilder.incrementAlbumTrackCount(String.valueOf(song.albumName), albums, song)) {
-                        Uri albumArtUri = ContentUris.withAppendedId(sAlbumArtUri, song.albumId);
+                        Uri albumArtUri = ContentUris.withAppendedId(albumArtBaseUri, song.albumId);
                         albums.add(new Album(song.albumId, String.valueOf(song.albumName), String.valueOf(song.artistName), 1, albumArtUri));
                     }
                 }catch (Exception ex) {
