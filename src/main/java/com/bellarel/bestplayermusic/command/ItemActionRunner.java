@@ -37,8 +37,7 @@ public class ItemActionRunner {
 			if (args[0] instanceof Song) {
 				MusicPlayer.deleteSong(context, (Song) args[0]);
 			} else {
-				ItemActionHandler actions = new ItemActionHandler(context);
-				actions.delete(args[0]);
+				new ItemActionHandler(context).delete(args[0]);
 			}
 			break;
 		// RENAME: a Song needs two strings, in args[1] and args[2]. Other items need only one, in
@@ -48,8 +47,7 @@ public class ItemActionRunner {
 				MusicPlayer.renameSong(context, (Song) args[0],
 						(String) args[1], (String) args[2]);
 			} else {
-				ItemActionHandler actions = new ItemActionHandler(context);
-				actions.rename(args[0], (String) args[1]);
+				new ItemActionHandler(context).rename(args[0], (String) args[1]);
 			}
 			break;
 		// EDITAG: args[0] must be a Song and args[1] a Map of tag data. Any other item is ignored.
