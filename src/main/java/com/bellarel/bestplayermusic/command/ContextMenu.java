@@ -46,9 +46,8 @@ public class ContextMenu {
 	 * otherwise. The arrow pointing at the anchor is made visible and the other is hidden.
 	 */
 	private void positionPopup(View view, View popupView) {
-		int height = LayoutParams.WRAP_CONTENT;
 		// The popup is created focusable, so it takes touches while it is open.
-		popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, height, true);
+		popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setOutsideTouchable(true);
 		// A non-null background is set so that touches outside the popup can dismiss it.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
@@ -88,8 +87,8 @@ public class ContextMenu {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
-		LayoutInflater writer = LayoutInflater.from(context);
-        View popupView = writer.inflate(R.layout.ctx_menu_more, null);
+		LayoutInflater inflater = LayoutInflater.from(context);
+        View popupView = inflater.inflate(R.layout.ctx_menu_more, null);
 
 		positionPopup(view, popupView);
 		final ThemeColors themeColor = ThemeManager.getInstance().getCurrentTheme();
@@ -103,7 +102,7 @@ public class ContextMenu {
 		// Every item dismisses the popup before it runs its action.
 		llPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.PLAY);
 			}
@@ -114,7 +113,7 @@ public class ContextMenu {
 		llShuffle.setBackgroundResource(themeColor.backgroundRes);
 		llShuffle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.SHUFFLE_ALL);
 			}
@@ -125,19 +124,19 @@ public class ContextMenu {
 		llPlayNext.setBackgroundResource(themeColor.backgroundRes);
 		llPlayNext.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.PLAY_NEXT);
 			}
 		});
 
 		
-		LinearLayout llq = (LinearLayout) popupView
+		LinearLayout llAddToQueue = (LinearLayout) popupView
 				.findViewById(R.id.bestplayer_pw_add_to_queue);
-		llq.setBackgroundResource(themeColor.backgroundRes);
-		llq.setOnClickListener(new View.OnClickListener() {
+		llAddToQueue.setBackgroundResource(themeColor.backgroundRes);
+		llAddToQueue.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.ADD_TO_QUEUE);
 			}
@@ -150,7 +149,7 @@ public class ContextMenu {
 		llShare.setBackgroundResource(themeColor.backgroundRes);
 		llShare.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.SHARE);
 			}
@@ -165,7 +164,7 @@ public class ContextMenu {
 		llAddToPlaylist.setBackgroundResource(themeColor.backgroundRes);
 		llAddToPlaylist.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.ADD_TO_PLAY_LIST);
 			}
@@ -211,7 +210,7 @@ public class ContextMenu {
 				tvBlacklist.setText(R.string.bestplayer_s_add_to_blacklist);
 				exclude.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						popupWindow.dismiss();
 						// The preference list and the database flag are changed together, in both
 						// the add and the remove branch.
@@ -225,7 +224,7 @@ public class ContextMenu {
 				tvBlacklist.setText(R.string.bestplayer_s_remove_from_blacklist);
 				exclude.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						popupWindow.dismiss();
 						ExcludedFolders.removeExcludedFolder(context, folder.getPath());
 						DatabaseManager.getInstance().getDaoHelper().excludeFolder(folder, false);
@@ -251,7 +250,7 @@ public class ContextMenu {
 			spRename.setVisibility(View.VISIBLE);
 			llRename.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popupWindow.dismiss();
 					// The SendAnywhere folder under external storage is refused when clicked. The
 					// path comparison ignores case.
@@ -277,7 +276,7 @@ public class ContextMenu {
 		}
 		llDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 				actions.handleAction(item, MenuAction.DELETE);
 			}

@@ -234,16 +234,16 @@ public class MediaScanner
      * acceptScanEntry collects audio paths and descends into subdirectories. The returned array is
      * discarded.
      */
-    public void scanDirectory(final File paramFile, final List<String> paramList)
+    public void scanDirectory(final File directory, final List<String> paths)
     {
         // Callbacks are posted to the UI thread only when context is an Activity. Other contexts
         // get no progress callbacks at all.
         if (context instanceof Activity) {
-            ((Activity) context).runOnUiThread(() -> notifyDirectoryScanned(paramFile));
+            ((Activity) context).runOnUiThread(() -> notifyDirectoryScanned(directory));
         }
-        FilenameFilter fileNameFilter = (dir, filename) -> acceptScanEntry(paramList, dir, filename);
+        FilenameFilter fileNameFilter = (dir, filename) -> acceptScanEntry(paths, dir, filename);
         try {
-            paramFile.listFiles(fileNameFilter);
+            directory.listFiles(fileNameFilter);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -256,7 +256,7 @@ public class MediaScanner
         }
     }
 
-    private boolean acceptScanEntry(List paramList, File parent, String name)
+    private boolean acceptScanEntry(List paths, File parent, String name)
     {
         StringBuilder mainPath = new StringBuilder();
         mainPath.append(parent.getAbsolutePath());
@@ -273,9 +273,9 @@ public class MediaScanner
         }
         File file = new File(parent, name);
         if (file.isDirectory()) {
-            scanDirectory(file, paramList);
+            scanDirectory(file, paths);
         } else if (HiddenFileChecker.isAudioFile(name.toLowerCase())) {
-            paramList.add(file.getPath());
+            paths.add(file.getPath());
             if (context instanceof Activity) {
                 ((Activity) context).runOnUiThread(() -> notifyFileFound(file));
             }
@@ -375,7 +375,7 @@ public class MediaScanner
                         long date_modified = musicCursor.getLong(6);
                         int album_id = musicCursor.getInt(7);
                         String album_name = musicCursor.getString(8);
-                        int artist = musicCursor.getInt(9);
+                        int artist_id = musicCursor.getInt(9);
                         String artist_name = musicCursor.getString(10);
                         File originalFile = new File(path);
                         if (originalFile.exists()) {
@@ -400,7 +400,7 @@ public class MediaScanner
                             Song song = new Song(id, title, track, year, duration, path,
                                     date_modified, album_id, album_name == null ? "<unknown>"
                                     : album_name,
-                                    artist, artist_name == null ? "<unknown>" : artist_name);
+                                    artist_id, artist_name == null ? "<unknown>" : artist_name);
                             try {
                                 File songFile = new File(path);
                                 File folder = songFile.getParentFile();

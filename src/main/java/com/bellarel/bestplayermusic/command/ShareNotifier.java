@@ -14,7 +14,7 @@ import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.common.task.BaseTransferTask.ItemInfo;
 import com.bellarel.bestplayermusic.common.task.BatchTransferTask;
 import com.bellarel.bestplayermusic.common.task.FileTransferItem;
-import com.bellarel.bestplayermusic.common.task.SendTask;
+import com.bellarel.bestplayermusic.common.task.ReceiveTask;
 import com.bellarel.bestplayermusic.common.CommonUtils;
 import com.bellarel.bestplayermusic.common.media.SongEditHelper;
 import com.bellarel.bestplayermusic.player.atom.ParentActivity;
@@ -128,15 +128,15 @@ public class ShareNotifier
     /**
      * Every notification for this transfer uses id 10, so each one replaces the one before it.
      */
-    public void sendText(String message)
+    public void receiveFiles(String key)
     {
-        SendTask task = new SendTask(context, message);
-        task.setListener((type, extra, result) -> onTaskUpdate(type, extra, result));
+        ReceiveTask task = new ReceiveTask(context, key);
+        task.setListener((type, extra, result) -> onReceiveEvent(type, extra, result));
         showProcessingNotification(10);
         task.start();
     }
 
-    private void onTaskUpdate(int type, int extra, Object result)
+    private void onReceiveEvent(int type, int extra, Object result)
     {
         // Type 10 events are ignored here.
         if (type != 10) {
@@ -214,7 +214,7 @@ public class ShareNotifier
         builder.setAutoCancel(false);
         // Channels exist only from API 26. Creating a channel with an id that already exists does
         // not add a second channel, so repeating this for each notification is allowed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
                     "SendAnyWhere",
@@ -236,7 +236,7 @@ public class ShareNotifier
                 + Environment.getExternalStorageDirectory()
                 .toString() + "/SendAnywhere");
         builder.setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
                     "SendAnyWhere",
@@ -255,7 +255,7 @@ public class ShareNotifier
         builder.setContentTitle("SendAnyWhere");
         builder.setContentText(message);
         builder.setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
                     "SendAnyWhere",
@@ -277,16 +277,16 @@ public class ShareNotifier
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle("SendAnyWhere");
         builder.setContentText("File : " + info.getName());
-        // When getModifiedTime() is 0, progress shows 0, which avoids dividing by zero. Otherwise
-        // the percent is size*100/getModifiedTime(), with integer truncation. For example, 50 and
-        // 200 give 25, and the result is not capped at 100.
-        if (info.getModifiedTime() == 0) {
+        // When getFileSize() is 0, progress shows 0, which avoids dividing by zero. Otherwise the
+        // percent is getTransferSize()*100/getFileSize(), with integer truncation. For example, 50
+        // and 200 give 25, and the result is not capped at 100.
+        if (info.getFileSize() == 0) {
             builder.setProgress(100, 0, false);
         } else {
-            builder.setProgress(100, (int) ((info.getSize() * 100) / info.getModifiedTime()), false);
+            builder.setProgress(100, (int) ((info.getTransferSize() * 100) / info.getFileSize()), false);
         }
         builder.setAutoCancel(false);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
                     "SendAnyWhere",

@@ -3,6 +3,7 @@ package com.bellarel.bestplayermusic.command;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public class SongPopupMenu {
 
 	private final Context context;
 	private PopupWindow popupWindow;
-	private final RingtoneSetter ringtoneManager;
+	private final RingtoneSetter ringtoneSetter;
 	private ShareNotifier smartShare;
 	@SuppressWarnings("unused")
 	private String defaultText = "";
@@ -58,7 +59,7 @@ public class SongPopupMenu {
 	 */
 	public SongPopupMenu(Context context, FragmentManager supportFragmentManager) {
 		this.context = context;
-		ringtoneManager = new RingtoneSetter(context);
+		ringtoneSetter = new RingtoneSetter(context);
 		this.smartShare = new ShareNotifier(context);
 		this.fragmentManager = supportFragmentManager;
 	}
@@ -75,17 +76,17 @@ public class SongPopupMenu {
 		popupWindow.setFocusable(true);
 		// A background drawable must be set for outside touches to dismiss the popup on older
 		// platform versions. A zero color keeps it transparent.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		Rect anchorRect;
 		ImageView imageViewArrowUp = (ImageView) popupView.findViewById(R.id.bestplayer_pw_song_arrow_up);
 		ImageView imageViewArrowDown = (ImageView) popupView.findViewById(R.id.bestplayer_pw_song_arrow_down);
 		
-		int l_loc[] = new int[2];
-		anchor.getLocationOnScreen(l_loc);
+		int location[] = new int[2];
+		anchor.getLocationOnScreen(location);
 		anchorRect = new Rect();
-		anchorRect.left = l_loc[0];
-		anchorRect.top = l_loc[1];
+		anchorRect.left = location[0];
+		anchorRect.top = location[1];
 		anchorRect.right = anchorRect.left + anchor.getWidth();
 		anchorRect.bottom = anchorRect.top + anchor.getHeight();
 		
@@ -206,7 +207,7 @@ public class SongPopupMenu {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				ringtoneManager.setRingtone(song);
+				ringtoneSetter.setRingtone(song);
 			}
 		});
 		
@@ -225,12 +226,11 @@ public class SongPopupMenu {
 		LinearLayout layoutSmartShare =(LinearLayout) popupView.findViewById(R.id.bestplayer_pw_smart_share_song);
 		layoutSmartShare.setBackgroundResource(colorMap.backgroundResId);
 		layoutSmartShare.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without a network the popup stays open and only a toast is shown.
 				if(UtilsLib.isNetworkConnect(context)) {
 					popupWindow.dismiss();
-					File filesend = new File(song.getData());
-					smartShare.shareFile(filesend);
+					smartShare.shareFile(new File(song.getData()));
 				} else {
 					CommonUtils.showToast(context, context.getResources().getString(R.string.bestplayer_smartshare_no_network));
 				}
@@ -302,12 +302,12 @@ public class SongPopupMenu {
 		
 		// Delete
 		LinearLayout layoutDeleteSong = (LinearLayout) popupView.findViewById(R.id.bestplayer_pw_song_delete);
-		View spDeleteSong = (View) popupView.findViewById(R.id.bestplayer_spDeleteSong);
+		View spDeleteSong = popupView.findViewById(R.id.bestplayer_spDeleteSong);
 		layoutDeleteSong.setBackgroundResource(colorMap.backgroundResId);
 		// This reads the same tag as the playlist check above. A negative value hides the delete
 		// row and its separator, so zero shows both delete and add-to-playlist.
-		long songId = (Long) view.getTag();
-		if(songId < 0) {
+		long anchorPlaylistId = (Long) view.getTag();
+		if(anchorPlaylistId < 0) {
 			layoutDeleteSong.setVisibility(View.GONE);
 			spDeleteSong.setVisibility(View.GONE);
 		} else {
@@ -324,7 +324,7 @@ public class SongPopupMenu {
 		
 		// Edit tag
 		LinearLayout layoutEditSong = (LinearLayout) popupView.findViewById(R.id.bestplayer_pw_edit_tag);
-		View spEditSong = (View) popupView.findViewById(R.id.bestplayer_spEditTag);
+		View spEditSong = popupView.findViewById(R.id.bestplayer_spEditTag);
 		// When tag editing is disabled for this file, the row and its separator are hidden, and no
 		// background or listener is set.
 		if(FileUtils.isTagEditDisabled(context, song.getData())) {
@@ -411,7 +411,7 @@ public class SongPopupMenu {
 					// when the host is a ParentActivity.
 					if (FileUtils.deleteSong(context, song)) {
 						if (context instanceof ParentActivity) {
-							new ItemActionRunner(ItemActionRunner.ActionType.DELETE, song).execute2(context);
+							new ItemActionRunner(ItemActionRunner.ActionType.DELETE, song).execute(context);
 							FileUtils.notifyDataChanged(context);
 						}
 					} else {
