@@ -87,7 +87,7 @@ public abstract class DialogBlurActivity extends ParentActivity {
 
         flPrevContainer.removeAllViews();
 
-        View previewLayout = LayoutInflater.from(this).inflate(applyActivityTransition(),
+        View previewLayout = LayoutInflater.from(this).inflate(getPreviewLayoutId(),
                 flPrevContainer, false);
         flPrevContainer.addView(previewLayout, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -215,5 +215,5 @@ public abstract class DialogBlurActivity extends ParentActivity {
     /**
      * Returns the layout resource inflated as the preview.
      */
-    protected abstract int applyActivityTransition();
+    protected abstract int getPreviewLayoutId();
 }

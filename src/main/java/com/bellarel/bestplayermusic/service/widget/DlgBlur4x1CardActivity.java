@@ -54,7 +54,7 @@ public class DlgBlur4x1CardActivity extends DialogBlurActivity {
     }
 
     @Override
-    protected int applyActivityTransition() {
+    protected int getPreviewLayoutId() {
         return R.layout.widget_type_card;
     }
 }

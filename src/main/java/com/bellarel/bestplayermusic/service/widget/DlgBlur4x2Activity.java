@@ -53,7 +53,7 @@ public class DlgBlur4x2Activity extends DialogBlurActivity {
     }
 
     @Override
-    protected int applyActivityTransition() {
+    protected int getPreviewLayoutId() {
         return R.layout.widget_type_small;
     }
 }

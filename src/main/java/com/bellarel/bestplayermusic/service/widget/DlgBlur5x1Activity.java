@@ -50,7 +50,7 @@ public class DlgBlur5x1Activity extends DialogBlurActivity {
     }
 
     @Override
-    protected int applyActivityTransition() {
+    protected int getPreviewLayoutId() {
 
         return R.layout.widget_type_classic_5x1;
     }

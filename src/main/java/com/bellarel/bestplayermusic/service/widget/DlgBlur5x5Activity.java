@@ -50,7 +50,7 @@ public class DlgBlur5x5Activity extends DialogBlurActivity {
     }
 
     @Override
-    protected int applyActivityTransition() {
+    protected int getPreviewLayoutId() {
 
         return R.layout.widget_type_5x5;
     }
