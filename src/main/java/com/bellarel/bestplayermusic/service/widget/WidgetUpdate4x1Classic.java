@@ -96,7 +96,7 @@ public class WidgetUpdate4x1Classic extends AbstractWidgetProvider {
 
 
                 // Set shuffle drawable
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == PlaySongService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -104,13 +104,13 @@ public class WidgetUpdate4x1Classic extends AbstractWidgetProvider {
 
                 // Set repeat drawable
                 switch (service.getRepeatMode()) {
-                    case 0:
+                    case PlaySongService.REPEAT_MODE_NONE:
                         views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeat_widget);
                         break;
-                    case 1:
+                    case PlaySongService.REPEAT_MODE_ALL:
                         views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatall_widget_active);
                         break;
-                    case 2:
+                    case PlaySongService.REPEAT_MODE_THIS:
                         views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatone_widget_active);
                         break;
                 }

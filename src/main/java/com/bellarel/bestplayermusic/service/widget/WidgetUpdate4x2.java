@@ -172,7 +172,7 @@ public class WidgetUpdate4x2 extends AbstractWidgetProvider {
                 views.setViewVisibility(R.id.bestplayer_media_titles, View.VISIBLE);
                 views.setTextViewText(R.id.bestplayer_title, song.title);
                 views.setTextViewText(R.id.bestplayer_text, song.artistName);
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == PlaySongService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -180,11 +180,11 @@ public class WidgetUpdate4x2 extends AbstractWidgetProvider {
                 int repeat = service.getRepeatMode();
                 // Repeat modes 0, 1 and 2 select the off, all and one icons. Any other value keeps
                 // the layout's icon.
-                if (repeat == 0) {
+                if (repeat == PlaySongService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeat == 1) {
+                } else if (repeat == PlaySongService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeat == 2) {
+                } else if (repeat == PlaySongService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
                 int p = service.getCurrentPosition();

@@ -185,7 +185,7 @@ public class WidgetUpdate5x2 extends AbstractWidgetProvider {
 
                 // Only mode 1 shows the active shuffle icon. Any other value shows the inactive
                 // one.
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == PlaySongService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -194,11 +194,11 @@ public class WidgetUpdate5x2 extends AbstractWidgetProvider {
                 final int mode = service.getRepeatMode();
                 // Modes 0, 1 and 2 map to off, repeat all and repeat one. Any other value leaves
                 // the layout's own icon.
-                if (mode == 0) {
+                if (mode == PlaySongService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (mode == 1) {
+                } else if (mode == PlaySongService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (mode == 2) {
+                } else if (mode == PlaySongService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
 
