@@ -158,7 +158,7 @@ public class WidgetUpdate4x1Classic extends AbstractWidgetProvider {
                                     super.onLoadFailed(e, errorDrawable);
                                     // A failed load still shows the default cover, so the previous
                                     // song's art does not stay.
-                                    updateCover((Bitmap) null);
+                                    updateCover(null);
                                 }
 
                                 @Override

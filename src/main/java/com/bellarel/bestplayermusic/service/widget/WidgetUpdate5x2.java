@@ -113,7 +113,7 @@ public class WidgetUpdate5x2 extends AbstractWidgetProvider {
                                         super.onLoadFailed(e, errorDrawable);
                                         // On failure the default cover is shown, so the image
                                         // never keeps art from the song before.
-                                        updateCover((Bitmap) null);
+                                        updateCover(null);
                                     }
 
                                     @Override

@@ -101,7 +101,7 @@ public class WidgetUpdate5x5 extends AbstractWidgetProvider {
                                         super.onLoadFailed(e, errorDrawable);
                                         // On failure the default cover is shown instead of leaving
                                         // stale art.
-                                        updateCover((Bitmap) null);
+                                        updateCover(null);
                                     }
 
                                     private void updateCover(Bitmap bitmap) {
