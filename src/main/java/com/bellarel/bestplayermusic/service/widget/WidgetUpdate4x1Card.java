@@ -152,13 +152,11 @@ public class WidgetUpdate4x1Card extends AbstractWidgetProvider {
                                 private void updateCover(Bitmap bitmap) {
 
                                     if (bitmap == null) {
-                                        Bitmap broadcastRoundedBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
-                                        views.setImageViewBitmap(R.id.bestplayer_image, broadcastRoundedBitmap);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget));
                                     }
                                     else {
                                     	
-                                        Bitmap roundedBitmap = createRoundedBitmap(getAlbumArtOrDefault(appContext.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
-                                        views.setImageViewBitmap(R.id.bestplayer_image, roundedBitmap);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, createRoundedBitmap(getAlbumArtOrDefault(appContext.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0));
                                     }
                                     applyToWidgets(service, views, appWidgetIds);
                                 }

@@ -146,11 +146,9 @@ public class WidgetUpdate5x1 extends AbstractWidgetProvider {
                                 // two get 0.
                                 private void applyBitmap(Bitmap bitmap) {
                                     if (bitmap == null) {
-                                        Bitmap result = BitmapFactory.decodeResource(applicationContext.getResources(), R.drawable.ic_cover_widget);
-                                        views.setImageViewBitmap(R.id.bestplayer_image, result);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, BitmapFactory.decodeResource(applicationContext.getResources(), R.drawable.ic_cover_widget));
                                     } else {
-                                        Bitmap result = createRoundedBitmap(getAlbumArtOrDefault(service.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
-                                        views.setImageViewBitmap(R.id.bestplayer_image, result);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, createRoundedBitmap(getAlbumArtOrDefault(service.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0));
                                     }
                                     applyToWidgets(service, views, appWidgetIds);
                                 }
