@@ -15,12 +15,12 @@ public class OrderedCursor extends AbstractCursor
     private final Cursor source;
     private ArrayList<Integer> positions;
     private HashMap<Long, Integer> positionById;
-    private ArrayList<Long> ids;
+    private ArrayList<Long> extraIds;
 
     public OrderedCursor(Cursor sourceCursor, long[] order, String idColumn)
     {
         source = sourceCursor;
-        ids = buildIndex(order, idColumn);
+        extraIds = buildIndex(order, idColumn);
     }
 
     // Maps the requested order onto source positions; returns the ids the source does not contain.
@@ -59,9 +59,9 @@ public class OrderedCursor extends AbstractCursor
         return extrasArrayList;
     }
 
-    public ArrayList<Long> getIds()
+    public ArrayList<Long> getExtraIds()
     {
-        return ids;
+        return extraIds;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class QueueSongs {
         OrderedCursor songsCursor = queryQueueCursor(context);
         if (songsCursor != null) {
             // Remove queue entries whose songs are no longer in the media store
-            final ArrayList<Long> extraids = songsCursor.getIds();
+            final ArrayList<Long> extraids = songsCursor.getExtraIds();
             if (extraids != null && extraids.size() > 0) {
                 for (long extraid : extraids) {
                     QueueStore.getInstance(context).remove(extraid);
