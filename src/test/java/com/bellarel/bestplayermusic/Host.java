@@ -16,7 +16,7 @@ import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.service.PlaySongService;
 import com.bellarel.bestplayermusic.service.queue.QueueDatabaseHelper;
-import com.bellarel.bestplayermusic.service.queue.QueueStore;
+import com.bellarel.bestplayermusic.service.queue.PlayCountStore;
 import com.bellarel.bestplayermusic.service.widget.WidgetBlurStore;
 import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Card;
 import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Classic;
@@ -97,7 +97,7 @@ public final class Host {
      * fields are dropped, as a new process starts without them.
      */
     private static void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{EventBus.class, QueueStore.class, QueueDatabaseHelper.class, AppSettings.class,
+        for (Class<?> c : new Class<?>[]{EventBus.class, PlayCountStore.class, QueueDatabaseHelper.class, AppSettings.class,
                 WidgetBlurStore.class, ThemeManager.class, WidgetUpdate4x1Card.class, WidgetUpdate4x1Classic.class,
                 WidgetUpdate4x2.class, WidgetUpdate4x5.class, WidgetUpdate5x1.class, WidgetUpdate5x2.class,
                 WidgetUpdate5x5.class}) {

@@ -37,7 +37,7 @@ import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.service.player.PlayerControl;
 import com.bellarel.bestplayermusic.service.player.PlayerState;
 import com.bellarel.bestplayermusic.service.queue.QueueDatabaseHelper;
-import com.bellarel.bestplayermusic.service.queue.QueueStore;
+import com.bellarel.bestplayermusic.service.queue.PlayCountStore;
 import com.bellarel.bestplayermusic.service.util.QueueShuffler;
 import com.bellarel.bestplayermusic.service.widget.AbstractWidgetProvider;
 import com.bellarel.bestplayermusic.service.widget.WidgetUpdate4x1Card;
@@ -677,7 +677,7 @@ public class PlaySongService extends Service implements PlayerControl.PlayerList
         // A song counts as played once per opening, not at every resume.
         if (!songCounted) {
             songCounted = true;
-            QueueStore.getInstance(this).songPlayed(song.cursorId);
+            PlayCountStore.getInstance(this).songPlayed(song.cursorId);
             if (song.getId() != null) {
                 DatabaseManager.getInstance().getDaoHelper().addSongToHistory(song.getId());
             }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.bellarel.bestplayermusic.object.playeritem.Song;
-import com.bellarel.bestplayermusic.service.queue.QueueStore;
+import com.bellarel.bestplayermusic.service.queue.PlayCountStore;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class QueueSongs {
             final ArrayList<Long> extraids = songsCursor.getExtraIds();
             if (extraids != null && extraids.size() > 0) {
                 for (long extraid : extraids) {
-                    QueueStore.getInstance(context).remove(extraid);
+                    PlayCountStore.getInstance(context).remove(extraid);
                 }
             }
         }
@@ -33,7 +33,7 @@ public class QueueSongs {
     }
 
     private static OrderedCursor queryQueueCursor(Context context) {
-        Cursor queueCursor = QueueStore.getInstance(context).getQueue(99);
+        Cursor queueCursor = PlayCountStore.getInstance(context).getMostPlayed(99);
         // The queue cursor is closed here in every case; only the song cursor lives on inside
         // OrderedCursor.
         try {

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * Play counts per MediaStore song id, read most played first (the "most played" list).
  */
-public class QueueStore extends SQLiteOpenHelper {
+public class PlayCountStore extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "song_play_count.db";
     private static final int VERSION = 1;
     private static final String TABLE_NAME = "song_play_count";
@@ -17,15 +17,15 @@ public class QueueStore extends SQLiteOpenHelper {
     private static final String PLAY_COUNT = "play_count";
     private static final String LAST_PLAYED = "last_played";
 
-    private static QueueStore instance;
+    private static PlayCountStore instance;
 
-    private QueueStore(Context context) {
+    private PlayCountStore(Context context) {
         super(context, DATABASE_NAME, null, VERSION);
     }
 
-    public static synchronized QueueStore getInstance(Context context) {
+    public static synchronized PlayCountStore getInstance(Context context) {
         if (instance == null) {
-            instance = new QueueStore(context.getApplicationContext());
+            instance = new PlayCountStore(context.getApplicationContext());
         }
         return instance;
     }
@@ -63,7 +63,7 @@ public class QueueStore extends SQLiteOpenHelper {
         }
     }
 
-    public Cursor getQueue(int limit) {
+    public Cursor getMostPlayed(int limit) {
         return getReadableDatabase().query(TABLE_NAME, new String[]{SONG_ID}, null, null, null, null,
                 PLAY_COUNT + " DESC, " + LAST_PLAYED + " DESC", String.valueOf(limit));
     }
