@@ -50,7 +50,7 @@ import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.theme.ThemeColors;
 import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.service.MusicPlayer;
-import com.bellarel.bestplayermusic.service.cursor.QueueSongs;
+import com.bellarel.bestplayermusic.service.cursor.TopPlayedSongs;
 import com.bellarel.bestplayermusic.service.cursor.SongQuery;
 import com.utility.UtilsLib;
 
@@ -375,7 +375,7 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
                     if (playlist.getId() == -1L) {
                         result = DatabaseManager.getInstance().getDaoHelper().getSongListInHistory(AppSettings.getSongSort(context), AppSettings.isSongSortAscending(context));
                     } else if (playlist.getId() == -2L) {
-                        result = QueueSongs.getQueueSongs(context);
+                        result = TopPlayedSongs.getTopPlayedSongs(context);
                         sortSongs(result, AppSettings.getSongSort(context), AppSettings.isSongSortAscending(context));
                     } else if (playlist.getId() == -3L) {
                         result = SongQuery.getAllSongs(context);

@@ -17,7 +17,7 @@ import com.bellarel.bestplayermusic.object.playeritem.JoinSongWithPlayList;
 import com.bellarel.bestplayermusic.object.playeritem.Playlist;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.player.atom.Presenter;
-import com.bellarel.bestplayermusic.service.cursor.QueueSongs;
+import com.bellarel.bestplayermusic.service.cursor.TopPlayedSongs;
 import com.bellarel.bestplayermusic.service.cursor.SongQuery;
 import com.utility.DebugLog;
 
@@ -140,7 +140,7 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
                         .getSongListInHistory(AppSettings.getSongSort(context),
                                 AppSettings.isSongSortAscending(context));
             } else if (playlist.getId() == -2L) {
-                sourceSongs = QueueSongs.getQueueSongs(context);
+                sourceSongs = TopPlayedSongs.getTopPlayedSongs(context);
             } else if (playlist.getId() == -3L) {
                 sourceSongs = SongQuery.getAllSongs(context);
             } else {

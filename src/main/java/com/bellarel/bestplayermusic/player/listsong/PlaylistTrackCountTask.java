@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bellarel.bestplayermusic.R;
 import com.bellarel.bestplayermusic.object.DatabaseManager;
 import com.bellarel.bestplayermusic.object.playeritem.Playlist;
-import com.bellarel.bestplayermusic.service.cursor.QueueSongs;
+import com.bellarel.bestplayermusic.service.cursor.TopPlayedSongs;
 import com.bellarel.bestplayermusic.service.cursor.SongQuery;
 
 /**
@@ -46,7 +46,7 @@ public class PlaylistTrackCountTask extends AsyncTask<Playlist, Void, Integer> {
         return SongQuery.getAllSongs(context).size();
       }
       if (playlist.getId() == -2L) {
-        return QueueSongs.getQueueSongs(context).size();
+        return TopPlayedSongs.getTopPlayedSongs(context).size();
       }
       if (playlist.getId() == -1L) {
         return (int) DatabaseManager.getInstance().getDaoHelper().getSongCountInHistory();

@@ -8,6 +8,6 @@ import java.util.List;
 
 public class MostPlayedSongs {
     public static List<Song> getMostPlayedSongs(Context context) {
-        return QueueSongs.getQueueSongs(context);
+        return TopPlayedSongs.getTopPlayedSongs(context);
     }
 }

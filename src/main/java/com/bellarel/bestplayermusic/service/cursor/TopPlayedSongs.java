@@ -9,19 +9,19 @@ import com.bellarel.bestplayermusic.service.queue.PlayCountStore;
 
 import java.util.ArrayList;
 
-public class QueueSongs {
-    public static ArrayList<Song> getQueueSongs(Context context) {
-        return MediaStoreHelper.toSongList(loadQueueCursor(context));
+public class TopPlayedSongs {
+    public static ArrayList<Song> getTopPlayedSongs(Context context) {
+        return MediaStoreHelper.toSongList(loadTopPlayedCursor(context));
     }
 
     /**
-     * May return null when the queue is empty or the query fails. As a side effect, queue entries
-     * missing from the media store are removed.
+     * May return null when no song has a play count or the query fails. As a side effect, play
+     * counts of songs missing from the media store are removed.
      */
-    public static Cursor loadQueueCursor(Context context) {
-        OrderedCursor songsCursor = queryQueueCursor(context);
+    public static Cursor loadTopPlayedCursor(Context context) {
+        OrderedCursor songsCursor = queryTopPlayedCursor(context);
         if (songsCursor != null) {
-            // Remove queue entries whose songs are no longer in the media store
+            // Remove play counts whose songs are no longer in the media store
             final ArrayList<Long> extraids = songsCursor.getExtraIds();
             if (extraids != null && extraids.size() > 0) {
                 for (long extraid : extraids) {
@@ -32,7 +32,7 @@ public class QueueSongs {
         return songsCursor;
     }
 
-    private static OrderedCursor queryQueueCursor(Context context) {
+    private static OrderedCursor queryTopPlayedCursor(Context context) {
         Cursor queueCursor = PlayCountStore.getInstance(context).getMostPlayed(99);
         // The queue cursor is closed here in every case; only the song cursor lives on inside
         // OrderedCursor.
