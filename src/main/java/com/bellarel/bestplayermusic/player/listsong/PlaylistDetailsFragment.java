@@ -378,7 +378,7 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
                         result = TopPlayedSongs.getTopPlayedSongs(context);
                         sortSongs(result, AppSettings.getSongSort(context), AppSettings.isSongSortAscending(context));
                     } else if (playlist.getId() == -3L) {
-                        result = SongQuery.getAllSongs(context);
+                        result = SongQuery.getRecentlyAddedSongs(context);
                         sortSongs(result, AppSettings.getSongSort(context), AppSettings.isSongSortAscending(context));
                     } else {
                         result = daoHelper.getSongListOfPlaylist(playlist.getId(), AppSettings.getSongSort(context), AppSettings.isSongSortAscending(context));

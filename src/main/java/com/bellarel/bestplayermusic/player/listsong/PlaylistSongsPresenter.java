@@ -142,7 +142,7 @@ public class PlaylistSongsPresenter extends Presenter<PlaylistSongsView> {
             } else if (playlist.getId() == -2L) {
                 sourceSongs = TopPlayedSongs.getTopPlayedSongs(context);
             } else if (playlist.getId() == -3L) {
-                sourceSongs = SongQuery.getAllSongs(context);
+                sourceSongs = SongQuery.getRecentlyAddedSongs(context);
             } else {
                 sourceSongs = playlist.getSongList();
             }

@@ -40,10 +40,10 @@ public class PlaylistTrackCountTask extends AsyncTask<Playlist, Void, Integer> {
     // Only the first playlist passed to execute() is counted.
     Playlist playlist = playlists[0];
     try {
-      // Ids -3, -2 and -1 are counted from all songs, the queue and the history, not from the
-      // playlist's own song list.
+      // Ids -3, -2 and -1 are counted from the recently added songs, the most played songs and the
+      // history, not from the playlist's own song list.
       if (playlist.getId() == -3L) {
-        return SongQuery.getAllSongs(context).size();
+        return SongQuery.getRecentlyAddedSongs(context).size();
       }
       if (playlist.getId() == -2L) {
         return TopPlayedSongs.getTopPlayedSongs(context).size();

@@ -8,6 +8,6 @@ import java.util.List;
 
 public class RecentlyAddedSongs {
     public static List<Song> getRecentlyAddedSongs(Context context) {
-        return SongQuery.getAllSongs(context);
+        return SongQuery.getRecentlyAddedSongs(context);
     }
 }

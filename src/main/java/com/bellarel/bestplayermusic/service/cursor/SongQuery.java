@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class SongQuery
 {
-    public static ArrayList<Song> getAllSongs(Context context)
+    public static ArrayList<Song> getRecentlyAddedSongs(Context context)
     {
         return MediaStoreHelper.toSongList(buildSongCursor(context));
     }
