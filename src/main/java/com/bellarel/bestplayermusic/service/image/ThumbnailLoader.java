@@ -37,7 +37,7 @@ public class ThumbnailLoader
     {
         final RequestManager glide;
         final Song song;
-        boolean fadeIn;
+        boolean preferTags;
 
         public static ThumbnailOptions of(RequestManager glide, Song song)
         {
@@ -58,9 +58,9 @@ public class ThumbnailLoader
         /**
          * This flag chooses the art source in buildRequest.
          */
-        public ThumbnailOptions setFadeIn(boolean overrideEnabled)
+        public ThumbnailOptions setPreferTags(boolean preferTags)
         {
-            this.fadeIn = overrideEnabled;
+            this.preferTags = preferTags;
             return this;
         }
     }
@@ -76,8 +76,8 @@ public class ThumbnailLoader
 
         public com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> buildRequest()
         {
-            // fadeIn is passed as preferTags, so it picks file-tag art over album art.
-            return loadSongThumbnail(options.glide, options.song, options.fadeIn)
+            // preferTags picks file-tag art over album art.
+            return loadSongThumbnail(options.glide, options.song, options.preferTags)
                     .asBitmap()
                     .diskCacheStrategy(diskCacheStrategy)
                     .override(400, 400)

@@ -133,7 +133,7 @@ public class WidgetUpdate4x1Card extends AbstractWidgetProvider {
                     // The application context ties the request to the app lifetime rather than to
                     // an activity.
                     coverTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(appContext), song)
-                            .setFadeIn(true).createRequest().buildRequest().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            .setPreferTags(true).createRequest().buildRequest().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
 

@@ -90,7 +90,7 @@ public class WidgetUpdate4x2 extends AbstractWidgetProvider {
                     Glide.clear(imageTarget);
                 }
                 imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(applicationContext), song)
-                        .setFadeIn(true)
+                        .setPreferTags(true)
                         .createRequest()
                         .buildRequest()
                         .centerCrop()

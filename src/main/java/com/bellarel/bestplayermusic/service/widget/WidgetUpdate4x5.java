@@ -78,7 +78,7 @@ public class WidgetUpdate4x5 extends AbstractWidgetProvider {
                             Glide.clear(imageTarget);
                         }
                         imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(applicationContext), song)
-                                .setFadeIn(true)
+                                .setPreferTags(true)
                                 .createRequest()
                                 .buildRequest()
                                 .into(new SimpleTarget<Bitmap>(width, width) {

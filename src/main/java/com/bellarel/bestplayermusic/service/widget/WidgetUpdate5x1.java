@@ -126,7 +126,7 @@ public class WidgetUpdate5x1 extends AbstractWidgetProvider {
                         Glide.clear(imageTarget);
                     }
                     imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(applicationContext), song)
-                            .setFadeIn(true).createRequest()
+                            .setPreferTags(true).createRequest()
                             .buildRequest()
                             .centerCrop()
                             .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {

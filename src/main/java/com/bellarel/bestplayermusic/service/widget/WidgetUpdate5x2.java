@@ -102,7 +102,7 @@ public class WidgetUpdate5x2 extends AbstractWidgetProvider {
                             Glide.clear(coverTarget);
 
                         coverTarget = ThumbnailOptions.of(Glide.with(applicationContext), song)
-                                .setFadeIn(true)
+                                .setPreferTags(true)
                                 .createRequest()
                                 .buildRequest()
                                 .centerCrop()

@@ -87,7 +87,7 @@ public class WidgetUpdate5x5 extends AbstractWidgetProvider {
                             Glide.clear(coverTarget);
 
                         coverTarget = ThumbnailOptions.of(Glide.with(applicationContext), song)
-                                .setFadeIn(true)
+                                .setPreferTags(true)
                                 .createRequest()
                                 .buildRequest()
                                 .into(new SimpleTarget<Bitmap>(iconSize, iconSize) {
