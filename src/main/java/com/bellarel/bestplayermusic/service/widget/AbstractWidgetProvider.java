@@ -67,7 +67,7 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
 
         // Preferences are read and written through the localized context so they go to the same
         // store the fits* checks read.
-        Context context2 = LanguagePrefs.wrapWithSavedLocale(context);
+        Context localizedContext = LanguagePrefs.wrapWithSavedLocale(context);
 
         int maxWidth = (int) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
         int maxHeight = (int) newOptions.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
@@ -76,32 +76,32 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
         // overwrite each other's height. The large-resolution flag is a single key, so the last
         // options change of any size sets it.
         if (getRowCount() == 1) {
-            SharedPreference.setInt(context2, "bestplayer_pref_key_appwidget_max_height_one_row", maxHeight);
+            SharedPreference.setInt(localizedContext, "bestplayer_pref_key_appwidget_max_height_one_row", maxHeight);
             if (maxHeight >= 100)
-                setLargeResolution(context2, true);
+                setLargeResolution(localizedContext, true);
             else
-                setLargeResolution(context2, false);
+                setLargeResolution(localizedContext, false);
         } else if (getRowCount() == 2) {
-            SharedPreference.setInt(context2, "bestplayer_pref_key_appwidget_max_height_two_row", maxHeight);
+            SharedPreference.setInt(localizedContext, "bestplayer_pref_key_appwidget_max_height_two_row", maxHeight);
             if (maxHeight >= 224)
-                setLargeResolution(context2, true);
+                setLargeResolution(localizedContext, true);
             else
-                setLargeResolution(context2, false);
+                setLargeResolution(localizedContext, false);
         } else if (getRowCount() == 3) {
-            SharedPreference.setInt(context2, "bestplayer_pref_key_appwidget_max_height_three_row", maxHeight);
+            SharedPreference.setInt(localizedContext, "bestplayer_pref_key_appwidget_max_height_three_row", maxHeight);
             if (maxHeight >= 345)
-                setLargeResolution(context2, true);
+                setLargeResolution(localizedContext, true);
             else
-                setLargeResolution(context2, false);
+                setLargeResolution(localizedContext, false);
         } else if (getRowCount() == 4) {
-            SharedPreference.setInt(context2, "bestplayer_pref_key_appwidget_max_height_four_row", maxHeight);
+            SharedPreference.setInt(localizedContext, "bestplayer_pref_key_appwidget_max_height_four_row", maxHeight);
             if (maxHeight >= 468)
-                setLargeResolution(context2, true);
+                setLargeResolution(localizedContext, true);
             else
-                setLargeResolution(context2, false);
+                setLargeResolution(localizedContext, false);
         }
 
-        CommonUtils.applyLanguage(context2);
+        CommonUtils.applyLanguage(localizedContext);
 
         DebugLog.loge("---------------");
         DebugLog.loge("appWidgetId: " + appWidgetId);
@@ -235,8 +235,8 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
 
     public boolean hasWidgetInstances(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        int[] mAppWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
-        if (mAppWidgetIds.length > 0)
+        int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
+        if (widgetIds.length > 0)
             return true;
         else
             return false;
@@ -504,9 +504,9 @@ public abstract class AbstractWidgetProvider extends AppWidgetProvider {
         final RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId(context));
         bindClickActions(context, views);
 
-        Song myCurrentSong = AppSettings.getCurrentSong(context);
+        Song currentSong = AppSettings.getCurrentSong(context);
         // Update the parts of the remote views.
-        if (myCurrentSong.cursorId == -1) {// No song is selected to play
+        if (currentSong.cursorId == -1) {// No song is selected to play
             views.setViewVisibility(R.id.bestplayer_msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.bestplayer_rl_control_music, View.GONE);
             pushUpdate(context, appWidgetIds, views);
