@@ -28,7 +28,7 @@ public class WidgetBlurStore {
 
     public void saveBlur(Context context, WidgetBlur widgetBlur) {
         Gson gson = new GsonBuilder().create();
-        boolean finded = false;
+        boolean found = false;
 
         List<WidgetBlur> widgetBlurs = new ArrayList<>();
         try {
@@ -39,7 +39,7 @@ public class WidgetBlurStore {
                 // An existing entry with the same id is updated in place; only opacity and isRound
                 // are copied.
                 if (item.id == widgetBlur.id) {
-                    finded = true;
+                    found = true;
                     item.opacity = widgetBlur.opacity;
                     item.isRound = widgetBlur.isRound;
                     break;
@@ -48,7 +48,7 @@ public class WidgetBlurStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!finded)
+        if (!found)
             widgetBlurs.add(widgetBlur);
 
         SharedPreference.setString(context, "com.bellarel.bestplayermusicNEW_WIDGET_SELECTED2", gson.toJson(widgetBlurs));
