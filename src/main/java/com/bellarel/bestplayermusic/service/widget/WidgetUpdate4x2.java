@@ -187,12 +187,12 @@ public class WidgetUpdate4x2 extends AbstractWidgetProvider {
                 } else if (repeat == PlaySongService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
-                int p = service.getCurrentPosition();
+                int songProgressMillis = service.getCurrentPosition();
                 views.setTextViewText(R.id.bestplayer_endTime, CommonUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.bestplayer_startTime, CommonUtils.formatDuration(p));
+                views.setTextViewText(R.id.bestplayer_startTime, CommonUtils.formatDuration(songProgressMillis));
                 // Progress is on a 0–100 scale and is computed from service.getDuration(), while
                 // the end-time label shows song.duration.
-                views.setProgressBar(R.id.bestplayer_pb_playing_song, 100, CommonUtils.getProgress(p, service.getDuration()), false);
+                views.setProgressBar(R.id.bestplayer_pb_playing_song, 100, CommonUtils.getProgress(songProgressMillis, service.getDuration()), false);
             }
             views.setImageViewResource(R.id.bestplayer_button_toggle_play_pause, (isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active));
             views.setImageViewResource(R.id.bestplayer_button_next, R.drawable.ic_next_widget);

@@ -154,12 +154,12 @@ public class WidgetUpdate4x5 extends AbstractWidgetProvider {
                 views.setTextViewText(R.id.bestplayer_position, count + "/" + service.getPlayingList().size());
                 views.setTextViewText(R.id.bestplayer_text, getArtistAlbumText(song));
 
-                int p = service.getCurrentPosition();
+                int songProgressMillis = service.getCurrentPosition();
                 views.setTextViewText(R.id.bestplayer_endTime, CommonUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.bestplayer_startTime, CommonUtils.formatDuration(p));
+                views.setTextViewText(R.id.bestplayer_startTime, CommonUtils.formatDuration(songProgressMillis));
                 // Unlike the 4x2 widget, progress here is computed against song.duration, on a
                 // 0–100 scale.
-                views.setProgressBar(R.id.bestplayer_pb_playing_song, 100, CommonUtils.getProgress(p, song.duration), false);
+                views.setProgressBar(R.id.bestplayer_pb_playing_song, 100, CommonUtils.getProgress(songProgressMillis, song.duration), false);
 
                 if (service.getShuffleMode() == PlaySongService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget_active);
