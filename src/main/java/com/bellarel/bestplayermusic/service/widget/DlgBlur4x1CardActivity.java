@@ -32,8 +32,7 @@ public class DlgBlur4x1CardActivity extends DialogBlurActivity {
             Intent updateIntent4x1 = new Intent("com.bellarel.bestplayermusic.appwidgetupdate");
             updateIntent4x1.putExtra(
                 "com.bellarel.bestplayermusicapp_widget_name", "app_widget_4x1_card");
-            final int[] myWidgetIds4x1 = new int[]{appWidgetId};
-            updateIntent4x1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, myWidgetIds4x1);
+            updateIntent4x1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
             updateIntent4x1.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
             context.sendBroadcast(updateIntent4x1);
 

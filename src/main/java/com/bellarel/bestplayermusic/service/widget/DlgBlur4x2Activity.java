@@ -31,8 +31,7 @@ public class DlgBlur4x2Activity extends DialogBlurActivity {
             Intent updateIntent4x2 = new Intent("com.bellarel.bestplayermusic.appwidgetupdate");
             updateIntent4x2.putExtra(
                 "com.bellarel.bestplayermusicapp_widget_name", "app_widget_small_4x2");
-            final int[] myWidgetIds4x2 = new int[]{appWidgetId};
-            updateIntent4x2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, myWidgetIds4x2);
+            updateIntent4x2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{appWidgetId});
             updateIntent4x2.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
             context.sendBroadcast(updateIntent4x2);
 
