@@ -42,17 +42,17 @@ public class MediaStoreHelper
      */
     public static ArrayList<Song> toSongList(Cursor cursor)
     {
-        ArrayList<Song> rv = new ArrayList<>();
+        ArrayList<Song> songs = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst())
         {
             do
             {
                 Song song = toSong(cursor);
-                if (song != null) rv.add(song);
+                if (song != null) songs.add(song);
             } while (cursor.moveToNext());
         }
         if (cursor != null) cursor.close();
-        return rv;
+        return songs;
     }
 
     /**
@@ -101,10 +101,10 @@ public class MediaStoreHelper
             song = new Song(id, title, trackNumber, year, dur,
                     data, dateModified, albumId, albumName, artistId, artistName);
             // The database row matched by path supplies the id, replacing the media store id.
-            Song song1 = DatabaseManager.getInstance().getDaoHelper().getSongByPath(data);
-            if (song1 != null)
+            Song storedSong = DatabaseManager.getInstance().getDaoHelper().getSongByPath(data);
+            if (storedSong != null)
             {
-                song.setId(song1.getId());
+                song.setId(storedSong.getId());
             } else
             {
                 DatabaseManager.getInstance().getDaoHelper().insertOrReplaceSong(song);
@@ -124,8 +124,8 @@ public class MediaStoreHelper
         Cursor result;
         // Empty titles are always excluded, and a caller's selection is ANDed on, e.g. "title !=
         // '' AND date_added>?".
-        String selection_original = "title != ''";
-        selection = selection == null || selection.trim().equals("") ? selection_original : selection_original + " AND " + selection;
+        String baseSelection = "title != ''";
+        selection = selection == null || selection.trim().equals("") ? baseSelection : baseSelection + " AND " + selection;
         try
         {
             result = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
