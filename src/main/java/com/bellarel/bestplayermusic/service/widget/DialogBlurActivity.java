@@ -97,10 +97,10 @@ public abstract class DialogBlurActivity extends ParentActivity {
         flPrevContainer.addView(clickOverlay);
         clickOverlay.setOnClickListener( DialogBlurActivity::onPreviewClick);
 
-        View mNoSongTextView = previewLayout.findViewById(R.id.bestplayer_msg_no_selected_song);
+        View noSongView = previewLayout.findViewById(R.id.bestplayer_msg_no_selected_song);
         backgroundView = previewLayout.findViewById(R.id.bestplayer_iv_background);
         View playerView = previewLayout.findViewById(R.id.bestplayer_rl_control_music);
-        mNoSongTextView.setVisibility(View.GONE);
+        noSongView.setVisibility(View.GONE);
         playerView.setVisibility(View.VISIBLE);
 
         ThemeColors currentTheme = ThemeManager.getInstance().getCurrentTheme();
