@@ -150,8 +150,8 @@ public class WidgetUpdate4x5 extends AbstractWidgetProvider {
                 views.setTextViewText(R.id.bestplayer_title, song.title);
                 // The index is 0-based but shown 1-based. For example, index 2 in a 10-song list
                 // reads "3/10".
-                int count = service.getCurrentIndex() + 1;
-                views.setTextViewText(R.id.bestplayer_position, count + "/" + service.getPlayingList().size());
+                int shownPosition = service.getCurrentIndex() + 1;
+                views.setTextViewText(R.id.bestplayer_position, shownPosition + "/" + service.getPlayingList().size());
                 views.setTextViewText(R.id.bestplayer_text, getArtistAlbumText(song));
 
                 int songProgressMillis = service.getCurrentPosition();
