@@ -87,7 +87,7 @@ public abstract class DialogBlurActivity extends ParentActivity {
 
         flPrevContainer.removeAllViews();
 
-        View previewLayout = LayoutInflater.from(this).inflate(applyActivityTransition(),
+        View previewLayout = LayoutInflater.from(this).inflate(getPreviewLayoutId(),
                 flPrevContainer, false);
         flPrevContainer.addView(previewLayout, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -97,10 +97,10 @@ public abstract class DialogBlurActivity extends ParentActivity {
         flPrevContainer.addView(clickOverlay);
         clickOverlay.setOnClickListener( DialogBlurActivity::onPreviewClick);
 
-        View mNoSongTextView = previewLayout.findViewById(R.id.bestplayer_msg_no_selected_song);
+        View noSongView = previewLayout.findViewById(R.id.bestplayer_msg_no_selected_song);
         backgroundView = previewLayout.findViewById(R.id.bestplayer_iv_background);
         View playerView = previewLayout.findViewById(R.id.bestplayer_rl_control_music);
-        mNoSongTextView.setVisibility(View.GONE);
+        noSongView.setVisibility(View.GONE);
         playerView.setVisibility(View.VISIBLE);
 
         ThemeColors currentTheme = ThemeManager.getInstance().getCurrentTheme();
@@ -215,5 +215,5 @@ public abstract class DialogBlurActivity extends ParentActivity {
     /**
      * Returns the layout resource inflated as the preview.
      */
-    protected abstract int applyActivityTransition();
+    protected abstract int getPreviewLayoutId();
 }

@@ -133,14 +133,14 @@ public class WidgetUpdate4x1Card extends AbstractWidgetProvider {
                     // The application context ties the request to the app lifetime rather than to
                     // an activity.
                     coverTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(appContext), song)
-                            .setFadeIn(true).createRequest().buildRequest().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            .setPreferTags(true).createRequest().buildRequest().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
                                     super.onLoadFailed(e, errorDrawable);
                                     // A failed load still shows the default cover, so the previous
                                     // song's art does not stay.
-                                    updateCover((Bitmap) null);
+                                    updateCover(null);
                                 }
 
                                 @Override
@@ -152,13 +152,11 @@ public class WidgetUpdate4x1Card extends AbstractWidgetProvider {
                                 private void updateCover(Bitmap bitmap) {
 
                                     if (bitmap == null) {
-                                        Bitmap broadcastRoundedBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
-                                        views.setImageViewBitmap(R.id.bestplayer_image, broadcastRoundedBitmap);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget));
                                     }
                                     else {
                                     	
-                                        Bitmap roundedBitmap = createRoundedBitmap(getAlbumArtOrDefault(appContext.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
-                                        views.setImageViewBitmap(R.id.bestplayer_image, roundedBitmap);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, createRoundedBitmap(getAlbumArtOrDefault(appContext.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0));
                                     }
                                     applyToWidgets(service, views, appWidgetIds);
                                 }

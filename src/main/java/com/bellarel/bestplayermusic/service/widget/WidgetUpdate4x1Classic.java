@@ -96,7 +96,7 @@ public class WidgetUpdate4x1Classic extends AbstractWidgetProvider {
 
 
                 // Set shuffle drawable
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == PlaySongService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -104,13 +104,13 @@ public class WidgetUpdate4x1Classic extends AbstractWidgetProvider {
 
                 // Set repeat drawable
                 switch (service.getRepeatMode()) {
-                    case 0:
+                    case PlaySongService.REPEAT_MODE_NONE:
                         views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeat_widget);
                         break;
-                    case 1:
+                    case PlaySongService.REPEAT_MODE_ALL:
                         views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatall_widget_active);
                         break;
-                    case 2:
+                    case PlaySongService.REPEAT_MODE_THIS:
                         views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatone_widget_active);
                         break;
                 }
@@ -151,14 +151,14 @@ public class WidgetUpdate4x1Classic extends AbstractWidgetProvider {
                     // The application context ties the request to the app lifetime rather than to
                     // an activity.
                     coverTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(appContext), song)
-                            .setFadeIn(true).createRequest().buildRequest().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
+                            .setPreferTags(true).createRequest().buildRequest().centerCrop().into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
                                 @Override
                                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
 
                                     super.onLoadFailed(e, errorDrawable);
                                     // A failed load still shows the default cover, so the previous
                                     // song's art does not stay.
-                                    updateCover((Bitmap) null);
+                                    updateCover(null);
                                 }
 
                                 @Override
@@ -170,13 +170,11 @@ public class WidgetUpdate4x1Classic extends AbstractWidgetProvider {
                                 private void updateCover(Bitmap bitmap) {
 
                                     if (bitmap == null) {
-                                        Bitmap broadcastRoundedBitmap = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget);
-                                        views.setImageViewBitmap(R.id.bestplayer_image, broadcastRoundedBitmap);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, BitmapFactory.decodeResource(appContext.getResources(), R.drawable.ic_cover_widget));
                                     }
                                     else {
 
-                                        Bitmap roundedBitmap = createRoundedBitmap(getAlbumArtOrDefault(appContext.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
-                                        views.setImageViewBitmap(R.id.bestplayer_image, roundedBitmap);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, createRoundedBitmap(getAlbumArtOrDefault(appContext.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0));
                                     }
                                     applyToWidgets(service, views, appWidgetIds);
                                 }

@@ -78,7 +78,7 @@ public class WidgetUpdate4x5 extends AbstractWidgetProvider {
                             Glide.clear(imageTarget);
                         }
                         imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(applicationContext), song)
-                                .setFadeIn(true)
+                                .setPreferTags(true)
                                 .createRequest()
                                 .buildRequest()
                                 .into(new SimpleTarget<Bitmap>(width, width) {
@@ -150,18 +150,18 @@ public class WidgetUpdate4x5 extends AbstractWidgetProvider {
                 views.setTextViewText(R.id.bestplayer_title, song.title);
                 // The index is 0-based but shown 1-based. For example, index 2 in a 10-song list
                 // reads "3/10".
-                int count = service.getCurrentIndex() + 1;
-                views.setTextViewText(R.id.bestplayer_position, count + "/" + service.getPlayingList().size());
+                int shownPosition = service.getCurrentIndex() + 1;
+                views.setTextViewText(R.id.bestplayer_position, shownPosition + "/" + service.getPlayingList().size());
                 views.setTextViewText(R.id.bestplayer_text, getArtistAlbumText(song));
 
-                int p = service.getCurrentPosition();
+                int songProgressMillis = service.getCurrentPosition();
                 views.setTextViewText(R.id.bestplayer_endTime, CommonUtils.formatDuration(song.duration));
-                views.setTextViewText(R.id.bestplayer_startTime, CommonUtils.formatDuration(p));
+                views.setTextViewText(R.id.bestplayer_startTime, CommonUtils.formatDuration(songProgressMillis));
                 // Unlike the 4x2 widget, progress here is computed against song.duration, on a
                 // 0–100 scale.
-                views.setProgressBar(R.id.bestplayer_pb_playing_song, 100, CommonUtils.getProgress(p, song.duration), false);
+                views.setProgressBar(R.id.bestplayer_pb_playing_song, 100, CommonUtils.getProgress(songProgressMillis, song.duration), false);
 
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == PlaySongService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -169,11 +169,11 @@ public class WidgetUpdate4x5 extends AbstractWidgetProvider {
                 int repeat = service.getRepeatMode();
                 // Repeat modes 0, 1 and 2 select the off, all and one icons. Any other value keeps
                 // the layout's icon.
-                if (repeat == 0) {
+                if (repeat == PlaySongService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeat == 1) {
+                } else if (repeat == PlaySongService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeat == 2) {
+                } else if (repeat == PlaySongService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
             }

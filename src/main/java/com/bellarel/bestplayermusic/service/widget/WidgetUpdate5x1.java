@@ -85,7 +85,7 @@ public class WidgetUpdate5x1 extends AbstractWidgetProvider {
                 views.setViewVisibility(R.id.bestplayer_media_titles, View.VISIBLE);
                 views.setTextViewText(R.id.bestplayer_title, song.title);
                 views.setTextViewText(R.id.bestplayer_text, getArtistAlbumText(song));
-                if (service.getShuffleMode() == 1) {
+                if (service.getShuffleMode() == PlaySongService.SHUFFLE_MODE_SHUFFLE) {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget_active);
                 } else {
                     views.setImageViewResource(R.id.bestplayer_ib_shuffle, R.drawable.ic_shuffle_widget);
@@ -93,11 +93,11 @@ public class WidgetUpdate5x1 extends AbstractWidgetProvider {
                 int repeat = service.getRepeatMode();
                 // Repeat modes 0, 1 and 2 select the off, all and one icons. Any other value keeps
                 // the layout's icon.
-                if (repeat == 0) {
+                if (repeat == PlaySongService.REPEAT_MODE_NONE) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeat_widget);
-                } else if (repeat == 1) {
+                } else if (repeat == PlaySongService.REPEAT_MODE_ALL) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatall_widget_active);
-                } else if (repeat == 2) {
+                } else if (repeat == PlaySongService.REPEAT_MODE_THIS) {
                     views.setImageViewResource(R.id.bestplayer_ib_repeat, R.drawable.ic_repeatone_widget_active);
                 }
             }
@@ -126,7 +126,7 @@ public class WidgetUpdate5x1 extends AbstractWidgetProvider {
                         Glide.clear(imageTarget);
                     }
                     imageTarget = ThumbnailLoader.ThumbnailOptions.of(Glide.with(applicationContext), song)
-                            .setFadeIn(true).createRequest()
+                            .setPreferTags(true).createRequest()
                             .buildRequest()
                             .centerCrop()
                             .into(new SimpleTarget<Bitmap>(imageSize, imageSize) {
@@ -146,11 +146,9 @@ public class WidgetUpdate5x1 extends AbstractWidgetProvider {
                                 // two get 0.
                                 private void applyBitmap(Bitmap bitmap) {
                                     if (bitmap == null) {
-                                        Bitmap result = BitmapFactory.decodeResource(applicationContext.getResources(), R.drawable.ic_cover_widget);
-                                        views.setImageViewBitmap(R.id.bestplayer_image, result);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, BitmapFactory.decodeResource(applicationContext.getResources(), R.drawable.ic_cover_widget));
                                     } else {
-                                        Bitmap result = createRoundedBitmap(getAlbumArtOrDefault(service.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0);
-                                        views.setImageViewBitmap(R.id.bestplayer_image, result);
+                                        views.setImageViewBitmap(R.id.bestplayer_image, createRoundedBitmap(getAlbumArtOrDefault(service.getResources(), bitmap), imageSize, imageSize, cornerRadius, 0, cornerRadius, 0));
                                     }
                                     applyToWidgets(service, views, appWidgetIds);
                                 }
