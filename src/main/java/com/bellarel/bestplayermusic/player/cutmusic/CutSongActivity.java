@@ -408,9 +408,9 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
             if (mWaveformView.getmPlaybackPos() < 0) {
               return;
             }
-            int position = (int) mediaPlayer.getCurrentPosition() + seekOffset;
+            int position = mediaPlayer.getCurrentPosition() + seekOffset;
             int posInPixel = mWaveformView.millisToPixels(position);
-            int spanBetweenStartAndEnd = (int) (endPos - startPos);
+            int spanBetweenStartAndEnd = endPos - startPos;
             if (spanBetweenStartAndEnd < 0) {
               spanBetweenStartAndEnd = 0;
             }
@@ -438,7 +438,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
             if (mWaveformView.getmPlaybackPos() < 0) {
               return;
             }
-            int position = (int) mediaPlayer.getCurrentPosition() + seekOffset;
+            int position = mediaPlayer.getCurrentPosition() + seekOffset;
             int posInPixel = mWaveformView.millisToPixels(position);
             int tempOldStart = startPos;
 
@@ -522,11 +522,11 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * stays one span after it.
    */
   private void moveSelectionLeft(int milliSecond) {
-    int spanBetweenStartAndEnd = (int) (endPos - startPos);
+    int spanBetweenStartAndEnd = endPos - startPos;
     if (spanBetweenStartAndEnd < 0) {
       spanBetweenStartAndEnd = 0;
     }
-    int start = (int) (startPos - mWaveformView.millisToPixels(milliSecond));
+    int start = startPos - mWaveformView.millisToPixels(milliSecond);
     if (start < 0) {
       startPos = 0;
     } else {
@@ -543,17 +543,17 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * span shrinks.
    */
   private void moveSelectionRight(int milliSecond) {
-    int spanBetweenStartAndEnd = (int) (endPos - startPos);
+    int spanBetweenStartAndEnd = endPos - startPos;
     if (spanBetweenStartAndEnd < 0) {
       spanBetweenStartAndEnd = 0;
     }
-    startPos = (int) (startPos + mWaveformView.millisToPixels(milliSecond));
+    startPos = startPos + mWaveformView.millisToPixels(milliSecond);
 
     if (startPos > maxPixel) {
-      startPos = (int) (maxPixel);
+      startPos = maxPixel;
     }
 
-    endPos = (int) startPos + spanBetweenStartAndEnd;
+    endPos = startPos + spanBetweenStartAndEnd;
     if (endPos > maxPixel) {
       endPos = maxPixel;
     }
@@ -566,7 +566,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * The end cannot move before the start, so the selection never goes negative.
    */
   private void moveEndLeft(int milliSecond) {
-    endPos = endPos - (int) mWaveformView.millisToPixels(milliSecond);
+    endPos = endPos - mWaveformView.millisToPixels(milliSecond);
     if (endPos < startPos) {
       endPos = startPos;
     }
@@ -575,7 +575,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   }
 
   private void moveEndRight(int milliSecond) {
-    endPos = endPos + (int) mWaveformView.millisToPixels(milliSecond);
+    endPos = endPos + mWaveformView.millisToPixels(milliSecond);
     if (endPos > maxPixel) {
       endPos = maxPixel;
     }
@@ -844,7 +844,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   public void onMarkerStepLeft(EditSongMarkerView marker, int milliSecond) {
     markerDragging = true;
     if (marker == mStartMarker) {
-      int savedSpanBetweenStartAndEnd = (int) (startPos);
+      int savedSpanBetweenStartAndEnd = startPos;
       startPos = clampToRange(startPos - milliSecond);
       savedSpanBetweenStartAndEnd = savedSpanBetweenStartAndEnd - startPos;
       endPos = clampToRange(endPos - savedSpanBetweenStartAndEnd);
@@ -871,14 +871,14 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   public void onMarkerStepRight(EditSongMarkerView marker, int milliSecond) {
     markerDragging = true;
     if (marker == mStartMarker) {
-      int savedSpanBetweenStartAndEnd = (int) (startPos);
-      startPos = (int) (startPos + milliSecond);
+      int savedSpanBetweenStartAndEnd = startPos;
+      startPos = startPos + milliSecond;
 
       if (startPos > maxPixel) {
-        startPos = (int) (maxPixel);
+        startPos = maxPixel;
       }
       savedSpanBetweenStartAndEnd = startPos - savedSpanBetweenStartAndEnd;
-      endPos = (int) endPos + savedSpanBetweenStartAndEnd;
+      endPos = endPos + savedSpanBetweenStartAndEnd;
       if (endPos > maxPixel) {
         endPos = maxPixel;
       }
@@ -886,7 +886,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       scrollToStartMarker();
     }
     if (marker == mEndMarker) {
-      endPos = (int) (endPos + milliSecond);
+      endPos = endPos + milliSecond;
       if (endPos > maxPixel) {
         endPos = maxPixel;
       }
