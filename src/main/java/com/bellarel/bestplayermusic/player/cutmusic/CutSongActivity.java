@@ -405,7 +405,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         // played, so the tap is ignored.
         case R.id.bestplayer_pick_start:
           try {
-            if (mWaveformView.getmPlaybackPos() < 0) {
+            if (mWaveformView.getPlaybackPos() < 0) {
               return;
             }
             int position = mediaPlayer.getCurrentPosition() + seekOffset;
@@ -435,7 +435,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         // before the new end, but not below 0.
         case R.id.bestplayer_pick_end:
           try {
-            if (mWaveformView.getmPlaybackPos() < 0) {
+            if (mWaveformView.getPlaybackPos() < 0) {
               return;
             }
             int position = mediaPlayer.getCurrentPosition() + seekOffset;
@@ -674,7 +674,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * steps), playback, or a fling.
    */
   @Override
-  public void applyActivityTransition() {
+  public void onWaveformDraw() {
     viewWidth = mWaveformView.getMeasuredWidth();
     if (targetOffset != scrollOffset && !markerDragging) {
       updateWaveformDisplay();
@@ -706,7 +706,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * plus the current scroll offset.
    */
   @Override
-  public void finishNow() {
+  public void onScrollEnd() {
     int currentPosition;
     touchScrolling = false;
     targetOffset = scrollOffset;

@@ -23,17 +23,17 @@ public class SoundWaveformView extends View {
     /**
      * The finger left the waveform (not after a fling).
      */
-    void finishNow();
+    void onScrollEnd();
 
     void onFling(float velocityX);
 
     /**
      * Called at the end of every draw, so the listener can keep an animation going.
      */
-    void applyActivityTransition();
+    void onWaveformDraw();
 
     /**
-     * Called after finishNow, once a touch on the waveform is over.
+     * Called after onScrollEnd, once a touch on the waveform is over.
      */
     void onWaveformTouchDone();
 
@@ -188,7 +188,7 @@ public class SoundWaveformView extends View {
     playbackPos = pos;
   }
 
-  public int getmPlaybackPos() {
+  public int getPlaybackPos() {
     return playbackPos;
   }
 
@@ -273,7 +273,7 @@ public class SoundWaveformView extends View {
       }
     }
     if (listener != null) {
-      listener.applyActivityTransition();
+      listener.onWaveformDraw();
     }
   }
 
@@ -297,7 +297,7 @@ public class SoundWaveformView extends View {
         listener.onScrollMove(event.getX());
         break;
       case MotionEvent.ACTION_UP:
-        listener.finishNow();
+        listener.onScrollEnd();
         listener.onWaveformTouchDone();
         break;
       case MotionEvent.ACTION_CANCEL:
