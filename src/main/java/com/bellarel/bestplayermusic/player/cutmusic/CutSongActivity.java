@@ -116,11 +116,11 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   private PreviewController previewController;
 
   /**
-   * loopStartPixel and loopEndPixel hold milliseconds, not pixels. startPlayback fills them from
+   * loopStartMs and loopEndMs are the selection bounds in milliseconds. startPlayback fills them from
    * startPos and endPos through pixelsToMillis, and only the preview progress display reads them.
    */
-  private int loopStartPixel;
-  private int loopEndPixel;
+  private int loopStartMs;
+  private int loopEndMs;
   private int seekOffset;
   private int lastPreviewPos = 0;
   private AudioManager audioManager;
@@ -270,14 +270,14 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     if (isPlaying() && playState == 4) {
       int currentPosition = mediaPlayer.getCurrentPosition();
       if (editMode == EDIT_MODE_TRIM) {
-        currentPosition = currentPosition - loopStartPixel;
-      } else if (currentPosition > loopStartPixel) {
-        if (currentPosition >= loopEndPixel) {
-          currentPosition = loopStartPixel + currentPosition - loopEndPixel;
+        currentPosition = currentPosition - loopStartMs;
+      } else if (currentPosition > loopStartMs) {
+        if (currentPosition >= loopEndMs) {
+          currentPosition = loopStartMs + currentPosition - loopEndMs;
         } else {
           // A position inside the removed span shows as the loop start, because the playhead is
           // about to be moved past that span.
-          currentPosition = loopStartPixel;
+          currentPosition = loopStartMs;
         }
       }
       // The result is clamped to 0..seekbar max, so rounding between pixels and milliseconds can
@@ -1412,8 +1412,8 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       return false;
     }
     try {
-      loopStartPixel = mWaveformView.pixelsToMillis(startPos);
-      loopEndPixel = mWaveformView.pixelsToMillis(endPos);
+      loopStartMs = mWaveformView.pixelsToMillis(startPos);
+      loopEndMs = mWaveformView.pixelsToMillis(endPos);
       int startPositionInMillisecond = mWaveformView.pixelsToMillis(startPosition);
       mediaPlayer.reset();
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
