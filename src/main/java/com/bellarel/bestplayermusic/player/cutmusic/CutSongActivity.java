@@ -305,10 +305,10 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
 
   @OnClick(R.id.bestplayer_cut_iv_type_middle)
   public void onMidle(View view) {
-    if (editMode == EDIT_MODE_FADE_IN) {
+    if (editMode == EDIT_MODE_CUT_MIDDLE) {
       return;
     }
-    editMode = EDIT_MODE_FADE_IN;
+    editMode = EDIT_MODE_CUT_MIDDLE;
     ivTypeMiddle.setBackgroundResource(R.drawable.border_red);
     ivTypeTrim.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
 
@@ -785,12 +785,12 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   }
 
   /**
-   * ivTypeMiddle selects EDIT_MODE_FADE_IN, the mode that leaves the selection out.
-   * EDIT_MODE_FADE_OUT is handled in the switches, but neither button here sets it.
+   * ivTypeMiddle selects EDIT_MODE_CUT_MIDDLE, the mode that leaves the selection out.
+   * EDIT_MODE_REPEAT_SELECTION is handled in the switches, but neither button here sets it.
    */
   private static final int EDIT_MODE_TRIM = 0;
-  private static final int EDIT_MODE_FADE_IN = 1;
-  private static final int EDIT_MODE_FADE_OUT = 2;
+  private static final int EDIT_MODE_CUT_MIDDLE = 1;
+  private static final int EDIT_MODE_REPEAT_SELECTION = 2;
 
   @Override
   public void onMarkerDragStart(EditSongMarkerView marker, float x) {
@@ -950,11 +950,11 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         trimmedEndPos = endPos - startPos;
         seconds = formatPixelTime(trimmedEndPos);
         break;
-      case EDIT_MODE_FADE_IN:
+      case EDIT_MODE_CUT_MIDDLE:
         trimmedEndPos = maxPixel - (endPos - startPos);
         seconds = formatPixelTime(trimmedEndPos);
         break;
-      case EDIT_MODE_FADE_OUT:
+      case EDIT_MODE_REPEAT_SELECTION:
         trimmedEndPos = maxPixel + endPos - startPos;
         seconds = formatPixelTime(trimmedEndPos);
         break;
@@ -1553,7 +1553,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       // The middle mode keeps 0..start and end..file end. SaveThread receives the second part as a
       // start plus a length (numFadeFrames - fadeStartFrame). The duration is the whole file minus
       // the selection, truncated to whole seconds.
-      case EDIT_MODE_FADE_IN:
+      case EDIT_MODE_CUT_MIDDLE:
         double beforeMixDuration = mWaveformView.pixelsToSeconds(maxPixel);
         startOffset = mWaveformView.secondsToPixelsRounded(0.0);
         endOffset = mWaveformView.secondsToPixelsRounded(startTime);
@@ -1564,7 +1564,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         break;
       // Mode 2 keeps 0..end and writes a second part starting at start. The recorded duration adds
       // the selection length to the time from start to the end of the file.
-      case EDIT_MODE_FADE_OUT:
+      case EDIT_MODE_REPEAT_SELECTION:
         duration = mWaveformView.pixelsToSeconds(maxPixel - startPos);
         double fadeOutDuration = endTime - startTime;
         startOffset = mWaveformView.secondsToPixelsRounded(0.0);
@@ -2003,11 +2003,11 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
             soundFile.writeSegment(outFile, startFrame, endFrame - startFrame);
             break;
 
-          case EDIT_MODE_FADE_IN:
-            soundFile.writeSegmentFadeIn(outFile, startFrame, endFrame - startFrame, fadeStartFrame, numFadeFrames - fadeStartFrame);
+          case EDIT_MODE_CUT_MIDDLE:
+            soundFile.writeSegmentCutMiddle(outFile, startFrame, endFrame - startFrame, fadeStartFrame, numFadeFrames - fadeStartFrame);
             break;
-          case EDIT_MODE_FADE_OUT:
-            soundFile.writeSegmentFadeOut(outFile, startFrame, endFrame - startFrame, fadeStartFrame, numFadeFrames - fadeStartFrame);
+          case EDIT_MODE_REPEAT_SELECTION:
+            soundFile.writeSegmentRepeatSelection(outFile, startFrame, endFrame - startFrame, fadeStartFrame, numFadeFrames - fadeStartFrame);
             break;
         }
 

@@ -131,7 +131,7 @@ public class SoundFile {
   /**
    * Writes [startFrame, startFrame + numFrames) followed by [startFrame2, startFrame2 + numFrames2).
    */
-  public void writeSegmentFadeIn(File outputFile, int startFrame, int numFrames, int startFrame2,
+  public void writeSegmentCutMiddle(File outputFile, int startFrame, int numFrames, int startFrame2,
       int numFrames2) throws IOException {
     writeFrames(outputFile, new int[] {startFrame, numFrames, startFrame2, numFrames2});
   }
@@ -139,7 +139,7 @@ public class SoundFile {
   /**
    * Writes [startFrame, startFrame + numFrames) followed by [startFrame2, startFrame2 + numFrames2).
    */
-  public void writeSegmentFadeOut(File outputFile, int startFrame, int numFrames, int startFrame2,
+  public void writeSegmentRepeatSelection(File outputFile, int startFrame, int numFrames, int startFrame2,
       int numFrames2) throws IOException {
     writeFrames(outputFile, new int[] {startFrame, numFrames, startFrame2, numFrames2});
   }
