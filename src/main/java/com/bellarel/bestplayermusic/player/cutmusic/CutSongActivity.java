@@ -1537,7 +1537,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       startTime = endTime;
     }
     int totalDuration;
-    int startOffset, endOffset, fadeStartFrame, numFadeFrames;
+    int startOffset, endOffset, secondStartFrame, secondEndFrame;
     double duration;
     switch (editMode) {
       case EDIT_MODE_TRIM:
@@ -1547,39 +1547,39 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         endOffset = mWaveformView.secondsToPixelsRounded(endTime);
         duration = endTime - startTime;
         totalDuration = (int) (duration + 0.5);
-        fadeStartFrame = 0;
-        numFadeFrames = 0;
+        secondStartFrame = 0;
+        secondEndFrame = 0;
         break;
       // The middle mode keeps 0..start and end..file end. SaveThread receives the second part as a
-      // start plus a length (numFadeFrames - fadeStartFrame). The duration is the whole file minus
+      // start plus a length (secondEndFrame - secondStartFrame). The duration is the whole file minus
       // the selection, truncated to whole seconds.
       case EDIT_MODE_CUT_MIDDLE:
-        double beforeMixDuration = mWaveformView.pixelsToSeconds(maxPixel);
+        double fileDuration = mWaveformView.pixelsToSeconds(maxPixel);
         startOffset = mWaveformView.secondsToPixelsRounded(0.0);
         endOffset = mWaveformView.secondsToPixelsRounded(startTime);
-        fadeStartFrame = mWaveformView.secondsToPixelsRounded(endTime);
-        numFadeFrames = mWaveformView.secondsToPixelsRounded(beforeMixDuration);
-        duration = beforeMixDuration - (endTime - startTime);
+        secondStartFrame = mWaveformView.secondsToPixelsRounded(endTime);
+        secondEndFrame = mWaveformView.secondsToPixelsRounded(fileDuration);
+        duration = fileDuration - (endTime - startTime);
         totalDuration = (int) duration;
         break;
       // Mode 2 keeps 0..end and writes a second part starting at start. The recorded duration adds
       // the selection length to the time from start to the end of the file.
       case EDIT_MODE_REPEAT_SELECTION:
         duration = mWaveformView.pixelsToSeconds(maxPixel - startPos);
-        double fadeOutDuration = endTime - startTime;
+        double selectionDuration = endTime - startTime;
         startOffset = mWaveformView.secondsToPixelsRounded(0.0);
         endOffset = mWaveformView.secondsToPixelsRounded(endTime);
-        fadeStartFrame = mWaveformView.secondsToPixelsRounded(startTime);
-        numFadeFrames = mWaveformView.secondsToPixelsRounded(duration);
-        duration = duration + fadeOutDuration;
+        secondStartFrame = mWaveformView.secondsToPixelsRounded(startTime);
+        secondEndFrame = mWaveformView.secondsToPixelsRounded(duration);
+        duration = duration + selectionDuration;
         totalDuration = (int) duration;
         break;
       default:
         startOffset = 0;
         endOffset = 0;
-        fadeStartFrame = 0;
+        secondStartFrame = 0;
         totalDuration = 0;
-        numFadeFrames = 0;
+        secondEndFrame = 0;
         break;
     }
     progressDialog = new ProgressDialog(CutSongActivity.this);
@@ -1589,7 +1589,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     progressDialog.setCancelable(false);
     progressDialog.show();
     new SaveThread(editMode, outputFilename, startOffset, endOffset,
-        fadeStartFrame, numFadeFrames, title, totalDuration).start();
+        secondStartFrame, secondEndFrame, title, totalDuration).start();
   }
 
   /**
@@ -1966,8 +1966,8 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     final int endFrame;
     final CharSequence title;
     final int duration;
-    final int fadeStartFrame;
-    final int numFadeFrames;
+    final int secondStartFrame;
+    final int secondEndFrame;
     final int mode;
 
     SaveThread(
@@ -1975,8 +1975,8 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         String outputFile,
         int startFrame,
         int endFrame,
-        int fadeStartFrame,
-        int numFadeFrames,
+        int secondStartFrame,
+        int secondEndFrame,
         CharSequence title,
         int duration) {
       this.outputFile = outputFile;
@@ -1984,8 +1984,8 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       this.endFrame = endFrame;
       this.title = title;
       this.duration = duration;
-      this.fadeStartFrame = fadeStartFrame;
-      this.numFadeFrames = numFadeFrames;
+      this.secondStartFrame = secondStartFrame;
+      this.secondEndFrame = secondEndFrame;
       this.mode = editMode;
 
     }
@@ -2004,10 +2004,10 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
             break;
 
           case EDIT_MODE_CUT_MIDDLE:
-            soundFile.writeSegmentCutMiddle(outFile, startFrame, endFrame - startFrame, fadeStartFrame, numFadeFrames - fadeStartFrame);
+            soundFile.writeSegmentCutMiddle(outFile, startFrame, endFrame - startFrame, secondStartFrame, secondEndFrame - secondStartFrame);
             break;
           case EDIT_MODE_REPEAT_SELECTION:
-            soundFile.writeSegmentRepeatSelection(outFile, startFrame, endFrame - startFrame, fadeStartFrame, numFadeFrames - fadeStartFrame);
+            soundFile.writeSegmentRepeatSelection(outFile, startFrame, endFrame - startFrame, secondStartFrame, secondEndFrame - secondStartFrame);
             break;
         }
 
