@@ -63,7 +63,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     return audioManager;
   }
 
-  private boolean requestAudioFocus2() {
+  private boolean requestAudioFocus() {
     return getAudioManager().requestAudioFocus(audioFocusListener,
         AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
   }
@@ -304,7 +304,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   }
 
   @OnClick(R.id.bestplayer_cut_iv_type_middle)
-  public void onMidle(View view) {
+  public void onMiddle(View view) {
     if (editMode == EDIT_MODE_CUT_MIDDLE) {
       return;
     }
@@ -660,13 +660,13 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * Space starts full playback from the start marker.
    */
   @Override
-  public boolean onKeyDown(int keyCode, KeyEvent msg) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_SPACE) {
       previewController.setActive(false);
       startPlayback(startPos);
       return true;
     }
-    return super.onKeyDown(keyCode, msg);
+    return super.onKeyDown(keyCode, event);
   }
 
   /**
@@ -844,10 +844,10 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   public void onMarkerStepLeft(EditSongMarkerView marker, int milliSecond) {
     markerDragging = true;
     if (marker == mStartMarker) {
-      int savedSpanBetweenStartAndEnd = startPos;
+      int startShift = startPos;
       startPos = clampToRange(startPos - milliSecond);
-      savedSpanBetweenStartAndEnd = savedSpanBetweenStartAndEnd - startPos;
-      endPos = clampToRange(endPos - savedSpanBetweenStartAndEnd);
+      startShift = startShift - startPos;
+      endPos = clampToRange(endPos - startShift);
       scrollToStartMarker();
     }
     if (marker == mEndMarker) {
@@ -871,14 +871,14 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   public void onMarkerStepRight(EditSongMarkerView marker, int milliSecond) {
     markerDragging = true;
     if (marker == mStartMarker) {
-      int savedSpanBetweenStartAndEnd = startPos;
+      int startShift = startPos;
       startPos = startPos + milliSecond;
 
       if (startPos > maxPixel) {
         startPos = maxPixel;
       }
-      savedSpanBetweenStartAndEnd = startPos - savedSpanBetweenStartAndEnd;
-      endPos = endPos + savedSpanBetweenStartAndEnd;
+      startShift = startPos - startShift;
+      endPos = endPos + startShift;
       if (endPos > maxPixel) {
         endPos = maxPixel;
       }
@@ -1393,7 +1393,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   }
 
   private synchronized boolean resumePlayback() {
-    if (!requestAudioFocus2()) {
+    if (!requestAudioFocus()) {
       return false;
     }
     mediaPlayer.start();
@@ -1431,7 +1431,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
           updatePlayButtons();
         }
       });
-      if (!requestAudioFocus2()) {
+      if (!requestAudioFocus()) {
         return false;
       }
       mediaPlayer.start();

@@ -105,13 +105,13 @@ public class CutSongActivity_ViewBinding extends ParentActivity_ViewBinding {
         target.onTrim(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.bestplayer_cut_iv_type_middle, "field 'ivTypeMiddle' and method 'onMidle'");
+    view = Utils.findRequiredView(source, R.id.bestplayer_cut_iv_type_middle, "field 'ivTypeMiddle' and method 'onMiddle'");
     target.ivTypeMiddle = Utils.castView(view, R.id.bestplayer_cut_iv_type_middle, "field 'ivTypeMiddle'", ImageView.class);
     viewCutIvTypeMiddle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onMidle(v);
+        target.onMiddle(v);
       }
     });
     target.rlWaveArea = Utils.findRequiredViewAsType(source, R.id.bestplayer_rl_wave_area, "field 'rlWaveArea'", RelativeLayout.class);
