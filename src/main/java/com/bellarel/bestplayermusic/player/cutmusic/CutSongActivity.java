@@ -743,15 +743,13 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         }
         break;
       case 3: // 전체 재생 상태
-        int ms = mWaveformView.pixelsToMillis(currentPosition);
-        mediaPlayer.seekTo(ms);
+        mediaPlayer.seekTo(mWaveformView.pixelsToMillis(currentPosition));
         break;
       case 4: // 미리듣기 재생 상태
         // While previewing, a tap outside the previewed part drops out of preview into full
         // playback.
         if (isInSelection(currentPosition)) {
-          int ms1 = mWaveformView.pixelsToMillis(currentPosition);
-          mediaPlayer.seekTo(ms1);
+          mediaPlayer.seekTo(mWaveformView.pixelsToMillis(currentPosition));
         } else {
           stopPlayback();
           if (startPlayback(currentPosition)) {
@@ -810,8 +808,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    */
   @Override
   public void onMarkerDragMove(EditSongMarkerView marker, float x) {
-    float dragCurrentX = x;
-    float offset = dragCurrentX - dragStartX;
+    float offset = x - dragStartX;
     if (marker == mStartMarker) {
       startPos = clampToRange((int) (dragStartPixel + offset));
       endPos = clampToRange((int) (dragEndPixel + offset));
@@ -982,8 +979,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     density = metrics.density;
     screenWidth = metrics.widthPixels;
     startMarkerOffset = (int) (46 * density);
-    int offsetInPixels = (int) (48 * density);
-    endMarkerOffset = offsetInPixels;
+    endMarkerOffset = (int) (48 * density);
     topPadding = (int) (10 * density);
     bottomPadding = (int) (10 * density);
 
