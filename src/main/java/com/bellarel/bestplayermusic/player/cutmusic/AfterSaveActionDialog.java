@@ -2,6 +2,7 @@ package com.bellarel.bestplayermusic.player.cutmusic;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
@@ -28,7 +29,7 @@ public class AfterSaveActionDialog extends Dialog {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Transparent window background, so only the themed container background applied below is
     // visible.
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setContentView(R.layout.view_after_save);
     ButterKnife.bind(this);
     applyBackground(context, findViewById(R.id.bestplayer_container));

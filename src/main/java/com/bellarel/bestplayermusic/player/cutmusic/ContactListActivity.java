@@ -267,7 +267,7 @@ public class ContactListActivity extends ParentActivity {
     // Below API 23 the permission is granted at install, so setup runs at once. Otherwise a
     // request is made with code 9992 and setup waits for onRequestPermissionsResult; the code must
     // match the case there.
-    if (Build.VERSION.SDK_INT >= 23 &&
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
         ContextCompat.checkSelfPermission(ContactListActivity.this,
             Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
       // Permission is not granted yet; request it

@@ -623,7 +623,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     if (requestCode == 2) {
       finishWithResult();
     } else if (requestCode == ACTIVITY_REQUEST_CODE_DEFAULT_RINGTONE) {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (Settings.System.canWrite(this)) {
           RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, savedUri);
           CommonUtils.showMessage(this, R.string.bestplayer_default_ringtone_success_message);
@@ -633,7 +633,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         }
       }
     } else if (requestCode == ACTIVITY_REQUEST_CODE_DEFAULT_NOTIFICATION) {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (Settings.System.canWrite(this)) {
           RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, savedUri);
           CommonUtils.showMessage(this, R.string.bestplayer_default_ringtone_success_message);

@@ -2,6 +2,7 @@ package com.bellarel.bestplayermusic.player.cutmusic;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
@@ -28,7 +29,7 @@ public class FileSaveDialog extends Dialog {
   public FileSaveDialog(Context context, CharSequence originalName, Message response) {
     super(context);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setContentView(R.layout.file_save);
     applyBackground(context, findViewById(R.id.bestplayer_container));
     this.response = response;
