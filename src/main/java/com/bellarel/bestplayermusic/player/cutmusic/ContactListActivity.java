@@ -71,15 +71,15 @@ public class ContactListActivity extends ParentActivity {
     }
     // Contacts load only once READ_CONTACTS is granted. Until then cursorAdapter is null, so
     // search and taps do nothing.
-    applyActivityTransition();
+    loadContactsOrRequestPermission();
   }
 
-  private boolean finishNow() {
-    return Build.VERSION.SDK_INT >= 5;
+  private boolean isEclairOrLater() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
   }
 
   private Uri getContactsUri() {
-    if (finishNow()) {
+    if (isEclairOrLater()) {
       return Uri.parse("content://com.android.contacts/contacts");
     } else {
       return ContactsContract.Contacts.CONTENT_URI;
@@ -263,7 +263,7 @@ public class ContactListActivity extends ParentActivity {
     }
   }
 
-  public void applyActivityTransition() {
+  public void loadContactsOrRequestPermission() {
     // Below API 23 the permission is granted at install, so setup runs at once. Otherwise a
     // request is made with code 9992 and setup waits for onRequestPermissionsResult; the code must
     // match the case there.
