@@ -320,10 +320,10 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
                 } else if (!isScanning) {
                     // Writes the preferences and posts the song-list event before the animation
                     // starts, using the duration checked at this moment.
-                    finishNow();
+                    saveHideSongSettings();
                     isScanning = true;
                     isScanDone = false;
-                    applyActivityTransition();
+                    startScanAnimation();
                     disableOptions();
                 }
                 break;
@@ -361,7 +361,7 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
      * Starts an endless 1.8 s linear spin of the scanner about its centre, and posts the first
      * progress tick to run immediately.
      */
-    private void applyActivityTransition() {
+    private void startScanAnimation() {
         scanAnimation = new RotateAnimation(
                 0f, 360f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
@@ -374,7 +374,7 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         handler.post(progressTicker);
     }
 
-    private void finishNow() {
+    private void saveHideSongSettings() {
         AppSettings.setOnOffHideSong(this, true);
         AppSettings.setDurationHideSong(this, selectedDurationMs);
         EventBus.getDefault().post(new PlayerEvent(EventType.SONG_LIST_CHANGED));
