@@ -216,8 +216,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         // Listener for check boxs
         iv30SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 30000;
                     iv60SecSongs.setChecked(false);
                     iv90SecSongs.setChecked(false);
@@ -229,8 +229,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         });
         iv60SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 60000;
                     iv30SecSongs.setChecked(false);
                     iv90SecSongs.setChecked(false);
@@ -242,8 +242,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         });
         iv90SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 90000;
                     iv60SecSongs.setChecked(false);
                     iv30SecSongs.setChecked(false);
@@ -255,8 +255,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         });
         iv0SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 0;
                     iv60SecSongs.setChecked(false);
                     iv30SecSongs.setChecked(false);
@@ -268,8 +268,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         });
         iv120SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 120000;
                     iv60SecSongs.setChecked(false);
                     iv30SecSongs.setChecked(false);
@@ -281,8 +281,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         });
         iv150SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 150000;
                     iv60SecSongs.setChecked(false);
                     iv30SecSongs.setChecked(false);
