@@ -77,7 +77,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     SwitchCompat swFadeVolume;
 
     @BindView(R.id.bestplayer_tv_settings_language)
-    TextView tvSettingLanauge;
+    TextView tvSettingLanguage;
 
     @BindView(R.id.bestplayer_tv_settings_version)
     TextView tvSettingsVersion;
@@ -145,7 +145,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         hideProItems();
 
         // The current locale is shown by its name in its own language.
-        tvSettingLanauge.setText(context.getString(R.string.bestplayer_lb_st_language) + " - "
+        tvSettingLanguage.setText(context.getString(R.string.bestplayer_lb_st_language) + " - "
                 + Locale.getDefault().getDisplayName(Locale.getDefault()));
 
 
@@ -184,7 +184,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     }
 
     @OnClick(R.id.bestplayer_ll_settings_view_style)
-    public void OnClick(View view) {
+    public void onClickViewStyle(View view) {
         swAlbumType.setChecked(!swAlbumType.isChecked());
         onCheckedChanged(swAlbumType, swAlbumType.isChecked());
     }

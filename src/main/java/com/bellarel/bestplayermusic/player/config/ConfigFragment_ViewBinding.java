@@ -91,7 +91,7 @@ public class ConfigFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onCheckedChangedFadeVolume(buttonView, isChecked);
       }
     });
-    target.tvSettingLanauge = Utils.findRequiredViewAsType(source, R.id.bestplayer_tv_settings_language, "field 'tvSettingLanauge'", TextView.class);
+    target.tvSettingLanguage = Utils.findRequiredViewAsType(source, R.id.bestplayer_tv_settings_language, "field 'tvSettingLanguage'", TextView.class);
     target.tvSettingsVersion = Utils.findRequiredViewAsType(source, R.id.bestplayer_tv_settings_version, "field 'tvSettingsVersion'", TextView.class);
     view = Utils.findRequiredView(source, R.id.bestplayer_tg_shake_change_song, "field 'swShakeHand' and method 'onCheckedChangeShakeSong'");
     target.swShakeHand = Utils.castView(view, R.id.bestplayer_tg_shake_change_song, "field 'swShakeHand'", SwitchCompat.class);
@@ -157,12 +157,12 @@ public class ConfigFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     target.tv_hide_short_time = Utils.findRequiredViewAsType(source, R.id.bestplayer_tv_hide_short_time, "field 'tv_hide_short_time'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.bestplayer_ll_settings_view_style, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.bestplayer_ll_settings_view_style, "method 'onClickViewStyle'");
     viewLlSettingsViewStyle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.OnClick(v);
+        target.onClickViewStyle(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.bestplayer_ll_settings_play_on_screen, "method 'onClickPlayOnScreen'");
@@ -279,7 +279,7 @@ public class ConfigFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     target.swAlbumType = null;
     target.swFadeVolume = null;
-    target.tvSettingLanauge = null;
+    target.tvSettingLanguage = null;
     target.tvSettingsVersion = null;
     target.swShakeHand = null;
     target.swLockScreen = null;
