@@ -38,7 +38,7 @@ public class ChooseTimeToHideSongDialog_ViewBinding implements Unbinder {
         target.rd_other = Utils.castView(rdOtherView, R.id.bestplayer_rd_other, "field 'rd_other'", RadioButton.class);
         this.rdOtherView = rdOtherView;
         // DebouncingOnClickListener collapses rapid repeated clicks into one call. This matters
-        // most for OK, which saves the setting and calls c().
+        // most for OK, which saves the setting and calls the listener.
         rdOtherView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

@@ -692,7 +692,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     @Override
     public void onDestroyView () {
         super.onDestroyView();
-        // Binding happens in the view-creating a(...), so unbinding here pairs with it.
+        // Binding happens in onCreateView, so unbinding here pairs with it.
         unbinder.unbind();
 
     }
