@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class SetBackgroundPlayerFragment extends BaseFragment implements WallpaperView {
     @BindView(R.id.bestplayer_view_paper_wallpaper)
-    ViewPager viewPaperWallpaper;
+    ViewPager wallpaperPager;
     @BindView(R.id.bestplayer_iv_pre_bg)
     AppCompatImageView ivPreBg;
     @BindView(R.id.bestplayer_iv_next_bg)
@@ -77,11 +77,11 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
 
     private void setupPager() {
         adapter = new WallpaperPagerAdapter(getChildFragmentManager(), wallpapers);
-        viewPaperWallpaper.setAdapter(adapter);
+        wallpaperPager.setAdapter(adapter);
 
-        viewPaperWallpaper.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        wallpaperPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -135,15 +135,15 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
 
     @OnClick(R.id.bestplayer_iv_pre_bg)
     void onPrevWallpaper() {
-        if (!wallpapers.isEmpty() && viewPaperWallpaper.getCurrentItem() > 0) {
-            viewPaperWallpaper.setCurrentItem(viewPaperWallpaper.getCurrentItem() - 1);
+        if (!wallpapers.isEmpty() && wallpaperPager.getCurrentItem() > 0) {
+            wallpaperPager.setCurrentItem(wallpaperPager.getCurrentItem() - 1);
         }
     }
 
     @OnClick(R.id.bestplayer_iv_next_bg)
     void onNextWallpaper() {
-        if (!wallpapers.isEmpty() && viewPaperWallpaper.getCurrentItem() < wallpapers.size() - 1) {
-            viewPaperWallpaper.setCurrentItem(viewPaperWallpaper.getCurrentItem() + 1);
+        if (!wallpapers.isEmpty() && wallpaperPager.getCurrentItem() < wallpapers.size() - 1) {
+            wallpaperPager.setCurrentItem(wallpaperPager.getCurrentItem() + 1);
         }
     }
 
@@ -151,10 +151,10 @@ public class SetBackgroundPlayerFragment extends BaseFragment implements Wallpap
     void onSetWallpaper() {
         // The current page index is also the list index. This relies on the button being hidden
         // while the list is empty.
-        int data = wallpapers.get(viewPaperWallpaper.getCurrentItem());
+        int drawableRes = wallpapers.get(wallpaperPager.getCurrentItem());
 
-        EventBus.getDefault().post(new BackgroundChangedEvent(EventType.BACKGROUND_CHANGED, data));
-        presenter.saveWallpaper(data);
+        EventBus.getDefault().post(new BackgroundChangedEvent(EventType.BACKGROUND_CHANGED, drawableRes));
+        presenter.saveWallpaper(drawableRes);
 
         onBack();
     }

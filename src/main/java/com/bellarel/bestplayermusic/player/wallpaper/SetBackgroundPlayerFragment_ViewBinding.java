@@ -35,7 +35,7 @@ public class SetBackgroundPlayerFragment_ViewBinding extends BaseFragment_ViewBi
 
         // findRequiredView throws if the layout lacks an id, so each id here must exist in the
         // inflated layout.
-        target.viewPaperWallpaper = Utils.findRequiredViewAsType(source, R.id.bestplayer_view_paper_wallpaper, "field 'viewPaperWallpaper'", ViewPager.class);
+        target.wallpaperPager = Utils.findRequiredViewAsType(source, R.id.bestplayer_view_paper_wallpaper, "field 'wallpaperPager'", ViewPager.class);
         View view;
         view = Utils.findRequiredView(source, R.id.bestplayer_iv_pre_bg, "field 'ivPreBg' and method 'onPrevWallpaper'");
         target.ivPreBg = Utils.castView(view, R.id.bestplayer_iv_pre_bg, "field 'ivPreBg'", AppCompatImageView.class);
@@ -104,7 +104,7 @@ public class SetBackgroundPlayerFragment_ViewBinding extends BaseFragment_ViewBi
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.viewPaperWallpaper = null;
+        target.wallpaperPager = null;
         target.ivPreBg = null;
         target.ivNextBg = null;
         target.btnSetWallpaper = null;

@@ -29,9 +29,9 @@ public class WallpaperPresenter extends Presenter<WallpaperView> {
         }
     }
 
-    public void saveWallpaper(int data) {
+    public void saveWallpaper(int drawableRes) {
         // Uses the context given at construction.
-        AppSettings.setDefaultBackgroundPlayingPlayer(context, data);
+        AppSettings.setDefaultBackgroundPlayingPlayer(context, drawableRes);
     }
 
 }
