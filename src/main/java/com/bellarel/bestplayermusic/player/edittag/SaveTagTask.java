@@ -59,12 +59,12 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
             if (edit.artworkInfo != null && edit.artworkInfo.artwork != null) {
                 try {
                     // replace album art
-                    final File cacheNext = AlbumArtModel.getTempArtworkFile().getCanonicalFile();
+                    final File artworkFile = AlbumArtModel.getTempArtworkFile().getCanonicalFile();
                     // PNG is lossless, so compress ignores the quality value of 0.
-                    FileOutputStream out = new FileOutputStream(cacheNext);
+                    FileOutputStream out = new FileOutputStream(artworkFile);
                     edit.artworkInfo.artwork.compress(Bitmap.CompressFormat.PNG, 0, out);
                     out.close();
-                    newArtwork = cacheNext;
+                    newArtwork = artworkFile;
                     artwork = ArtworkFactory.createArtworkFromFile(newArtwork);
                 } catch (IOException e) {
                     e.printStackTrace();
