@@ -159,8 +159,7 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
         }
         // The database and player are updated only when SongEditHelper.updateSong returns true.
         // Each toSong call builds a new Song with the same values.
-        final boolean b = SongEditHelper.updateSong(getContext(), result.toSong());
-        if(b){
+        if(SongEditHelper.updateSong(getContext(), result.toSong())){
             DatabaseManager.getInstance().getDaoHelper().updateSong(result.toSong());
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.bellarel.bestplayermusic.events.PlayerEvent(com.bellarel.bestplayermusic.events.EventType.SONG_LIST_CHANGED));
             MusicPlayer.updateSongs(Arrays.asList(result.toSong()));
