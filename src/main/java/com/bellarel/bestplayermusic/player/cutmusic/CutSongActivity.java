@@ -1539,8 +1539,8 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       case EDIT_MODE_TRIM:
         // Trim writes the selection only. Its duration is rounded to whole seconds, e.g. 12.6 s
         // gives 13.
-        startOffset = mWaveformView.secondsToPixelsRounded(startTime);
-        endOffset = mWaveformView.secondsToPixelsRounded(endTime);
+        startOffset = mWaveformView.secondsToFrames(startTime);
+        endOffset = mWaveformView.secondsToFrames(endTime);
         duration = endTime - startTime;
         totalDuration = (int) (duration + 0.5);
         secondStartFrame = 0;
@@ -1551,10 +1551,10 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       // the selection, truncated to whole seconds.
       case EDIT_MODE_CUT_MIDDLE:
         double fileDuration = mWaveformView.pixelsToSeconds(maxPixel);
-        startOffset = mWaveformView.secondsToPixelsRounded(0.0);
-        endOffset = mWaveformView.secondsToPixelsRounded(startTime);
-        secondStartFrame = mWaveformView.secondsToPixelsRounded(endTime);
-        secondEndFrame = mWaveformView.secondsToPixelsRounded(fileDuration);
+        startOffset = mWaveformView.secondsToFrames(0.0);
+        endOffset = mWaveformView.secondsToFrames(startTime);
+        secondStartFrame = mWaveformView.secondsToFrames(endTime);
+        secondEndFrame = mWaveformView.secondsToFrames(fileDuration);
         duration = fileDuration - (endTime - startTime);
         totalDuration = (int) duration;
         break;
@@ -1563,10 +1563,10 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       case EDIT_MODE_REPEAT_SELECTION:
         duration = mWaveformView.pixelsToSeconds(maxPixel - startPos);
         double selectionDuration = endTime - startTime;
-        startOffset = mWaveformView.secondsToPixelsRounded(0.0);
-        endOffset = mWaveformView.secondsToPixelsRounded(endTime);
-        secondStartFrame = mWaveformView.secondsToPixelsRounded(startTime);
-        secondEndFrame = mWaveformView.secondsToPixelsRounded(duration);
+        startOffset = mWaveformView.secondsToFrames(0.0);
+        endOffset = mWaveformView.secondsToFrames(endTime);
+        secondStartFrame = mWaveformView.secondsToFrames(startTime);
+        secondEndFrame = mWaveformView.secondsToFrames(duration);
         duration = duration + selectionDuration;
         totalDuration = (int) duration;
         break;

@@ -225,7 +225,7 @@ public class SoundWaveformView extends View {
    * Returns the SoundFile frame index at the given time, rounded; it does not depend on the zoom.
    * The save code passes these values to SoundFile as frames.
    */
-  public int secondsToPixelsRounded(double seconds) {
+  public int secondsToFrames(double seconds) {
     return (int) (seconds * framesPerSecond() + 0.5);
   }
 
