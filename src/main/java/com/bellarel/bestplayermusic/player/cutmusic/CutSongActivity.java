@@ -1021,9 +1021,9 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   private void loadFile() {
     sourceFile = new File(sourcePath);
     fileExtension = getExtension(sourcePath);
-    TrackInfoLoader load = new TrackInfoLoader(this, sourcePath);
-    title = load.title;
-    artist = load.artist;
+    TrackInfoLoader trackInfo = new TrackInfoLoader(this, sourcePath);
+    title = trackInfo.title;
+    artist = trackInfo.artist;
     setTitle(artist != null && artist.length() > 0 ? title + " - " + artist : title);
     lastProgressTime = System.currentTimeMillis();
     loading = true;
@@ -1464,7 +1464,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         .show();
   }
 
-  private void onAlertOk(DialogInterface dialogInterface, int i1) {
+  private void onAlertOk(DialogInterface dialog, int whichButton) {
     finish();
   }
 
