@@ -118,7 +118,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
 
     private long lastScanStartMillis = 0;
     private List<Song> songs = new ArrayList<>();
-    private ShareNotifier songLoader;
+    private ShareNotifier shareNotifier;
     private CountryFetcher countryFetcher;
     private Unbinder unbinder;
 
@@ -132,7 +132,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_config, container, false);
         unbinder = ButterKnife.bind(this, v);
-        songLoader = new ShareNotifier(getActivity());
+        shareNotifier = new ShareNotifier(getActivity());
         countryFetcher = new CountryFetcher();
         return v;
     }
@@ -473,14 +473,14 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
                 .first("US")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::applyLanguage, this::onLanguageError);
+                .subscribe(this::onCountryFound, this::onLanguageError);
     }
 
     private static boolean isNonEmpty(String string) {
         return !TextUtils.isEmpty(string);
     }
 
-    private void applyLanguage(String countryCode) {
+    private void onCountryFound(String countryCode) {
 
 
         showLanguageDialog(countryCode);
