@@ -838,21 +838,21 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * moves both ends together. The step is added to the pixel positions as is.
    */
   @Override
-  public void onMarkerStepLeft(EditSongMarkerView marker, int milliSecond) {
+  public void onMarkerStepLeft(EditSongMarkerView marker, int step) {
     markerDragging = true;
     if (marker == mStartMarker) {
       int startShift = startPos;
-      startPos = clampToRange(startPos - milliSecond);
+      startPos = clampToRange(startPos - step);
       startShift = startShift - startPos;
       endPos = clampToRange(endPos - startShift);
       scrollToStartMarker();
     }
     if (marker == mEndMarker) {
       if (endPos == startPos) {
-        startPos = clampToRange(startPos - milliSecond);
+        startPos = clampToRange(startPos - step);
         endPos = startPos;
       } else {
-        endPos = clampToRange(endPos - milliSecond);
+        endPos = clampToRange(endPos - step);
       }
       scrollToEndMarker();
     }
@@ -865,11 +865,11 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * selection may shrink there.
    */
   @Override
-  public void onMarkerStepRight(EditSongMarkerView marker, int milliSecond) {
+  public void onMarkerStepRight(EditSongMarkerView marker, int step) {
     markerDragging = true;
     if (marker == mStartMarker) {
       int startShift = startPos;
-      startPos = startPos + milliSecond;
+      startPos = startPos + step;
 
       if (startPos > maxPixel) {
         startPos = maxPixel;
@@ -883,7 +883,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       scrollToStartMarker();
     }
     if (marker == mEndMarker) {
-      endPos = endPos + milliSecond;
+      endPos = endPos + step;
       if (endPos > maxPixel) {
         endPos = maxPixel;
       }
