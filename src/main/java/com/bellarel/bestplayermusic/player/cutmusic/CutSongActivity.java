@@ -940,20 +940,20 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       updatePlayButtons();
     }
     String seconds = "0.00";
-    int trimmedEndPos;
+    int resultLength;
 
     switch (editMode) {
       case EDIT_MODE_TRIM:
-        trimmedEndPos = endPos - startPos;
-        seconds = formatPixelTime(trimmedEndPos);
+        resultLength = endPos - startPos;
+        seconds = formatPixelTime(resultLength);
         break;
       case EDIT_MODE_CUT_MIDDLE:
-        trimmedEndPos = maxPixel - (endPos - startPos);
-        seconds = formatPixelTime(trimmedEndPos);
+        resultLength = maxPixel - (endPos - startPos);
+        seconds = formatPixelTime(resultLength);
         break;
       case EDIT_MODE_REPEAT_SELECTION:
-        trimmedEndPos = maxPixel + endPos - startPos;
-        seconds = formatPixelTime(trimmedEndPos);
+        resultLength = maxPixel + endPos - startPos;
+        seconds = formatPixelTime(resultLength);
         break;
     }
     mTimerPreview.setText(seconds);
