@@ -77,7 +77,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     SwitchCompat swFadeVolume;
 
     @BindView(R.id.bestplayer_tv_settings_language)
-    TextView tvSettingLanauge;
+    TextView tvSettingLanguage;
 
     @BindView(R.id.bestplayer_tv_settings_version)
     TextView tvSettingsVersion;
@@ -118,7 +118,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
 
     private long lastScanStartMillis = 0;
     private List<Song> songs = new ArrayList<>();
-    private ShareNotifier songLoader;
+    private ShareNotifier shareNotifier;
     private CountryFetcher countryFetcher;
     private Unbinder unbinder;
 
@@ -132,7 +132,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_config, container, false);
         unbinder = ButterKnife.bind(this, v);
-        songLoader = new ShareNotifier(getActivity());
+        shareNotifier = new ShareNotifier(getActivity());
         countryFetcher = new CountryFetcher();
         return v;
     }
@@ -145,7 +145,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         hideProItems();
 
         // The current locale is shown by its name in its own language.
-        tvSettingLanauge.setText(context.getString(R.string.bestplayer_lb_st_language) + " - "
+        tvSettingLanguage.setText(context.getString(R.string.bestplayer_lb_st_language) + " - "
                 + Locale.getDefault().getDisplayName(Locale.getDefault()));
 
 
@@ -184,7 +184,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     }
 
     @OnClick(R.id.bestplayer_ll_settings_view_style)
-    public void OnClick(View view) {
+    public void onClickViewStyle(View view) {
         swAlbumType.setChecked(!swAlbumType.isChecked());
         onCheckedChanged(swAlbumType, swAlbumType.isChecked());
     }
@@ -473,14 +473,14 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
                 .first("US")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::applyLanguage, this::onLanguageError);
+                .subscribe(this::onCountryFound, this::onLanguageError);
     }
 
     private static boolean isNonEmpty(String string) {
         return !TextUtils.isEmpty(string);
     }
 
-    private void applyLanguage(String countryCode) {
+    private void onCountryFound(String countryCode) {
 
 
         showLanguageDialog(countryCode);
@@ -692,7 +692,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     @Override
     public void onDestroyView () {
         super.onDestroyView();
-        // Binding happens in the view-creating a(...), so unbinding here pairs with it.
+        // Binding happens in onCreateView, so unbinding here pairs with it.
         unbinder.unbind();
 
     }

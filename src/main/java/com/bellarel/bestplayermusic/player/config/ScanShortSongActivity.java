@@ -216,8 +216,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         // Listener for check boxs
         iv30SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 30000;
                     iv60SecSongs.setChecked(false);
                     iv90SecSongs.setChecked(false);
@@ -229,8 +229,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         });
         iv60SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 60000;
                     iv30SecSongs.setChecked(false);
                     iv90SecSongs.setChecked(false);
@@ -242,8 +242,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         });
         iv90SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 90000;
                     iv60SecSongs.setChecked(false);
                     iv30SecSongs.setChecked(false);
@@ -255,8 +255,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         });
         iv0SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 0;
                     iv60SecSongs.setChecked(false);
                     iv30SecSongs.setChecked(false);
@@ -268,8 +268,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         });
         iv120SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 120000;
                     iv60SecSongs.setChecked(false);
                     iv30SecSongs.setChecked(false);
@@ -281,8 +281,8 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         });
         iv150SecSongs.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     selectedDurationMs = 150000;
                     iv60SecSongs.setChecked(false);
                     iv30SecSongs.setChecked(false);
@@ -320,10 +320,10 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
                 } else if (!isScanning) {
                     // Writes the preferences and posts the song-list event before the animation
                     // starts, using the duration checked at this moment.
-                    finishNow();
+                    saveHideSongSettings();
                     isScanning = true;
                     isScanDone = false;
-                    applyActivityTransition();
+                    startScanAnimation();
                     disableOptions();
                 }
                 break;
@@ -361,7 +361,7 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
      * Starts an endless 1.8 s linear spin of the scanner about its centre, and posts the first
      * progress tick to run immediately.
      */
-    private void applyActivityTransition() {
+    private void startScanAnimation() {
         scanAnimation = new RotateAnimation(
                 0f, 360f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
@@ -374,7 +374,7 @@ public class ScanShortSongActivity extends MusicServiceActivity implements View.
         handler.post(progressTicker);
     }
 
-    private void finishNow() {
+    private void saveHideSongSettings() {
         AppSettings.setOnOffHideSong(this, true);
         AppSettings.setDurationHideSong(this, selectedDurationMs);
         EventBus.getDefault().post(new PlayerEvent(EventType.SONG_LIST_CHANGED));

@@ -63,7 +63,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     return audioManager;
   }
 
-  private boolean requestAudioFocus2() {
+  private boolean requestAudioFocus() {
     return getAudioManager().requestAudioFocus(audioFocusListener,
         AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
   }
@@ -116,11 +116,11 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   private PreviewController previewController;
 
   /**
-   * loopStartPixel and loopEndPixel hold milliseconds, not pixels. startPlayback fills them from
+   * loopStartMs and loopEndMs are the selection bounds in milliseconds. startPlayback fills them from
    * startPos and endPos through pixelsToMillis, and only the preview progress display reads them.
    */
-  private int loopStartPixel;
-  private int loopEndPixel;
+  private int loopStartMs;
+  private int loopEndMs;
   private int seekOffset;
   private int lastPreviewPos = 0;
   private AudioManager audioManager;
@@ -270,14 +270,14 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     if (isPlaying() && playState == 4) {
       int currentPosition = mediaPlayer.getCurrentPosition();
       if (editMode == EDIT_MODE_TRIM) {
-        currentPosition = currentPosition - loopStartPixel;
-      } else if (currentPosition > loopStartPixel) {
-        if (currentPosition >= loopEndPixel) {
-          currentPosition = loopStartPixel + currentPosition - loopEndPixel;
+        currentPosition = currentPosition - loopStartMs;
+      } else if (currentPosition > loopStartMs) {
+        if (currentPosition >= loopEndMs) {
+          currentPosition = loopStartMs + currentPosition - loopEndMs;
         } else {
           // A position inside the removed span shows as the loop start, because the playhead is
           // about to be moved past that span.
-          currentPosition = loopStartPixel;
+          currentPosition = loopStartMs;
         }
       }
       // The result is clamped to 0..seekbar max, so rounding between pixels and milliseconds can
@@ -304,11 +304,11 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   }
 
   @OnClick(R.id.bestplayer_cut_iv_type_middle)
-  public void onMidle(View view) {
-    if (editMode == EDIT_MODE_FADE_IN) {
+  public void onMiddle(View view) {
+    if (editMode == EDIT_MODE_CUT_MIDDLE) {
       return;
     }
-    editMode = EDIT_MODE_FADE_IN;
+    editMode = EDIT_MODE_CUT_MIDDLE;
     ivTypeMiddle.setBackgroundResource(R.drawable.border_red);
     ivTypeTrim.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
 
@@ -405,12 +405,12 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         // played, so the tap is ignored.
         case R.id.bestplayer_pick_start:
           try {
-            if (mWaveformView.getmPlaybackPos() < 0) {
+            if (mWaveformView.getPlaybackPos() < 0) {
               return;
             }
-            int position = (int) mediaPlayer.getCurrentPosition() + seekOffset;
+            int position = mediaPlayer.getCurrentPosition() + seekOffset;
             int posInPixel = mWaveformView.millisToPixels(position);
-            int spanBetweenStartAndEnd = (int) (endPos - startPos);
+            int spanBetweenStartAndEnd = endPos - startPos;
             if (spanBetweenStartAndEnd < 0) {
               spanBetweenStartAndEnd = 0;
             }
@@ -435,10 +435,10 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         // before the new end, but not below 0.
         case R.id.bestplayer_pick_end:
           try {
-            if (mWaveformView.getmPlaybackPos() < 0) {
+            if (mWaveformView.getPlaybackPos() < 0) {
               return;
             }
-            int position = (int) mediaPlayer.getCurrentPosition() + seekOffset;
+            int position = mediaPlayer.getCurrentPosition() + seekOffset;
             int posInPixel = mWaveformView.millisToPixels(position);
             int tempOldStart = startPos;
 
@@ -522,11 +522,11 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * stays one span after it.
    */
   private void moveSelectionLeft(int milliSecond) {
-    int spanBetweenStartAndEnd = (int) (endPos - startPos);
+    int spanBetweenStartAndEnd = endPos - startPos;
     if (spanBetweenStartAndEnd < 0) {
       spanBetweenStartAndEnd = 0;
     }
-    int start = (int) (startPos - mWaveformView.millisToPixels(milliSecond));
+    int start = startPos - mWaveformView.millisToPixels(milliSecond);
     if (start < 0) {
       startPos = 0;
     } else {
@@ -543,17 +543,17 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * span shrinks.
    */
   private void moveSelectionRight(int milliSecond) {
-    int spanBetweenStartAndEnd = (int) (endPos - startPos);
+    int spanBetweenStartAndEnd = endPos - startPos;
     if (spanBetweenStartAndEnd < 0) {
       spanBetweenStartAndEnd = 0;
     }
-    startPos = (int) (startPos + mWaveformView.millisToPixels(milliSecond));
+    startPos = startPos + mWaveformView.millisToPixels(milliSecond);
 
     if (startPos > maxPixel) {
-      startPos = (int) (maxPixel);
+      startPos = maxPixel;
     }
 
-    endPos = (int) startPos + spanBetweenStartAndEnd;
+    endPos = startPos + spanBetweenStartAndEnd;
     if (endPos > maxPixel) {
       endPos = maxPixel;
     }
@@ -566,7 +566,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * The end cannot move before the start, so the selection never goes negative.
    */
   private void moveEndLeft(int milliSecond) {
-    endPos = endPos - (int) mWaveformView.millisToPixels(milliSecond);
+    endPos = endPos - mWaveformView.millisToPixels(milliSecond);
     if (endPos < startPos) {
       endPos = startPos;
     }
@@ -575,7 +575,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   }
 
   private void moveEndRight(int milliSecond) {
-    endPos = endPos + (int) mWaveformView.millisToPixels(milliSecond);
+    endPos = endPos + mWaveformView.millisToPixels(milliSecond);
     if (endPos > maxPixel) {
       endPos = maxPixel;
     }
@@ -623,7 +623,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     if (requestCode == 2) {
       finishWithResult();
     } else if (requestCode == ACTIVITY_REQUEST_CODE_DEFAULT_RINGTONE) {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (Settings.System.canWrite(this)) {
           RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, savedUri);
           CommonUtils.showMessage(this, R.string.bestplayer_default_ringtone_success_message);
@@ -633,7 +633,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         }
       }
     } else if (requestCode == ACTIVITY_REQUEST_CODE_DEFAULT_NOTIFICATION) {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (Settings.System.canWrite(this)) {
           RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, savedUri);
           CommonUtils.showMessage(this, R.string.bestplayer_default_ringtone_success_message);
@@ -660,13 +660,13 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * Space starts full playback from the start marker.
    */
   @Override
-  public boolean onKeyDown(int keyCode, KeyEvent msg) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_SPACE) {
       previewController.setActive(false);
       startPlayback(startPos);
       return true;
     }
-    return super.onKeyDown(keyCode, msg);
+    return super.onKeyDown(keyCode, event);
   }
 
   /**
@@ -674,7 +674,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * steps), playback, or a fling.
    */
   @Override
-  public void applyActivityTransition() {
+  public void onWaveformDraw() {
     viewWidth = mWaveformView.getMeasuredWidth();
     if (targetOffset != scrollOffset && !markerDragging) {
       updateWaveformDisplay();
@@ -706,7 +706,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * plus the current scroll offset.
    */
   @Override
-  public void finishNow() {
+  public void onScrollEnd() {
     int currentPosition;
     touchScrolling = false;
     targetOffset = scrollOffset;
@@ -743,15 +743,13 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         }
         break;
       case 3: // 전체 재생 상태
-        int ms = mWaveformView.pixelsToMillis(currentPosition);
-        mediaPlayer.seekTo(ms);
+        mediaPlayer.seekTo(mWaveformView.pixelsToMillis(currentPosition));
         break;
       case 4: // 미리듣기 재생 상태
         // While previewing, a tap outside the previewed part drops out of preview into full
         // playback.
         if (isInSelection(currentPosition)) {
-          int ms1 = mWaveformView.pixelsToMillis(currentPosition);
-          mediaPlayer.seekTo(ms1);
+          mediaPlayer.seekTo(mWaveformView.pixelsToMillis(currentPosition));
         } else {
           stopPlayback();
           if (startPlayback(currentPosition)) {
@@ -785,12 +783,12 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   }
 
   /**
-   * ivTypeMiddle selects EDIT_MODE_FADE_IN, the mode that leaves the selection out.
-   * EDIT_MODE_FADE_OUT is handled in the switches, but neither button here sets it.
+   * ivTypeMiddle selects EDIT_MODE_CUT_MIDDLE, the mode that leaves the selection out.
+   * EDIT_MODE_REPEAT_SELECTION is handled in the switches, but neither button here sets it.
    */
   private static final int EDIT_MODE_TRIM = 0;
-  private static final int EDIT_MODE_FADE_IN = 1;
-  private static final int EDIT_MODE_FADE_OUT = 2;
+  private static final int EDIT_MODE_CUT_MIDDLE = 1;
+  private static final int EDIT_MODE_REPEAT_SELECTION = 2;
 
   @Override
   public void onMarkerDragStart(EditSongMarkerView marker, float x) {
@@ -810,8 +808,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    */
   @Override
   public void onMarkerDragMove(EditSongMarkerView marker, float x) {
-    float dragCurrentX = x;
-    float offset = dragCurrentX - dragStartX;
+    float offset = x - dragStartX;
     if (marker == mStartMarker) {
       startPos = clampToRange((int) (dragStartPixel + offset));
       endPos = clampToRange((int) (dragEndPixel + offset));
@@ -841,21 +838,21 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * moves both ends together. The step is added to the pixel positions as is.
    */
   @Override
-  public void onMarkerStepLeft(EditSongMarkerView marker, int milliSecond) {
+  public void onMarkerStepLeft(EditSongMarkerView marker, int step) {
     markerDragging = true;
     if (marker == mStartMarker) {
-      int savedSpanBetweenStartAndEnd = (int) (startPos);
-      startPos = clampToRange(startPos - milliSecond);
-      savedSpanBetweenStartAndEnd = savedSpanBetweenStartAndEnd - startPos;
-      endPos = clampToRange(endPos - savedSpanBetweenStartAndEnd);
+      int startShift = startPos;
+      startPos = clampToRange(startPos - step);
+      startShift = startShift - startPos;
+      endPos = clampToRange(endPos - startShift);
       scrollToStartMarker();
     }
     if (marker == mEndMarker) {
       if (endPos == startPos) {
-        startPos = clampToRange(startPos - milliSecond);
+        startPos = clampToRange(startPos - step);
         endPos = startPos;
       } else {
-        endPos = clampToRange(endPos - milliSecond);
+        endPos = clampToRange(endPos - step);
       }
       scrollToEndMarker();
     }
@@ -868,17 +865,17 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
    * selection may shrink there.
    */
   @Override
-  public void onMarkerStepRight(EditSongMarkerView marker, int milliSecond) {
+  public void onMarkerStepRight(EditSongMarkerView marker, int step) {
     markerDragging = true;
     if (marker == mStartMarker) {
-      int savedSpanBetweenStartAndEnd = (int) (startPos);
-      startPos = (int) (startPos + milliSecond);
+      int startShift = startPos;
+      startPos = startPos + step;
 
       if (startPos > maxPixel) {
-        startPos = (int) (maxPixel);
+        startPos = maxPixel;
       }
-      savedSpanBetweenStartAndEnd = startPos - savedSpanBetweenStartAndEnd;
-      endPos = (int) endPos + savedSpanBetweenStartAndEnd;
+      startShift = startPos - startShift;
+      endPos = endPos + startShift;
       if (endPos > maxPixel) {
         endPos = maxPixel;
       }
@@ -886,7 +883,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       scrollToStartMarker();
     }
     if (marker == mEndMarker) {
-      endPos = (int) (endPos + milliSecond);
+      endPos = endPos + step;
       if (endPos > maxPixel) {
         endPos = maxPixel;
       }
@@ -943,20 +940,20 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       updatePlayButtons();
     }
     String seconds = "0.00";
-    int trimmedEndPos;
+    int resultLength;
 
     switch (editMode) {
       case EDIT_MODE_TRIM:
-        trimmedEndPos = endPos - startPos;
-        seconds = formatPixelTime(trimmedEndPos);
+        resultLength = endPos - startPos;
+        seconds = formatPixelTime(resultLength);
         break;
-      case EDIT_MODE_FADE_IN:
-        trimmedEndPos = maxPixel - (endPos - startPos);
-        seconds = formatPixelTime(trimmedEndPos);
+      case EDIT_MODE_CUT_MIDDLE:
+        resultLength = maxPixel - (endPos - startPos);
+        seconds = formatPixelTime(resultLength);
         break;
-      case EDIT_MODE_FADE_OUT:
-        trimmedEndPos = maxPixel + endPos - startPos;
-        seconds = formatPixelTime(trimmedEndPos);
+      case EDIT_MODE_REPEAT_SELECTION:
+        resultLength = maxPixel + endPos - startPos;
+        seconds = formatPixelTime(resultLength);
         break;
     }
     mTimerPreview.setText(seconds);
@@ -982,8 +979,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     density = metrics.density;
     screenWidth = metrics.widthPixels;
     startMarkerOffset = (int) (46 * density);
-    int offsetInPixels = (int) (48 * density);
-    endMarkerOffset = offsetInPixels;
+    endMarkerOffset = (int) (48 * density);
     topPadding = (int) (10 * density);
     bottomPadding = (int) (10 * density);
 
@@ -1025,9 +1021,9 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   private void loadFile() {
     sourceFile = new File(sourcePath);
     fileExtension = getExtension(sourcePath);
-    TrackInfoLoader load = new TrackInfoLoader(this, sourcePath);
-    title = load.title;
-    artist = load.artist;
+    TrackInfoLoader trackInfo = new TrackInfoLoader(this, sourcePath);
+    title = trackInfo.title;
+    artist = trackInfo.artist;
     setTitle(artist != null && artist.length() > 0 ? title + " - " + artist : title);
     lastProgressTime = System.currentTimeMillis();
     loading = true;
@@ -1393,7 +1389,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
   }
 
   private synchronized boolean resumePlayback() {
-    if (!requestAudioFocus2()) {
+    if (!requestAudioFocus()) {
       return false;
     }
     mediaPlayer.start();
@@ -1412,8 +1408,8 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       return false;
     }
     try {
-      loopStartPixel = mWaveformView.pixelsToMillis(startPos);
-      loopEndPixel = mWaveformView.pixelsToMillis(endPos);
+      loopStartMs = mWaveformView.pixelsToMillis(startPos);
+      loopEndMs = mWaveformView.pixelsToMillis(endPos);
       int startPositionInMillisecond = mWaveformView.pixelsToMillis(startPosition);
       mediaPlayer.reset();
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1431,7 +1427,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
           updatePlayButtons();
         }
       });
-      if (!requestAudioFocus2()) {
+      if (!requestAudioFocus()) {
         return false;
       }
       mediaPlayer.start();
@@ -1468,7 +1464,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         .show();
   }
 
-  private void onAlertOk(DialogInterface dialogInterface, int i1) {
+  private void onAlertOk(DialogInterface dialog, int whichButton) {
     finish();
   }
 
@@ -1537,49 +1533,49 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       startTime = endTime;
     }
     int totalDuration;
-    int startOffset, endOffset, fadeStartFrame, numFadeFrames;
+    int startOffset, endOffset, secondStartFrame, secondEndFrame;
     double duration;
     switch (editMode) {
       case EDIT_MODE_TRIM:
         // Trim writes the selection only. Its duration is rounded to whole seconds, e.g. 12.6 s
         // gives 13.
-        startOffset = mWaveformView.secondsToPixelsRounded(startTime);
-        endOffset = mWaveformView.secondsToPixelsRounded(endTime);
+        startOffset = mWaveformView.secondsToFrames(startTime);
+        endOffset = mWaveformView.secondsToFrames(endTime);
         duration = endTime - startTime;
         totalDuration = (int) (duration + 0.5);
-        fadeStartFrame = 0;
-        numFadeFrames = 0;
+        secondStartFrame = 0;
+        secondEndFrame = 0;
         break;
       // The middle mode keeps 0..start and end..file end. SaveThread receives the second part as a
-      // start plus a length (numFadeFrames - fadeStartFrame). The duration is the whole file minus
+      // start plus a length (secondEndFrame - secondStartFrame). The duration is the whole file minus
       // the selection, truncated to whole seconds.
-      case EDIT_MODE_FADE_IN:
-        double beforeMixDuration = mWaveformView.pixelsToSeconds(maxPixel);
-        startOffset = mWaveformView.secondsToPixelsRounded(0.0);
-        endOffset = mWaveformView.secondsToPixelsRounded(startTime);
-        fadeStartFrame = mWaveformView.secondsToPixelsRounded(endTime);
-        numFadeFrames = mWaveformView.secondsToPixelsRounded(beforeMixDuration);
-        duration = beforeMixDuration - (endTime - startTime);
+      case EDIT_MODE_CUT_MIDDLE:
+        double fileDuration = mWaveformView.pixelsToSeconds(maxPixel);
+        startOffset = mWaveformView.secondsToFrames(0.0);
+        endOffset = mWaveformView.secondsToFrames(startTime);
+        secondStartFrame = mWaveformView.secondsToFrames(endTime);
+        secondEndFrame = mWaveformView.secondsToFrames(fileDuration);
+        duration = fileDuration - (endTime - startTime);
         totalDuration = (int) duration;
         break;
       // Mode 2 keeps 0..end and writes a second part starting at start. The recorded duration adds
       // the selection length to the time from start to the end of the file.
-      case EDIT_MODE_FADE_OUT:
+      case EDIT_MODE_REPEAT_SELECTION:
         duration = mWaveformView.pixelsToSeconds(maxPixel - startPos);
-        double fadeOutDuration = endTime - startTime;
-        startOffset = mWaveformView.secondsToPixelsRounded(0.0);
-        endOffset = mWaveformView.secondsToPixelsRounded(endTime);
-        fadeStartFrame = mWaveformView.secondsToPixelsRounded(startTime);
-        numFadeFrames = mWaveformView.secondsToPixelsRounded(duration);
-        duration = duration + fadeOutDuration;
+        double selectionDuration = endTime - startTime;
+        startOffset = mWaveformView.secondsToFrames(0.0);
+        endOffset = mWaveformView.secondsToFrames(endTime);
+        secondStartFrame = mWaveformView.secondsToFrames(startTime);
+        secondEndFrame = mWaveformView.secondsToFrames(duration);
+        duration = duration + selectionDuration;
         totalDuration = (int) duration;
         break;
       default:
         startOffset = 0;
         endOffset = 0;
-        fadeStartFrame = 0;
+        secondStartFrame = 0;
         totalDuration = 0;
-        numFadeFrames = 0;
+        secondEndFrame = 0;
         break;
     }
     progressDialog = new ProgressDialog(CutSongActivity.this);
@@ -1589,7 +1585,7 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     progressDialog.setCancelable(false);
     progressDialog.show();
     new SaveThread(editMode, outputFilename, startOffset, endOffset,
-        fadeStartFrame, numFadeFrames, title, totalDuration).start();
+        secondStartFrame, secondEndFrame, title, totalDuration).start();
   }
 
   /**
@@ -1966,8 +1962,8 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
     final int endFrame;
     final CharSequence title;
     final int duration;
-    final int fadeStartFrame;
-    final int numFadeFrames;
+    final int secondStartFrame;
+    final int secondEndFrame;
     final int mode;
 
     SaveThread(
@@ -1975,8 +1971,8 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
         String outputFile,
         int startFrame,
         int endFrame,
-        int fadeStartFrame,
-        int numFadeFrames,
+        int secondStartFrame,
+        int secondEndFrame,
         CharSequence title,
         int duration) {
       this.outputFile = outputFile;
@@ -1984,8 +1980,8 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
       this.endFrame = endFrame;
       this.title = title;
       this.duration = duration;
-      this.fadeStartFrame = fadeStartFrame;
-      this.numFadeFrames = numFadeFrames;
+      this.secondStartFrame = secondStartFrame;
+      this.secondEndFrame = secondEndFrame;
       this.mode = editMode;
 
     }
@@ -2003,11 +1999,11 @@ public class CutSongActivity extends ParentActivity implements View.OnClickListe
             soundFile.writeSegment(outFile, startFrame, endFrame - startFrame);
             break;
 
-          case EDIT_MODE_FADE_IN:
-            soundFile.writeSegmentFadeIn(outFile, startFrame, endFrame - startFrame, fadeStartFrame, numFadeFrames - fadeStartFrame);
+          case EDIT_MODE_CUT_MIDDLE:
+            soundFile.writeSegmentCutMiddle(outFile, startFrame, endFrame - startFrame, secondStartFrame, secondEndFrame - secondStartFrame);
             break;
-          case EDIT_MODE_FADE_OUT:
-            soundFile.writeSegmentFadeOut(outFile, startFrame, endFrame - startFrame, fadeStartFrame, numFadeFrames - fadeStartFrame);
+          case EDIT_MODE_REPEAT_SELECTION:
+            soundFile.writeSegmentRepeatSelection(outFile, startFrame, endFrame - startFrame, secondStartFrame, secondEndFrame - secondStartFrame);
             break;
         }
 

@@ -59,12 +59,12 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
             if (edit.artworkInfo != null && edit.artworkInfo.artwork != null) {
                 try {
                     // replace album art
-                    final File cacheNext = AlbumArtModel.getTempArtworkFile().getCanonicalFile();
+                    final File artworkFile = AlbumArtModel.getTempArtworkFile().getCanonicalFile();
                     // PNG is lossless, so compress ignores the quality value of 0.
-                    FileOutputStream out = new FileOutputStream(cacheNext);
+                    FileOutputStream out = new FileOutputStream(artworkFile);
                     edit.artworkInfo.artwork.compress(Bitmap.CompressFormat.PNG, 0, out);
                     out.close();
-                    newArtwork = cacheNext;
+                    newArtwork = artworkFile;
                     artwork = ArtworkFactory.createArtworkFromFile(newArtwork);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -159,8 +159,7 @@ public class SaveTagTask extends ProgressDialogTask<SaveTagTask.TagEdit, Integer
         }
         // The database and player are updated only when SongEditHelper.updateSong returns true.
         // Each toSong call builds a new Song with the same values.
-        final boolean b = SongEditHelper.updateSong(getContext(), result.toSong());
-        if(b){
+        if(SongEditHelper.updateSong(getContext(), result.toSong())){
             DatabaseManager.getInstance().getDaoHelper().updateSong(result.toSong());
             org.greenrobot.eventbus.EventBus.getDefault().post(new com.bellarel.bestplayermusic.events.PlayerEvent(com.bellarel.bestplayermusic.events.EventType.SONG_LIST_CHANGED));
             MusicPlayer.updateSongs(Arrays.asList(result.toSong()));
