@@ -101,11 +101,11 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
 
     public boolean isStopped = false;
 
-    public static boolean applyActivityTransition() {
+    public static boolean isInForeground() {
         return isForeground;
     }
 
-    public static void finishNow() {
+    public static void markForeground() {
         isForeground = true;
     }
 
@@ -531,7 +531,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         splashTimer = new CountDownTimer(finishTime, interval) {
             public void onTick(long millisUntilFinished) {
                 if ((interstitialAd == null && configLoaded)
-                        || (interstitialAd != null && interstitialAd.isLoaded() && applyActivityTransition())) {
+                        || (interstitialAd != null && interstitialAd.isLoaded() && isInForeground())) {
                     // Cancelled first so that onFinish does not call finishSplash a second time.
                     splashTimer.cancel();
                     finishSplash();
@@ -657,7 +657,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     protected void onResume() {
         super.onResume();
         // Marks the activity as foreground for the splash timer's early-finish check.
-        finishNow();
+        markForeground();
         isStopped = false;
 
         // Re-request storage permission at most once every 3 minutes while it is missing
