@@ -683,7 +683,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // Hides the keyboard now and again at 50, 100, 150, 250, 350 and 500 ms.
         UtilsLib.showOrHideKeyboard(this, false);
-        new Handler().postDelayed(() -> hideKeyboardAt500ms2(), 50);
+        new Handler().postDelayed(() -> hideKeyboardAt50ms(), 50);
         new Handler().postDelayed(() -> hideKeyboardAt100ms(), 100);
         new Handler().postDelayed(() -> hideKeyboardAt150ms(), 150);
         new Handler().postDelayed(() -> hideKeyboardAt250ms(), 250);
@@ -691,10 +691,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         new Handler().postDelayed(() -> hideKeyboardAt500ms(), 500);
     }
 
-    /**
-     * Despite its name, this is the call scheduled at 50 ms.
-     */
-    private void hideKeyboardAt500ms2() {
+    private void hideKeyboardAt50ms() {
         UtilsLib.showOrHideKeyboard(this, false);
     }
 
