@@ -392,7 +392,7 @@ public abstract class ParentActivity extends AppCompatActivity
     }
 
 
-    protected int pendingFlags = 0;
+    protected int selectedPage = 0;
 
     public enum ActivityState {
         ONRESUME,

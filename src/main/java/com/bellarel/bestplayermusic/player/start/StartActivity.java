@@ -497,9 +497,9 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
 
             @Override
             public void onPageSelected(int position) {
-                // Stores the newly reported position in the inherited pendingFlags, then lets the
+                // Stores the newly reported position in the inherited selectedPage, then lets the
                 // visible fragment refresh.
-                pendingFlags = position;
+                selectedPage = position;
                 refreshCurrentFragment();
             }
 
