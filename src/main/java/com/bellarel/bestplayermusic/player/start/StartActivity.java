@@ -72,7 +72,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
      */
     private static boolean isForeground = false;
     /**
-     * Static, so the banner outlives the activity that loaded it. onDestroy calls c() on it.
+     * Static, so the banner outlives the activity that loaded it. onDestroy destroys it.
      */
     public static AdView exitBannerAd;
     @BindView(R.id.bestplayer_main_screen)
