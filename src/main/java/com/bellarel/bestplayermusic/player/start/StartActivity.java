@@ -397,8 +397,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                     bottomBannerFailCount++;
                     if (bottomBannerFailCount == 1) {
                         Log.d("music player", "load another banner bottom");
-                        String bottomRetry1 = getString(R.string.bestplayer_banner_bottom_retry_1);
-                        showBottomBannerAd(bottomRetry1);
+                        showBottomBannerAd(getString(R.string.bestplayer_banner_bottom_retry_1));
                     }
                 }
             });
@@ -585,7 +584,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         if (previousDialog != null) {
             transaction.remove(previousDialog);
         }
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         DialogExitFragment exitDialog = DialogExitFragment.newInstance();
         exitDialog.show(transaction, "dialogExitApp");
     }
