@@ -116,11 +116,11 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment
 		return parentActivity;
 	}
 
-	public void setTitle(String title) {
-		parentActivity.showProgressMessage(title);
+	public void showProgressMessage(String message) {
+		parentActivity.showProgressMessage(message);
 	}
 
-	public void refreshToolbar() {
+	public void dismissProgress() {
 		if (parentActivity != null) {
 			parentActivity.dismissProgress();
 		}

@@ -336,14 +336,14 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
         if (getParentActivity().isProgressShowing()) {
             return;
         }
-        setTitle(context.getString(R.string.bestplayer_lbl_scanning));
+        showProgressMessage(context.getString(R.string.bestplayer_lbl_scanning));
         lastScanStartMillis = System.currentTimeMillis();
     }
 
     @Override
     public void onFileScanned(final String path) {
         //scan progress
-        setTitle(context.getString(R.string.bestplayer_lbl_scanning) + path);
+        showProgressMessage(context.getString(R.string.bestplayer_lbl_scanning) + path);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class ConfigFragment extends BaseFragment implements MediaScanner.ScanLis
     }
 
     private void showScanResult(List<Song> songs) {
-        refreshToolbar();
+        dismissProgress();
         CommonUtils.showToast(context, R.string.bestplayer_lbl_rescan_audio_done);
 
         StringBuilder stringBuilder = new StringBuilder();
