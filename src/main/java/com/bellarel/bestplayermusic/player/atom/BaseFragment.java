@@ -127,9 +127,9 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean hidden) {
-		super.setUserVisibleHint(hidden);
-		if (hidden) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
 			onShown();
 		}
 	}
@@ -164,8 +164,8 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment
 						&& fragment.isVisible()
 						) {
 					if (fragment instanceof BaseFragment) {
-						BaseFragment viewporFragment = (BaseFragment) fragment;
-						if (viewporFragment.onBackPressed2()) {
+						BaseFragment baseFragment = (BaseFragment) fragment;
+						if (baseFragment.onBackPressed2()) {
 							return true;
 						}
 					}
