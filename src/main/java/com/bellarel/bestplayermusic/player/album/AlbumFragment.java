@@ -281,7 +281,7 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
 
   @Override
   public void onItemClick(Album album) {
-    // Kept so onShown and onBackPressed2 can route to the open details screen. onBackPressed2
+    // Kept so onShown and onBackPressed can route to the open details screen. onBackPressed
     // clears it.
     detailsFragment = AlbumDetailsFragment.newInstance(album);
     FragmentNavigator.addFragment(detailsFragment, true, "ALBUM_DETAILS", getChildFragmentManager(),
@@ -335,13 +335,13 @@ public class AlbumFragment extends BaseFragment implements AlbumListView {
     searchAlbums(s.toString());
   }
 
-  @Override public synchronized boolean onBackPressed2() {
+  @Override public synchronized boolean onBackPressed() {
     // The details fragment is destroyed and dropped before the base back handling runs.
     if (detailsFragment != null) { // details fragment
       detailsFragment.onDestroy();
       detailsFragment = null;
     }
-    return super.onBackPressed2();
+    return super.onBackPressed();
   }
 
   @Override

@@ -332,14 +332,14 @@ public class ArtistFragment extends BaseFragment implements ArtistListView {
     }
 
     @Override
-    public synchronized boolean onBackPressed2() {
+    public synchronized boolean onBackPressed() {
         // The detail screen reference is dropped on back, so later onShown calls go to this list
         // again.
         if(detailsFragment != null){
             detailsFragment.onDestroy();
             detailsFragment = null;
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     @Override

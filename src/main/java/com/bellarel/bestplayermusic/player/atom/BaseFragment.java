@@ -165,7 +165,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment
 						) {
 					if (fragment instanceof BaseFragment) {
 						BaseFragment baseFragment = (BaseFragment) fragment;
-						if (baseFragment.onBackPressed2()) {
+						if (baseFragment.onBackPressed()) {
 							return true;
 						}
 					}
@@ -184,7 +184,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment
 	 * Nested fragments get the press first, recursing level by level. Only if none consumes it
 	 * does this fragment's own manager get a chance.
 	 */
-	protected boolean onBackPressed2() {
+	protected boolean onBackPressed() {
 		// self
 		FragmentManager fragmentManager = getChildFragmentManager();
 

@@ -193,7 +193,7 @@ public class IncludeFoldersFragment extends BlacklistBaseFragment implements Inc
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         getParentActivity().onBackPressed();
         return true;
     }

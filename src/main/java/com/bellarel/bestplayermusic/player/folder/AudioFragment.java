@@ -238,7 +238,7 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         // Back first climbs one folder level; the path label is hidden again at "/". At the root,
         // a FolderFragment parent that is not in tree mode switches to folder details instead.
         if (pathStack.size() > 1) {
@@ -259,7 +259,7 @@ public class AudioFragment extends FileMemoryFragment implements FileListView, F
                 return true;
             }
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     @Override

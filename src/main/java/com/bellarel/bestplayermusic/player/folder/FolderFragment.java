@@ -287,7 +287,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     }
 
     @Override
-    public synchronized boolean onBackPressed2() {
+    public synchronized boolean onBackPressed() {
         DebugLog.loge("");
 
         // The reference is dropped, so onShown stops routing to the details fragment.
@@ -297,7 +297,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         }
 
 
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
 

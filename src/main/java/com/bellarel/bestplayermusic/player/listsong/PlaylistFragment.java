@@ -311,7 +311,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
 
     @Override
     public void onPlaylistAction(Playlist playlist) {
-        // The FAB stays hidden while details are shown. onBackPressed2 makes it visible again.
+        // The FAB stays hidden while details are shown. onBackPressed makes it visible again.
         detailsFragment = PlaylistDetailsFragment.newInstance(playlist.getId());
         fabMenu.setVisibility(View.GONE);
         FragmentNavigator.addFragment(detailsFragment, true, "PLAYLIST_DETAILS", getChildFragmentManager(), R.id.bestplayer_fr_playlist_details);
@@ -421,14 +421,14 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
     }
 
     @Override
-    public synchronized boolean onBackPressed2() {
+    public synchronized boolean onBackPressed() {
         // Drops the details fragment and shows the FAB again before the base back handling runs.
         if (detailsFragment != null) {
             detailsFragment.onDestroy();
             detailsFragment = null;
             fabMenu.setVisibility(View.VISIBLE);
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     @Override
