@@ -453,8 +453,8 @@ public abstract class ParentActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         if (AdManager.bannerView != null) {
                             AdManager.bannerView.setVisibility(View.GONE);
                         }

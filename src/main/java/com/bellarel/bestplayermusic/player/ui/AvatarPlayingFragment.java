@@ -67,7 +67,7 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
      * Counts banner load failures over the fragment's lifetime; only the first failure triggers a
      * retry.
      */
-    int adLoadCount = 0;
+    int adFailCount = 0;
     com.google.android.gms.ads.AdView adView;
     private Handler handler = new Handler();
 
@@ -155,10 +155,10 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
     /**
      * Nothing is loaded unless FeatureFlags.adsEnabled and CommonUtils.canShowAd both allow it.
      */
-    protected void loadBanner(String banner) {
+    protected void loadBanner(String adUnitId) {
         if (FeatureFlags.adsEnabled) {
             if (CommonUtils.canShowAd(context)) {
-                adView = AdLoader.createBanner(this.context, banner,
+                adView = AdLoader.createBanner(this.context, adUnitId,
                         new com.google.android.gms.ads.AdListener() {
                             @Override
                             public void onAdLoaded() {
@@ -180,8 +180,8 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
 
                                 if (adView != null) {
                                     adView.setVisibility(View.GONE);
@@ -193,10 +193,10 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
 
                                 }
 
-                                adLoadCount++;
+                                adFailCount++;
 
                                 // after the first failure, retry once with the second banner unit
-                                switch (adLoadCount) {
+                                switch (adFailCount) {
                                     case 1:
                                         Log.d("music player", "load another player medium banner");
 
