@@ -188,7 +188,7 @@ public class SelectThemeActivity extends ParentActivity {
     public void onEvent(EventType type) {
         // Other event types are ignored.
         if (type == EventType.CHANGE_THEME) {
-            applyTheme((View) findViewById(R.id.bestplayer_container));
+            applyTheme(findViewById(R.id.bestplayer_container));
         }
     }
 
