@@ -118,7 +118,7 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter {
             ivItemSongAvatar.setImageResource(song.getAlbumId());
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(CommonUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(CommonUtils.formatDuration(song.getDuration()));
 
             ivItemNormal.setImageResource(R.drawable.music_wave);
             // the first item is shown as the one currently playing

@@ -306,9 +306,7 @@ public class AvatarPlayingFragment extends BaseFragment implements PlaybackListe
     public void updateAvatar(Song song) {
         if (song != null) {
 
-            String songEncode = song.data;
-
-            CommonUtils.loadImage(getContext(), songEncode, R.drawable.ic_img_song_default_big, ivSongAvatar);
+            CommonUtils.loadImage(getContext(), song.data, R.drawable.ic_img_song_default_big, ivSongAvatar);
         } else {
 
             CommonUtils.loadImage(getContext(), R.drawable.ic_img_song_default_big, R.drawable.ic_img_song_default_big, ivSongAvatar);

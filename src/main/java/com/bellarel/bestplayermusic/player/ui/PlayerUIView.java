@@ -301,8 +301,7 @@ public class PlayerUIView extends BaseFrameView implements PlaybackListener {
     @Override
     public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
-        boolean shuffe = MusicPlayer.getShuffleMode() == 1;
-        if (shuffe)
+        if (MusicPlayer.getShuffleMode() == 1)
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         else
             ibShuffle.setImageResource(R.drawable.ic_no_shuffer);

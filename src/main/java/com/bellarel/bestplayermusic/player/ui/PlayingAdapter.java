@@ -127,8 +127,7 @@ public class PlayingAdapter extends RecyclerView.Adapter {
                 tvItemSongDuration.setText("");
             } else {
                 ivItemSongPlaying.setVisibility(View.GONE);
-                String duration = CommonUtils.formatDuration(song.getDuration());
-                tvItemSongDuration.setText(String.valueOf(duration));
+                tvItemSongDuration.setText(CommonUtils.formatDuration(song.getDuration()));
             }
 
             // Sets the listener again on every bind, so a recycled row plays the song it now shows
