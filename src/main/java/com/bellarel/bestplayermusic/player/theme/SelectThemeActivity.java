@@ -71,7 +71,7 @@ public class SelectThemeActivity extends ParentActivity {
         setContentView(R.layout.activity_select_theme);
         ButterKnife.bind(this);
         activity = this;
-        applyActivityTransition();
+        setupViews();
         int orientation = getResources().getConfiguration().orientation;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) previewHolder.getLayoutParams();
         // Keeps the layout's top margin as the portrait value so onConfigurationChanged can
@@ -85,7 +85,7 @@ public class SelectThemeActivity extends ParentActivity {
         }
     }
 
-    private void applyActivityTransition() {
+    private void setupViews() {
         setSupportActionBar(toolbarChangeTheme);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.bestplayer_act_change_app_theme);

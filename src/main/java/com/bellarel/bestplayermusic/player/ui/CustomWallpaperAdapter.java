@@ -146,7 +146,7 @@ public class CustomWallpaperAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         pendingPosition = position;
-                        activity.applyActivityTransition();
+                        activity.pickImage();
                     }
                 });
             } else {

@@ -82,12 +82,12 @@ public class SetWallpaperActivity extends ParentActivity {
         context = this;
 
         // Builds the whole screen before onContentReady runs.
-        finishNow();
+        setupViews();
 
         onContentReady();
     }
 
-    private void finishNow() {
+    private void setupViews() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.bestplayer_set_bg);
@@ -203,7 +203,7 @@ public class SetWallpaperActivity extends ParentActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    public void applyActivityTransition() {
+    public void pickImage() {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (!CommonUtils.canResolveIntent(this, i)) {
             i = new Intent(Intent.ACTION_GET_CONTENT);
