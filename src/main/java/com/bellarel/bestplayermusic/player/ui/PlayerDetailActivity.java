@@ -336,7 +336,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         // Only the album-art background depends on the song, so the background is reloaded here
         // only in that mode.
         int defaultPlayer = AppSettings.getDefaultBackgroundPlayingPlayer(context);
-        if (defaultPlayer == R.drawable.bg_default) setBackground2(defaultPlayer);
+        if (defaultPlayer == R.drawable.bg_default) showBackground(defaultPlayer);
         super.onMetaChanged();
     }
 
@@ -514,7 +514,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
     }
 
     @Override
-    public void setBackground2(int defaultPlayer) {
+    public void showBackground(int defaultPlayer) {
         if (defaultPlayer > 0) {
             if (defaultPlayer == R.drawable.bg_default) {
                 BlurArtworkTask blur = new BlurArtworkTask(this, ivPlayerBackground);

@@ -51,7 +51,7 @@ public class PlaylistPresenter extends Presenter<PlaylistView> {
 
     public void updateBackground() {
         if (getView() != null) {
-            getView().setBackground2(AppSettings.getDefaultBackgroundPlayingPlayer(context));
+            getView().showBackground(AppSettings.getDefaultBackgroundPlayingPlayer(context));
         }
     }
 
@@ -117,7 +117,7 @@ public class PlaylistPresenter extends Presenter<PlaylistView> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackgroundChanged(BackgroundChangedEvent event) {
         if (getView() != null) {
-            getView().setBackground2(event.getData());
+            getView().showBackground(event.getData());
         }
     }
 }
