@@ -59,7 +59,6 @@ import com.bellarel.bestplayermusic.player.atom.MusicServiceActivity;
 import com.bellarel.bestplayermusic.player.theme.ThemeColors;
 import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.service.MusicPlayer;
-import com.bellarel.bestplayermusic.service.listener.PlaybackListener;
 import com.utility.DebugLog;
 import com.utility.KeyboardUtils;
 import com.utility.UtilsLib;
@@ -544,7 +543,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         DebugLog.logd("onServiceConnected");
         // The controls listen before super runs on connect and stop listening after super runs on
         // disconnect.
-        addListener((PlaybackListener) playerUIView);
+        addListener(playerUIView);
         super.onServiceConnected();
     }
 
@@ -552,7 +551,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
     public void onServiceDisconnected() {
         DebugLog.logd("onServiceDisconnected");
         super.onServiceDisconnected();
-        removeListener((PlaybackListener) playerUIView);
+        removeListener(playerUIView);
     }
 
     @Override
