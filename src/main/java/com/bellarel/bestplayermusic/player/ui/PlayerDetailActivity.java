@@ -199,8 +199,8 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         presenter.updateBackground();
     }
 
-    private void setPagerItem(int i) {
-        pagerPlayer.setCurrentItem(i);
+    private void setPagerItem(int position) {
+        pagerPlayer.setCurrentItem(position);
         ViewCompat.animate(pagerPlayer).alpha(1.0F).setDuration(500L).start();
     }
 

@@ -34,9 +34,9 @@ public class PlayingAdapter extends RecyclerView.Adapter {
      * Keeps the given list by reference, so a caller that changes it must notify the adapter
      * itself.
      */
-    public PlayingAdapter(Context context, List<Song> songs1) {
+    public PlayingAdapter(Context context, List<Song> songs) {
         this.context = context;
-        this.songs = songs1;
+        this.songs = songs;
     }
 
     public void setSongs(List<Song> listSong) {
