@@ -33,6 +33,7 @@ import com.bellarel.bestplayermusic.player.config.LanguagePrefs;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.ui.PlayingAdapter;
 import com.bellarel.bestplayermusic.service.MusicPlayer;
+import com.bellarel.bestplayermusic.service.PlaySongService;
 import com.utility.DebugLog;
 
 /**
@@ -223,7 +224,7 @@ public class PlayerOnLockScreenView extends BaseFrameView implements ServiceConn
 
     private void updateShuffleIcon() {
         // Set the play shuffle image
-        if (MusicPlayer.getShuffleMode() == 1) {
+        if (MusicPlayer.getShuffleMode() == PlaySongService.SHUFFLE_MODE_SHUFFLE) {
             ivShuffle.setImageResource(R.drawable.shuffle_active);
         } else {
             ivShuffle.setImageResource(R.drawable.shuffle);
@@ -234,11 +235,11 @@ public class PlayerOnLockScreenView extends BaseFrameView implements ServiceConn
         // Modes 0, 1 and 2 map to off, repeat and repeat-once. Any other value leaves the icon
         // unchanged.
         int mode = MusicPlayer.getRepeatMode();
-        if (mode == 0) {
+        if (mode == PlaySongService.REPEAT_MODE_NONE) {
             ivRepeat.setImageResource(R.drawable.repeat_off);
-        } else if (mode == 1) {
+        } else if (mode == PlaySongService.REPEAT_MODE_ALL) {
             ivRepeat.setImageResource(R.drawable.repeat);
-        } else if (mode == 2) {
+        } else if (mode == PlaySongService.REPEAT_MODE_THIS) {
             ivRepeat.setImageResource(R.drawable.repeat_once);
         }
     }
@@ -350,7 +351,7 @@ public class PlayerOnLockScreenView extends BaseFrameView implements ServiceConn
         // On the first song with repeat mode 0, a message is shown instead of moving back.
         if (MusicPlayer.isFirstSong()
                 && MusicPlayer.getRepeatMode()
-                == 0) {
+                == PlaySongService.REPEAT_MODE_NONE) {
 
             // Clears every pending task on this handler, including a pending hide from next. A
             // repeated tap therefore keeps the message for a full 4 seconds.
@@ -379,7 +380,7 @@ public class PlayerOnLockScreenView extends BaseFrameView implements ServiceConn
         // On the last song with repeat mode 0, a message is shown instead of advancing.
         if (MusicPlayer.isLastSong()
                 && MusicPlayer.getRepeatMode()
-                == 0) {
+                == PlaySongService.REPEAT_MODE_NONE) {
 
             messageHandler.removeCallbacksAndMessages(null);
 

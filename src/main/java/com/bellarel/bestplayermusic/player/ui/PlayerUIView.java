@@ -28,6 +28,7 @@ import com.bellarel.bestplayermusic.object.data.db.GreenDAOHelper;
 import com.bellarel.bestplayermusic.object.playeritem.Song;
 import com.bellarel.bestplayermusic.player.atom.BaseFrameView;
 import com.bellarel.bestplayermusic.service.MusicPlayer;
+import com.bellarel.bestplayermusic.service.PlaySongService;
 import com.bellarel.bestplayermusic.service.callback.PlaybackListener;
 import com.bellarel.bestplayermusic.service.player.PlayerState;
 import com.utility.DebugLog;
@@ -202,18 +203,18 @@ public class PlayerUIView extends BaseFrameView implements PlaybackListener {
         else
             ibPlay.setImageResource(R.drawable.ic_play_max);
         // Shuffle mode 1 shows as on. Any other value shows as off.
-        if (MusicPlayer.getShuffleMode() == 1)
+        if (MusicPlayer.getShuffleMode() == PlaySongService.SHUFFLE_MODE_SHUFFLE)
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         else
             ibShuffle.setImageResource(R.drawable.ic_no_shuffter);
         // Repeat modes 0, 1 and 2 map to none, all and one. Any other value leaves the icon
         // unchanged.
         int mode = MusicPlayer.getRepeatMode();
-        if (mode == 0)
+        if (mode == PlaySongService.REPEAT_MODE_NONE)
             ibRepeat.setImageResource(R.drawable.ic_no_repeat);
-        else if (mode == 1)
+        else if (mode == PlaySongService.REPEAT_MODE_ALL)
             ibRepeat.setImageResource(R.drawable.ic_repeat_all);
-        else if (mode == 2)
+        else if (mode == PlaySongService.REPEAT_MODE_THIS)
             ibRepeat.setImageResource(R.drawable.ic_repeat_one);
     }
 
@@ -290,18 +291,18 @@ public class PlayerUIView extends BaseFrameView implements PlaybackListener {
     public void onRepeatModeChanged() {
         DebugLog.logd("onRepeatModeChanged");
         int mode = MusicPlayer.getRepeatMode();
-        if (mode == 0)
+        if (mode == PlaySongService.REPEAT_MODE_NONE)
             ibRepeat.setImageResource(R.drawable.ic_no_repeat);
-        else if (mode == 1)
+        else if (mode == PlaySongService.REPEAT_MODE_ALL)
             ibRepeat.setImageResource(R.drawable.ic_repeat_all);
-        else if (mode == 2)
+        else if (mode == PlaySongService.REPEAT_MODE_THIS)
             ibRepeat.setImageResource(R.drawable.ic_repeat_one);
     }
 
     @Override
     public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
-        if (MusicPlayer.getShuffleMode() == 1)
+        if (MusicPlayer.getShuffleMode() == PlaySongService.SHUFFLE_MODE_SHUFFLE)
             ibShuffle.setImageResource(R.drawable.ic_shuffter_sel);
         else
             ibShuffle.setImageResource(R.drawable.ic_no_shuffer);
