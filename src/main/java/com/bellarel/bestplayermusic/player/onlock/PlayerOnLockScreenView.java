@@ -316,16 +316,15 @@ public class PlayerOnLockScreenView extends BaseFrameView implements ServiceConn
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            // Despite its name, this holds the playback position. Values under 1000 show the
-            // default text.
-            int duration = MusicPlayer.getPosition();
-            if (duration < 1000) {
+            // Values under 1000 show the default text.
+            int position = MusicPlayer.getPosition();
+            if (position < 1000) {
                 tvPosition.setText(R.string.bestplayer_default_position);
             } else {
-                tvPosition.setText(CommonUtils.formatDuration(duration));
+                tvPosition.setText(CommonUtils.formatDuration(position));
             }
 
-            pbPlayingSong.setProgress(CommonUtils.getProgressPercent(duration
+            pbPlayingSong.setProgress(CommonUtils.getProgressPercent(position
                     , songDuration));
 
             // Reposts only while playing. After a pause the loop ends until startProgressUpdates
