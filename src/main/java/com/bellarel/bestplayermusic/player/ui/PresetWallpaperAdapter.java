@@ -28,7 +28,7 @@ public class PresetWallpaperAdapter extends RecyclerView.Adapter {
     /**
      * Index 0 is bg_default. That row shows the current song's art rather than a fixed image.
      */
-    private int[] presetColors = {R.drawable.bg_default, R.drawable.bg1, R.drawable.bg2,
+    private int[] presetBackgrounds = {R.drawable.bg_default, R.drawable.bg1, R.drawable.bg2,
             R.drawable.bg3, R.drawable.bg4, R.drawable.bg5,
             R.drawable.bg6, R.drawable.bg7, R.drawable.bg8,
             R.drawable.bg9, R.drawable.bg10, R.drawable.bg11,
@@ -37,27 +37,27 @@ public class PresetWallpaperAdapter extends RecyclerView.Adapter {
     /**
      * 0 means no preset is selected, as set by clearSelection.
      */
-    private int selectedColor;
+    private int selectedBackground;
 
-    private int originalColor;
+    private int savedBackground;
 
     public PresetWallpaperAdapter(Context context) {
         this.context = context;
         // The context must be a SetWallpaperActivity, or this cast fails.
         this.activity = (SetWallpaperActivity) context;
-        // originalColor marks the saved background with a border. selectedColor starts at the same
-        // value and marks the tick.
-        originalColor = AppSettings.getDefaultBackgroundPlayingPlayer(context);
-        selectedColor = originalColor;
+        // savedBackground marks the saved background with a border. selectedBackground starts at
+        // the same value and marks the tick.
+        savedBackground = AppSettings.getDefaultBackgroundPlayingPlayer(context);
+        selectedBackground = savedBackground;
     }
 
     public boolean hasSelection() {
         // Resource ids are positive, so any preset id counts as a selection and 0 does not.
-        return selectedColor > 0;
+        return selectedBackground > 0;
     }
 
-    public int getSelectedColor() {
-        return selectedColor;
+    public int getSelectedBackground() {
+        return selectedBackground;
     }
 
     @Override
@@ -81,11 +81,11 @@ public class PresetWallpaperAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return presetColors.length;
+        return presetBackgrounds.length;
     }
 
     public void clearSelection(String imagePath) {
-        selectedColor = 0;
+        selectedBackground = 0;
         // Rebinds every row so that no tick remains visible.
         notifyDataSetChanged();
     }
@@ -111,33 +111,34 @@ public class PresetWallpaperAdapter extends RecyclerView.Adapter {
         @Override
         public void bind(int position) {
             super.bind(position);
-            // Row 0 takes its image from the activity's song art rather than from presetColors.
+            // Row 0 takes its image from the activity's song art rather than from
+            // presetBackgrounds.
             if (position > 0) {
-                CommonUtils.loadResourceImage(context, presetColors[position], ivItemThemeArt);
+                CommonUtils.loadResourceImage(context, presetBackgrounds[position], ivItemThemeArt);
             } else {
                 activity.loadSongArt(ivItemThemeArt);
             }
-            if (selectedColor == presetColors[position]) {
+            if (selectedBackground == presetBackgrounds[position]) {
                 imgTick.setVisibility(View.VISIBLE);
             } else {
                 imgTick.setVisibility(View.GONE);
             }
-            if (originalColor == presetColors[position]) {
+            if (savedBackground == presetBackgrounds[position]) {
                 itemView.setBackgroundResource(R.drawable.border_wallpaper_active);
             } else {
                 itemView.setBackgroundColor(0);
             }
 
             // The listener captures the position from this bind.
-            itemView.setOnClickListener((view) -> selectColor(position, view));
+            itemView.setOnClickListener((view) -> selectBackground(position, view));
         }
 
-        private void selectColor(int position, View view) {
+        private void selectBackground(int position, View view) {
             // Choosing the already selected preset does nothing. Otherwise the preview updates and
             // all rows rebind to move the tick.
-            if (selectedColor != presetColors[position]) {
-                selectedColor = presetColors[position];
-                activity.setPresetBackground(selectedColor);
+            if (selectedBackground != presetBackgrounds[position]) {
+                selectedBackground = presetBackgrounds[position];
+                activity.setPresetBackground(selectedBackground);
                 notifyDataSetChanged();
             }
         }

@@ -154,7 +154,7 @@ public class SetWallpaperActivity extends ParentActivity {
     private void applyInitialBackground() {
         // With no preset selected, the preview falls back to the custom adapter's image path.
         if (presetAdapter.hasSelection()) {
-            setPresetBackground(presetAdapter.getSelectedColor());
+            setPresetBackground(presetAdapter.getSelectedBackground());
         } else {
             setCustomBackground(customAdapter.getSelectedPath());
         }
@@ -275,7 +275,7 @@ public class SetWallpaperActivity extends ParentActivity {
         // Same rule as applyInitialBackground: a selected preset wins, otherwise the custom
         // adapter's background is used.
         if (presetAdapter.hasSelection()) {
-            backgroundRes = presetAdapter.getSelectedColor();
+            backgroundRes = presetAdapter.getSelectedBackground();
         } else {
             backgroundRes = customAdapter.getSelectedPlayer();
         }
