@@ -62,7 +62,7 @@ import com.bellarel.bestplayermusic.player.start.DialogExitFragment;
 import com.bellarel.bestplayermusic.player.start.StartActivity;
 import com.bellarel.bestplayermusic.player.theme.SelectThemeActivity;
 import com.bellarel.bestplayermusic.player.theme.ThemeAdapter;
-import com.bellarel.bestplayermusic.player.theme.ThemeAdapter2;
+import com.bellarel.bestplayermusic.player.theme.ThemeColorAdapter;
 import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.player.ui.CropWallpaperActivity;
 import com.bellarel.bestplayermusic.player.ui.CustomWallpaperAdapter;
@@ -228,7 +228,7 @@ public class ResourcesInflateTest {
         rows("SongToPlaylistAdapter", () -> new SongToPlaylistAdapter(host, playlists, -1));
         rows("SongAdapter", () -> new SongAdapter(host, songs, null));
         rows("ThemeAdapter", () -> new ThemeAdapter(host, ThemeManager.getInstance().getThemes(), Collections.nCopies(10, R.drawable.bg_default)));
-        rows("ThemeAdapter2", () -> new ThemeAdapter2(host, ThemeManager.getInstance().getThemes(), new LinearLayout(host)));
+        rows("ThemeColorAdapter", () -> new ThemeColorAdapter(host, ThemeManager.getInstance().getThemes(), new LinearLayout(host)));
         rows("CustomWallpaperAdapter", () -> new CustomWallpaperAdapter(wallpaper));
         rows("PresetWallpaperAdapter", () -> new PresetWallpaperAdapter(wallpaper));
         rows("PlayingAdapter", () -> new PlayingAdapter(host, songs));

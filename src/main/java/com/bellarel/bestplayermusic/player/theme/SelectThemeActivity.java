@@ -57,7 +57,7 @@ public class SelectThemeActivity extends ParentActivity {
     RecyclerView rvListSong;
 
     private Context activity;
-    private ThemeAdapter2 themeAdapter;
+    private ThemeColorAdapter themeAdapter;
     private int previewMargin;
 
     @Override
@@ -111,7 +111,7 @@ public class SelectThemeActivity extends ParentActivity {
         } catch (NoSuchFieldException | IllegalAccessException e) {
         }
         applyTheme(container);
-        themeAdapter = new ThemeAdapter2(activity, ThemeManager.getInstance().getThemes(), previewContainer);
+        themeAdapter = new ThemeColorAdapter(activity, ThemeManager.getInstance().getThemes(), previewContainer);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvThemes.setLayoutManager(layoutManager);

@@ -26,7 +26,7 @@ import java.util.List;
  * Theme swatches. Choosing one changes only the preview; the choice is read through
  * getSelectedThemeName when saving.
  */
-public class ThemeAdapter2 extends RecyclerView.Adapter {
+public class ThemeColorAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<ThemeColors> themes;
     private ThemeColors selectedTheme;
@@ -43,7 +43,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter {
         return createItemViewHolder(parent, viewType);
     }
 
-    public ThemeAdapter2(Context context, List<ThemeColors> themes, LinearLayout previewContainer) {
+    public ThemeColorAdapter(Context context, List<ThemeColors> themes, LinearLayout previewContainer) {
         this.context = context;
         this.themes = themes;
         this.previewContainer = previewContainer;

@@ -11,10 +11,10 @@ import com.bellarel.bestplayermusic.R;
 /**
  * Assigns the holder's marker image by id. The lookup fails if it is missing or not an ImageView.
  */
-public class ThemeAdapter2$ViewHolder_ViewBinding implements Unbinder {
-  private ThemeAdapter2.ViewHolder target;
+public class ThemeColorAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private ThemeColorAdapter.ViewHolder target;
 
-  public ThemeAdapter2$ViewHolder_ViewBinding(ThemeAdapter2.ViewHolder target, View source) {
+  public ThemeColorAdapter$ViewHolder_ViewBinding(ThemeColorAdapter.ViewHolder target, View source) {
     this.target = target;
 
     target.ivItemThemeColor = Utils.findRequiredViewAsType(source, R.id.bestplayer_iv_item_theme_color, "field 'ivItemThemeColor'", ImageView.class);
@@ -22,7 +22,7 @@ public class ThemeAdapter2$ViewHolder_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    ThemeAdapter2.ViewHolder target = this.target;
+    ThemeColorAdapter.ViewHolder target = this.target;
     // unbind works once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
