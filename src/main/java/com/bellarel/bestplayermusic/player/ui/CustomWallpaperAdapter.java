@@ -37,8 +37,8 @@ public class CustomWallpaperAdapter extends RecyclerView.Adapter {
     /**
      * Read once from settings here, so it only changes when a new adapter is built.
      */
-    private int defaultPlayer;
-    private int selectedPlayer;
+    private int savedBackground;
+    private int selectedBackground;
 
     public CustomWallpaperAdapter(Context context) {
         this.context = context;
@@ -49,8 +49,8 @@ public class CustomWallpaperAdapter extends RecyclerView.Adapter {
         for (int i = wallpapers.size(); i < 3; i++) {
             wallpapers.add("0");
         }
-        this.defaultPlayer = AppSettings.getDefaultBackgroundPlayingPlayer(context);
-        this.selectedPlayer = defaultPlayer;
+        this.savedBackground = AppSettings.getDefaultBackgroundPlayingPlayer(context);
+        this.selectedBackground = savedBackground;
     }
 
     /**
@@ -73,8 +73,8 @@ public class CustomWallpaperAdapter extends RecyclerView.Adapter {
      * Returns "" when the selection is a drawable resource or points past the list.
      */
     public String getSelectedPath() {
-        if (selectedPlayer > 0) return "";
-        int index = -selectedPlayer;
+        if (selectedBackground > 0) return "";
+        int index = -selectedBackground;
         if (index < wallpapers.size()) return wallpapers.get(index);
         else return "";
     }
@@ -154,8 +154,8 @@ public class CustomWallpaperAdapter extends RecyclerView.Adapter {
                 imgAdd.setVisibility(View.GONE);
                 // Delete is hidden on the selected slot. When the saved default is a custom slot,
                 // delete is also hidden on that slot, so neither wallpaper in use can be removed.
-                if (defaultPlayer > 0) {
-                    if (selectedPlayer == -position) imgDelete.setVisibility(View.GONE);
+                if (savedBackground > 0) {
+                    if (selectedBackground == -position) imgDelete.setVisibility(View.GONE);
                     else {
                         imgDelete.setVisibility(View.VISIBLE);
                         imgDelete.setOnClickListener(new View.OnClickListener() {
@@ -175,8 +175,8 @@ public class CustomWallpaperAdapter extends RecyclerView.Adapter {
                         });
                     }
                 } else {
-                    if (defaultPlayer == -position) imgDelete.setVisibility(View.GONE);
-                    else if (selectedPlayer == -position) imgDelete.setVisibility(View.GONE);
+                    if (savedBackground == -position) imgDelete.setVisibility(View.GONE);
+                    else if (selectedBackground == -position) imgDelete.setVisibility(View.GONE);
                     else {
                         imgDelete.setVisibility(View.VISIBLE);
                         imgDelete.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class CustomWallpaperAdapter extends RecyclerView.Adapter {
                     }
                 }
 
-                if (selectedPlayer == -position) {
+                if (selectedBackground == -position) {
                     imgTick.setVisibility(View.VISIBLE);
                 } else {
                     imgTick.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class CustomWallpaperAdapter extends RecyclerView.Adapter {
             }
 
             // The saved-default border takes priority over the empty-slot border.
-            if (defaultPlayer == -position) itemView.setBackgroundResource(R.drawable.border_wallpaper_active);
+            if (savedBackground == -position) itemView.setBackgroundResource(R.drawable.border_wallpaper_active);
             else {
                 if (path.equals("0")) itemView.setBackgroundResource(R.drawable.border_wallpaper_empty);
                 else itemView.setBackgroundColor(Color.TRANSPARENT);
@@ -218,8 +218,8 @@ public class CustomWallpaperAdapter extends RecyclerView.Adapter {
         private void onItemClick(int position, View view) {
             // Taps on empty slots and on the slot already selected are ignored.
             if ("0".equals(wallpapers.get(position))) return;
-            if (selectedPlayer == -position) return;
-            selectedPlayer = -position;
+            if (selectedBackground == -position) return;
+            selectedBackground = -position;
             activity.setCustomBackground(wallpapers.get(position));
             notifyDataSetChanged();
         }
@@ -242,12 +242,12 @@ public class CustomWallpaperAdapter extends RecyclerView.Adapter {
     /**
      * Takes the same encoding as the selection field and rebinds every row.
      */
-    public void setSelectedPlayer(int selectedPlayer) {
-        this.selectedPlayer = selectedPlayer;
+    public void setSelectedBackground(int selectedBackground) {
+        this.selectedBackground = selectedBackground;
         notifyDataSetChanged();
     }
 
-    public int getSelectedPlayer() {
-        return selectedPlayer;
+    public int getSelectedBackground() {
+        return selectedBackground;
     }
 }

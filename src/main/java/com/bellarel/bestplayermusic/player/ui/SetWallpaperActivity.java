@@ -170,7 +170,7 @@ public class SetWallpaperActivity extends ParentActivity {
         }
 
         // The custom list is told about every preset that is previewed.
-        customAdapter.setSelectedPlayer(drawableRes);
+        customAdapter.setSelectedBackground(drawableRes);
     }
 
     public void loadSongArt(ImageView imageView) {
@@ -277,7 +277,7 @@ public class SetWallpaperActivity extends ParentActivity {
         if (presetAdapter.hasSelection()) {
             backgroundRes = presetAdapter.getSelectedBackground();
         } else {
-            backgroundRes = customAdapter.getSelectedPlayer();
+            backgroundRes = customAdapter.getSelectedBackground();
         }
         // Saves first, then posts the event so other screens can update, then closes.
         AppSettings.setDefaultBackgroundPlayingPlayer(context, backgroundRes);
