@@ -168,10 +168,10 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         frPlayerControls.addView(playerUIView);
 
         // set default background
-        int defaultPlayer = AppSettings.getDefaultBackgroundPlayingPlayer(this);
+        int background = AppSettings.getDefaultBackgroundPlayingPlayer(this);
         // Custom wallpapers (zero or below) and the album-art default first get a theme gradient,
         // before refreshBackground runs.
-        if (defaultPlayer <= 0 || defaultPlayer == R.drawable.bg_default) {
+        if (background <= 0 || background == R.drawable.bg_default) {
             ThemeColors theme = ThemeManager.getInstance().getCurrentTheme();
             ivPlayerBackground.setBackground(CommonUtils.createGradientDrawable(this, theme.startColor, theme.endColor));
         }
@@ -334,8 +334,8 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
     public void onMetaChanged() {
         // Only the album-art background depends on the song, so the background is reloaded here
         // only in that mode.
-        int defaultPlayer = AppSettings.getDefaultBackgroundPlayingPlayer(context);
-        if (defaultPlayer == R.drawable.bg_default) showBackground(defaultPlayer);
+        int background = AppSettings.getDefaultBackgroundPlayingPlayer(context);
+        if (background == R.drawable.bg_default) showBackground(background);
         super.onMetaChanged();
     }
 
@@ -513,18 +513,18 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
     }
 
     @Override
-    public void showBackground(int defaultPlayer) {
-        if (defaultPlayer > 0) {
-            if (defaultPlayer == R.drawable.bg_default) {
+    public void showBackground(int background) {
+        if (background > 0) {
+            if (background == R.drawable.bg_default) {
                 BlurArtworkTask blur = new BlurArtworkTask(this, ivPlayerBackground);
                 Song playingSong = MusicPlayer.getPlayingSong();
                 blur.execute(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), playingSong.albumId));
             } else {
-                CommonUtils.loadImage(this, defaultPlayer, ivPlayerBackground);
+                CommonUtils.loadImage(this, background, ivPlayerBackground);
             }
         } else {
             List<String> wallpapers = CustomWallpaperAdapter.loadWallpapers(context);
-            int index = -defaultPlayer;
+            int index = -background;
             if (index < wallpapers.size()) {
                 CommonUtils.loadImage(context, wallpapers.get(index), ivPlayerBackground);
             }

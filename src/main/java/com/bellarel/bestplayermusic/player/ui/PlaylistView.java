@@ -14,7 +14,7 @@ public interface PlaylistView extends ActivityView {
      * value as stored by AppSettings.setDefaultBackgroundPlayingPlayer: a drawable id when
      * positive, else the negated slot of a custom wallpaper.
      */
-    void showBackground(int defaultPlayer);
+    void showBackground(int background);
 
     void showPlaylists(List<Playlist> playlists);
 }
