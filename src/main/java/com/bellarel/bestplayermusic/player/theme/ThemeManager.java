@@ -57,9 +57,9 @@ public class ThemeManager {
      */
     public ThemeColors getCurrentTheme() {
         if (currentTheme == null) {
-            GsonBuilder gson = new GsonBuilder();
+            GsonBuilder gsonBuilder = new GsonBuilder();
             // current theme
-            currentTheme = gson.create()
+            currentTheme = gsonBuilder.create()
                     .fromJson(SharedPreference.getString(LanguagePrefs.wrapWithSavedLocale(MyApplication.appContext), "com.bellarel.bestplayermusicTHEME_NEWSELECTED",
                             new GsonBuilder()
                                     .create()
