@@ -484,7 +484,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         SongPopupMenu.showProperties(context, MusicPlayer.getPlayingSong());
     }
 
-    @OnClick(R.id.bestplayer_ib_player_timmer)
+    @OnClick(R.id.bestplayer_ib_player_timer)
     void onSetTimer() {
         // The sleep timer end time is read from and saved to AppSettings.
         SleepTimerDialog dialog = new SleepTimerDialog();
@@ -502,12 +502,12 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         dialog.show(getSupportFragmentManager(), "Timer Dialog");
     }
 
-    @OnClick(R.id.bestplayer_ib_player_set_wallpaper)
+    @OnClick(R.id.bestplayer_ib_player_setting_background)
     void onSetBackground() {
         context.startActivity(new Intent(context, SetWallpaperActivity.class));
     }
 
-    @OnClick(R.id.bestplayer_ib_player_set_effect)
+    @OnClick(R.id.bestplayer_ib_player_effect)
     void onSetEffect() {
         openEqualizer();
     }
