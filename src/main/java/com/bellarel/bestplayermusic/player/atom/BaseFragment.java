@@ -116,20 +116,20 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment
 		return parentActivity;
 	}
 
-	public void setTitle(String title) {
-		parentActivity.showProgressMessage(title);
+	public void showProgressMessage(String message) {
+		parentActivity.showProgressMessage(message);
 	}
 
-	public void refreshToolbar() {
+	public void dismissProgress() {
 		if (parentActivity != null) {
 			parentActivity.dismissProgress();
 		}
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean hidden) {
-		super.setUserVisibleHint(hidden);
-		if (hidden) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
 			onShown();
 		}
 	}
@@ -164,8 +164,8 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment
 						&& fragment.isVisible()
 						) {
 					if (fragment instanceof BaseFragment) {
-						BaseFragment viewporFragment = (BaseFragment) fragment;
-						if (viewporFragment.onBackPressed2()) {
+						BaseFragment baseFragment = (BaseFragment) fragment;
+						if (baseFragment.onBackPressed()) {
 							return true;
 						}
 					}
@@ -184,7 +184,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment
 	 * Nested fragments get the press first, recursing level by level. Only if none consumes it
 	 * does this fragment's own manager get a chance.
 	 */
-	protected boolean onBackPressed2() {
+	protected boolean onBackPressed() {
 		// self
 		FragmentManager fragmentManager = getChildFragmentManager();
 

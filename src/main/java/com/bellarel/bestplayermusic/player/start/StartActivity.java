@@ -72,7 +72,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
      */
     private static boolean isForeground = false;
     /**
-     * Static, so the banner outlives the activity that loaded it. onDestroy calls c() on it.
+     * Static, so the banner outlives the activity that loaded it. onDestroy destroys it.
      */
     public static AdView exitBannerAd;
     @BindView(R.id.bestplayer_main_screen)
@@ -101,11 +101,11 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
 
     public boolean isStopped = false;
 
-    public static boolean applyActivityTransition() {
+    public static boolean isInForeground() {
         return isForeground;
     }
 
-    public static void finishNow() {
+    public static void markForeground() {
         isForeground = true;
     }
 
@@ -397,8 +397,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
                     bottomBannerFailCount++;
                     if (bottomBannerFailCount == 1) {
                         Log.d("music player", "load another banner bottom");
-                        String bottomRetry1 = getString(R.string.bestplayer_banner_bottom_retry_1);
-                        showBottomBannerAd(bottomRetry1);
+                        showBottomBannerAd(getString(R.string.bestplayer_banner_bottom_retry_1));
                     }
                 }
             });
@@ -497,9 +496,9 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
 
             @Override
             public void onPageSelected(int position) {
-                // Stores the newly reported position in the inherited pendingFlags, then lets the
+                // Stores the newly reported position in the inherited selectedPage, then lets the
                 // visible fragment refresh.
-                pendingFlags = position;
+                selectedPage = position;
                 refreshCurrentFragment();
             }
 
@@ -531,7 +530,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         splashTimer = new CountDownTimer(finishTime, interval) {
             public void onTick(long millisUntilFinished) {
                 if ((interstitialAd == null && configLoaded)
-                        || (interstitialAd != null && interstitialAd.isLoaded() && applyActivityTransition())) {
+                        || (interstitialAd != null && interstitialAd.isLoaded() && isInForeground())) {
                     // Cancelled first so that onFinish does not call finishSplash a second time.
                     splashTimer.cancel();
                     finishSplash();
@@ -585,7 +584,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         if (previousDialog != null) {
             transaction.remove(previousDialog);
         }
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         DialogExitFragment exitDialog = DialogExitFragment.newInstance();
         exitDialog.show(transaction, "dialogExitApp");
     }
@@ -657,7 +656,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
     protected void onResume() {
         super.onResume();
         // Marks the activity as foreground for the splash timer's early-finish check.
-        finishNow();
+        markForeground();
         isStopped = false;
 
         // Re-request storage permission at most once every 3 minutes while it is missing
@@ -683,7 +682,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // Hides the keyboard now and again at 50, 100, 150, 250, 350 and 500 ms.
         UtilsLib.showOrHideKeyboard(this, false);
-        new Handler().postDelayed(() -> hideKeyboardAt500ms2(), 50);
+        new Handler().postDelayed(() -> hideKeyboardAt50ms(), 50);
         new Handler().postDelayed(() -> hideKeyboardAt100ms(), 100);
         new Handler().postDelayed(() -> hideKeyboardAt150ms(), 150);
         new Handler().postDelayed(() -> hideKeyboardAt250ms(), 250);
@@ -691,10 +690,7 @@ public class StartActivity extends MusicServiceActivity implements StoragePermis
         new Handler().postDelayed(() -> hideKeyboardAt500ms(), 500);
     }
 
-    /**
-     * Despite its name, this is the call scheduled at 50 ms.
-     */
-    private void hideKeyboardAt500ms2() {
+    private void hideKeyboardAt50ms() {
         UtilsLib.showOrHideKeyboard(this, false);
     }
 

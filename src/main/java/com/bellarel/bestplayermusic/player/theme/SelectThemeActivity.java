@@ -57,7 +57,7 @@ public class SelectThemeActivity extends ParentActivity {
     RecyclerView rvListSong;
 
     private Context activity;
-    private ThemeAdapter2 themeAdapter;
+    private ThemeColorAdapter themeAdapter;
     private int previewMargin;
 
     @Override
@@ -71,7 +71,7 @@ public class SelectThemeActivity extends ParentActivity {
         setContentView(R.layout.activity_select_theme);
         ButterKnife.bind(this);
         activity = this;
-        applyActivityTransition();
+        setupViews();
         int orientation = getResources().getConfiguration().orientation;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) previewHolder.getLayoutParams();
         // Keeps the layout's top margin as the portrait value so onConfigurationChanged can
@@ -85,7 +85,7 @@ public class SelectThemeActivity extends ParentActivity {
         }
     }
 
-    private void applyActivityTransition() {
+    private void setupViews() {
         setSupportActionBar(toolbarChangeTheme);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.bestplayer_act_change_app_theme);
@@ -111,7 +111,7 @@ public class SelectThemeActivity extends ParentActivity {
         } catch (NoSuchFieldException | IllegalAccessException e) {
         }
         applyTheme(container);
-        themeAdapter = new ThemeAdapter2(activity, ThemeManager.getInstance().getThemes(), previewContainer);
+        themeAdapter = new ThemeColorAdapter(activity, ThemeManager.getInstance().getThemes(), previewContainer);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvThemes.setLayoutManager(layoutManager);
@@ -188,7 +188,7 @@ public class SelectThemeActivity extends ParentActivity {
     public void onEvent(EventType type) {
         // Other event types are ignored.
         if (type == EventType.CHANGE_THEME) {
-            applyTheme((View) findViewById(R.id.bestplayer_container));
+            applyTheme(findViewById(R.id.bestplayer_container));
         }
     }
 

@@ -59,7 +59,6 @@ import com.bellarel.bestplayermusic.player.atom.MusicServiceActivity;
 import com.bellarel.bestplayermusic.player.theme.ThemeColors;
 import com.bellarel.bestplayermusic.player.theme.ThemeManager;
 import com.bellarel.bestplayermusic.service.MusicPlayer;
-import com.bellarel.bestplayermusic.service.listener.PlaybackListener;
 import com.utility.DebugLog;
 import com.utility.KeyboardUtils;
 import com.utility.UtilsLib;
@@ -169,10 +168,10 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         frPlayerControls.addView(playerUIView);
 
         // set default background
-        int defaultPlayer = AppSettings.getDefaultBackgroundPlayingPlayer(this);
+        int background = AppSettings.getDefaultBackgroundPlayingPlayer(this);
         // Custom wallpapers (zero or below) and the album-art default first get a theme gradient,
         // before refreshBackground runs.
-        if (defaultPlayer <= 0 || defaultPlayer == R.drawable.bg_default) {
+        if (background <= 0 || background == R.drawable.bg_default) {
             ThemeColors theme = ThemeManager.getInstance().getCurrentTheme();
             ivPlayerBackground.setBackground(CommonUtils.createGradientDrawable(this, theme.startColor, theme.endColor));
         }
@@ -200,8 +199,8 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         presenter.updateBackground();
     }
 
-    private void setPagerItem(int i) {
-        pagerPlayer.setCurrentItem(i);
+    private void setPagerItem(int position) {
+        pagerPlayer.setCurrentItem(position);
         ViewCompat.animate(pagerPlayer).alpha(1.0F).setDuration(500L).start();
     }
 
@@ -335,8 +334,8 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
     public void onMetaChanged() {
         // Only the album-art background depends on the song, so the background is reloaded here
         // only in that mode.
-        int defaultPlayer = AppSettings.getDefaultBackgroundPlayingPlayer(context);
-        if (defaultPlayer == R.drawable.bg_default) setBackground2(defaultPlayer);
+        int background = AppSettings.getDefaultBackgroundPlayingPlayer(context);
+        if (background == R.drawable.bg_default) showBackground(background);
         super.onMetaChanged();
     }
 
@@ -485,7 +484,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         SongPopupMenu.showProperties(context, MusicPlayer.getPlayingSong());
     }
 
-    @OnClick(R.id.bestplayer_ib_player_timmer)
+    @OnClick(R.id.bestplayer_ib_player_timer)
     void onSetTimer() {
         // The sleep timer end time is read from and saved to AppSettings.
         SleepTimerDialog dialog = new SleepTimerDialog();
@@ -503,29 +502,29 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         dialog.show(getSupportFragmentManager(), "Timer Dialog");
     }
 
-    @OnClick(R.id.bestplayer_ib_player_set_wallpaper)
+    @OnClick(R.id.bestplayer_ib_player_setting_background)
     void onSetBackground() {
         context.startActivity(new Intent(context, SetWallpaperActivity.class));
     }
 
-    @OnClick(R.id.bestplayer_ib_player_set_effect)
+    @OnClick(R.id.bestplayer_ib_player_effect)
     void onSetEffect() {
         openEqualizer();
     }
 
     @Override
-    public void setBackground2(int defaultPlayer) {
-        if (defaultPlayer > 0) {
-            if (defaultPlayer == R.drawable.bg_default) {
+    public void showBackground(int background) {
+        if (background > 0) {
+            if (background == R.drawable.bg_default) {
                 BlurArtworkTask blur = new BlurArtworkTask(this, ivPlayerBackground);
                 Song playingSong = MusicPlayer.getPlayingSong();
                 blur.execute(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), playingSong.albumId));
             } else {
-                CommonUtils.loadImage(this, defaultPlayer, ivPlayerBackground);
+                CommonUtils.loadImage(this, background, ivPlayerBackground);
             }
         } else {
             List<String> wallpapers = CustomWallpaperAdapter.loadWallpapers(context);
-            int index = -defaultPlayer;
+            int index = -background;
             if (index < wallpapers.size()) {
                 CommonUtils.loadImage(context, wallpapers.get(index), ivPlayerBackground);
             }
@@ -544,7 +543,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
         DebugLog.logd("onServiceConnected");
         // The controls listen before super runs on connect and stop listening after super runs on
         // disconnect.
-        addListener((PlaybackListener) playerUIView);
+        addListener(playerUIView);
         super.onServiceConnected();
     }
 
@@ -552,7 +551,7 @@ public class PlayerDetailActivity extends MusicServiceActivity implements Playli
     public void onServiceDisconnected() {
         DebugLog.logd("onServiceDisconnected");
         super.onServiceDisconnected();
-        removeListener((PlaybackListener) playerUIView);
+        removeListener(playerUIView);
     }
 
     @Override

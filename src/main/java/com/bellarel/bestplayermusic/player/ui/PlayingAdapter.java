@@ -34,9 +34,9 @@ public class PlayingAdapter extends RecyclerView.Adapter {
      * Keeps the given list by reference, so a caller that changes it must notify the adapter
      * itself.
      */
-    public PlayingAdapter(Context context, List<Song> songs1) {
+    public PlayingAdapter(Context context, List<Song> songs) {
         this.context = context;
-        this.songs = songs1;
+        this.songs = songs;
     }
 
     public void setSongs(List<Song> listSong) {
@@ -127,8 +127,7 @@ public class PlayingAdapter extends RecyclerView.Adapter {
                 tvItemSongDuration.setText("");
             } else {
                 ivItemSongPlaying.setVisibility(View.GONE);
-                String duration = CommonUtils.formatDuration(song.getDuration());
-                tvItemSongDuration.setText(String.valueOf(duration));
+                tvItemSongDuration.setText(CommonUtils.formatDuration(song.getDuration()));
             }
 
             // Sets the listener again on every bind, so a recycled row plays the song it now shows

@@ -82,12 +82,12 @@ public class SetWallpaperActivity extends ParentActivity {
         context = this;
 
         // Builds the whole screen before onContentReady runs.
-        finishNow();
+        setupViews();
 
         onContentReady();
     }
 
-    private void finishNow() {
+    private void setupViews() {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.bestplayer_set_bg);
@@ -154,7 +154,7 @@ public class SetWallpaperActivity extends ParentActivity {
     private void applyInitialBackground() {
         // With no preset selected, the preview falls back to the custom adapter's image path.
         if (presetAdapter.hasSelection()) {
-            setPresetBackground(presetAdapter.getSelectedColor());
+            setPresetBackground(presetAdapter.getSelectedBackground());
         } else {
             setCustomBackground(customAdapter.getSelectedPath());
         }
@@ -170,7 +170,7 @@ public class SetWallpaperActivity extends ParentActivity {
         }
 
         // The custom list is told about every preset that is previewed.
-        customAdapter.setSelectedPlayer(drawableRes);
+        customAdapter.setSelectedBackground(drawableRes);
     }
 
     public void loadSongArt(ImageView imageView) {
@@ -203,7 +203,7 @@ public class SetWallpaperActivity extends ParentActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    public void applyActivityTransition() {
+    public void pickImage() {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (!CommonUtils.canResolveIntent(this, i)) {
             i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -275,9 +275,9 @@ public class SetWallpaperActivity extends ParentActivity {
         // Same rule as applyInitialBackground: a selected preset wins, otherwise the custom
         // adapter's background is used.
         if (presetAdapter.hasSelection()) {
-            backgroundRes = presetAdapter.getSelectedColor();
+            backgroundRes = presetAdapter.getSelectedBackground();
         } else {
-            backgroundRes = customAdapter.getSelectedPlayer();
+            backgroundRes = customAdapter.getSelectedBackground();
         }
         // Saves first, then posts the event so other screens can update, then closes.
         AppSettings.setDefaultBackgroundPlayingPlayer(context, backgroundRes);
