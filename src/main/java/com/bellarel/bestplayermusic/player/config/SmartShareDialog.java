@@ -44,7 +44,7 @@ public class SmartShareDialog extends DialogFragment {
         return (new MaterialDialog.Builder(this.getActivity()).customView(view, false)).build();
     }
 
-    @OnClick(R.id.bestplayer_btn_ok_share)
+    @OnClick(R.id.bestplayer_btn_ok)
     public void onclickOk() {
         String key = tv_key_smart_share.getText().toString();
         // Empty input shows a message and keeps the dialog open.

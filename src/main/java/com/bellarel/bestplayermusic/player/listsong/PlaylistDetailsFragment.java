@@ -134,7 +134,7 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
         return view;
     }
 
-    @OnClick(R.id.bestplayer_ib_pl_detail_sort_order)
+    @OnClick(R.id.bestplayer_btn_sort_list)
     void sortListSong(View view) {
         sortMenu.showSortMenu(view, "SONG");
     }
@@ -170,7 +170,7 @@ public class PlaylistDetailsFragment extends SongListFragment implements Playlis
         presenter.loadPlaylist(playlistId);
     }
 
-    @OnClick(R.id.bestplayer_layout_invisible_click)
+    @OnClick(R.id.bestplayer_root_container)
     void fakeClick() {
         // Intentionally empty
     }

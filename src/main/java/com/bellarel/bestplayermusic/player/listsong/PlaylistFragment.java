@@ -379,7 +379,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistListView {
         dialog.dismiss();
     }
 
-    @OnClick(R.id.bestplayer_ib_song_search_clear)
+    @OnClick(R.id.bestplayer_btn_clear_search_text)
     void onClearPlayListSearch() {
         // The first press clears typed text. A press on an empty field closes the search row and
         // restores the title.
